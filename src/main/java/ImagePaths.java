@@ -1,0 +1,8 @@
+public interface ImagePaths {
+   /**
+    * Paths are absolute classpath resource names, each with a leading slash so they resolve from
+    * the root of the jar rather than relative to a class package. Entries are referenced by array
+    * position, so inserting or reordering entries shifts every later index.
+    */
+   String[] paths = new String[]{"/5.png", "/anniu0.png", "/anniu1.png", "/Arrow.png", "/Association.png", "/Association1NPC.png", "/Association2NPC.png", "/Associationmap.png", "/Base.png", "/Basemap2.png", "/bgDown.png", "/bgUp.png", "/biao.png", "/bluepoint.png", "/Button.png", "/Connection.png", "/DarkArea.png", "/DarkAreamap.png", "/Dialog.png", "/Dojo.png", "/Dojomap.png", "/DojoNPC.png", "/epc.png", "/exit.png", "/fh.png", "/Framed.png", "/fugai.png", "/geleitetx.png", "/greenpoint.png", "/hpc.png", "/inn.png", "/inn1NPC.png", "/inn2NPC.png", "/innmap.png", "/jia.png", "/k001.png", "/k002.png", "/kaic1.png", "/kaic2.png", "/ku01.png", "/ku02.png", "/ku03.png", "/ku04.png", "/loading.png", "/map.png", "/Pointer.png", "/Pointer2.png", "/points.png", "/rebuild.png", "/rebuild1NPC.png", "/rebuild2NPC.png", "/rebuildmap.png", "/redpoint.png", "/Road.png", "/SaleenTX.png", "/saved.png", "/Scene001.png", "/Scene002.png", "/Scene003.png", "/Scene004.png", "/Scene11.png", "/Scene12.png", "/Scene13.png", "/Scene15.png", "/Scene16.png", "/Scene18.png", "/Scene21.png", "/Scene22.png", "/Scene23.png", "/Scene24.png", "/Scene25.png", "/Scene31.png", "/Scene32.png", "/Scene33.png", "/Scene34.png", "/Scene35.png", "/Scene36.png", "/Scene41.png", "/Scene42.png", "/Scene43.png", "/Scene44.png", "/title.png", "/ui41.png", "/ui42.png", "/ui43.png", "/Weapons.png", "/Weaponsmap2.png", "/weizhi.png", "/xiuziTX.png", "/yangtx.png", "/zs.png"};
+}
