@@ -82,7 +82,7 @@ public class Actor {
     public byte computeIndex(int state) {
         int index = 0;
         if (this.body != null && this.body.sprite != null) {
-            switch (this.body.sprite.kind) {
+            switch (this.body.sprite.spriteId) {
                 case 0:
                 case 26:
                 case 27:

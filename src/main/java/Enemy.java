@@ -485,10 +485,10 @@ public final class Enemy extends Actor {
         else
         {
             keys[0] = 3;
-            GameManager.hasBoss = true;
+            GameManager.targetBarVisible = true;
             // Creating a boss replaces any boss already registered in GameManager.
-            GameManager.boss = this;
-            GameManager.bossActive = true;
+            GameManager.target = this;
+            GameManager.endPending = true;
 
             if (bulletType == 7)
             {
@@ -916,7 +916,7 @@ public final class Enemy extends Actor {
             }
 
             // remove once it has left the screen
-            if (GameUtil.isOnScreen(this.body.getX(), this.body.getY()))
+            if (GameUtil.isInScreen(this.body.getX(), this.body.getY()))
             {
                 playerEntered = true;
             }
@@ -1016,7 +1016,7 @@ public final class Enemy extends Actor {
                         kindIndex = (byte)i;
                         // Difficulty 0 replaces the table values with a flat 20 health and 5
                         // damage. Speed and regeneration still come from the table.
-                        if (GameManager.level != null && GameManager.level.difficulty == 0)
+                        if (GameManager.level != null && GameManager.level.axisId == 0)
                         {
                             maxHealth = (phaseHealth = (this.health = 20));
                             damage = 5;
@@ -2053,7 +2053,7 @@ public final class Enemy extends Actor {
                                 // angle.
                                 if (aimMode == 0)
                                 {
-                                    Player p = GameManager.getInstance().player;
+                                    Player2 p = GameManager.getInstance().player;
                                     if (p != null)
                                     {
                                         aimAngle = GameUtil.angleBetween(targetX, targetY, p.body.getX(), p.body.getY());
@@ -2534,7 +2534,7 @@ public final class Enemy extends Actor {
             // collide
             int[] rect1 = GameUtil.spriteBounds(this.body);
 
-            Player p = GameManager.getInstance().player;
+            Player2 p = GameManager.getInstance().player;
             if (p == null)
             {
                 return;
@@ -2603,13 +2603,13 @@ public final class Enemy extends Actor {
                     // calc damage
                     int totalDamage = damage;
 
-                    for(int i = 0; i < Player.slots.length; i++)
+                    for(int i = 0; i < Player2.slots.length; i++)
                     {
-                        if (Player.slots[i][1] == -1) {
+                        if (Player2.slots[i][1] == -1) {
                             continue;
                         }
 
-                        int defType = GameData.levelTable[Player.slots[i][1]][0];
+                        int defType = GameData.levelTable[Player2.slots[i][1]][0];
                         if (defType != 2 && defType != 4) {
                             continue;
                         }
@@ -2619,12 +2619,12 @@ public final class Enemy extends Actor {
                         if (defType == 2)
                         {
                             // damage reduction while the skill lasts
-                            int castTime = GameData.levelTable[Player.slots[i][1]][4];
-                            if (p.tick - Player.slots[i][0] > castTime) {
+                            int castTime = GameData.levelTable[Player2.slots[i][1]][4];
+                            if (p.tick - Player2.slots[i][0] > castTime) {
                                 continue;
                             }
 
-                            totalDamage -= GameData.levelTable[Player.slots[i][1]][5];
+                            totalDamage -= GameData.levelTable[Player2.slots[i][1]][5];
 
                             if (totalDamage < 0) {
                                 totalDamage = 0;
@@ -2637,17 +2637,17 @@ public final class Enemy extends Actor {
                         if (defType == 4)
                         {
                             // absorbing barrier
-                            if (Player.slots[i][4] > 0 && totalDamage > 0)
+                            if (Player2.slots[i][4] > 0 && totalDamage > 0)
                             {
-                                if (Player.slots[i][4] >= totalDamage)
+                                if (Player2.slots[i][4] >= totalDamage)
                                 {
-                                    Player.slots[i][4] -= totalDamage;
+                                    Player2.slots[i][4] -= totalDamage;
                                     totalDamage = 0;
                                 }
                                 else
                                 {
-                                    totalDamage -= Player.slots[i][4];
-                                    Player.slots[i][4] = 0;
+                                    totalDamage -= Player2.slots[i][4];
+                                    Player2.slots[i][4] = 0;
                                 }
                             }
                         }
@@ -2672,7 +2672,7 @@ public final class Enemy extends Actor {
             }
 
             // pet attack
-            rect2 = GameUtil.spriteBounds(p.pet.body);
+            rect2 = GameUtil.spriteBounds(p.follower.body);
             if (rect2[0] != 0 || rect2[1] != 0 || rect2[2] != 0 || rect2[3] != 0) {
                 rect2[2] = rect2[0] + GameCanvas.screenWidth;
             }
@@ -4109,11 +4109,11 @@ public final class Enemy extends Actor {
     {
         try
         {
-            byte[][] prizeSeq = GameData2.rollDrops(cMIDlet.canvas.gameState.enemyInfos[kindIndex].drops);
+            byte[][] prizeSeq = GameData2.rollDrops(cMIDlet.canvas.gameState.monsters[kindIndex].data);
             // A null drop result is only logged, and nothing is awarded.
             if (prizeSeq == null)
             {
-                GameUtil.logError(kindIndex+","+cMIDlet.canvas.gameState.enemyInfos[kindIndex].code);
+                GameUtil.logError(kindIndex+","+cMIDlet.canvas.gameState.monsters[kindIndex].type);
                 return;
             }
 
@@ -4132,7 +4132,7 @@ public final class Enemy extends Actor {
                     if (((GameData.clearedMask >> kindIndex) & 1) == 0) {
                         achievementVct.addElement(new Integer(0));
 
-                        Player.spareList.addElement(cMIDlet.canvas.gameState.enemyInfos[kindIndex].name + "\u5361");
+                        Player2.spareList.addElement(cMIDlet.canvas.gameState.monsters[kindIndex].title + "\u5361");
 
                         GameData.clearedMask |= (1 << kindIndex);
 
@@ -4151,8 +4151,8 @@ public final class Enemy extends Actor {
                             // count collected cards
                             int currentCount = 0;
                             // Cards are counted over all enemy kinds. The all-cards achievement
-                            // needs a bit for every entry in enemyInfos.
-                            for (int i1 = 0; i1 < cMIDlet.canvas.gameState.enemyInfos.length; i1 += 1)
+                            // needs a bit for every entry in monsters.
+                            for (int i1 = 0; i1 < cMIDlet.canvas.gameState.monsters.length; i1 += 1)
                             {
                                 if (((GameData.clearedMask >> i1) & 1L) != 0L)
                                 {
@@ -4171,7 +4171,7 @@ public final class Enemy extends Actor {
                             }
 
                             if ((GameData.achievementFlags & 0x8000000000L) == 0L
-                                    && currentCount >= cMIDlet.canvas.gameState.enemyInfos.length)
+                                    && currentCount >= cMIDlet.canvas.gameState.monsters.length)
                             {
                                 GameData.achievementFlags |= 0x8000000000L;
 
@@ -4187,24 +4187,24 @@ public final class Enemy extends Actor {
                     // stone
                     GameData.stones += 1;
 
-                    Player.spareList.addElement("\u83b7\u5f97\u6052\u77f3");
+                    Player2.spareList.addElement("\u83b7\u5f97\u6052\u77f3");
                 }
                 else if (prizeSeq[i][0] == 1)
                 {
                     // item
-                    byte itemIdx = GameData.findSlot(Player.mcId, (byte)1, prizeSeq[i][1]);
+                    byte itemIdx = GameData.findSlot(Player2.mcId, (byte)1, prizeSeq[i][1]);
                     if (itemIdx >= 0)
                     {
-                        GameData.itemGrid[Player.mcId][itemIdx].kind = 1;
+                        GameData.itemGrid[Player2.mcId][itemIdx].first = 1;
 
-                        GameData.itemGrid[Player.mcId][itemIdx].itemId = prizeSeq[i][1];
-                        GameData.itemGrid[Player.mcId][itemIdx].name = cMIDlet.canvas.gameState.itemInfos[prizeSeq[i][1]].name;
-                        GameData.itemGrid[Player.mcId][itemIdx].count += 1;
-                        GameData.itemGrid[Player.mcId][itemIdx].icon = cMIDlet.canvas.gameState.itemInfos[prizeSeq[i][1]].icon;
+                        GameData.itemGrid[Player2.mcId][itemIdx].second = prizeSeq[i][1];
+                        GameData.itemGrid[Player2.mcId][itemIdx].label = cMIDlet.canvas.gameState.materials[prizeSeq[i][1]].name;
+                        GameData.itemGrid[Player2.mcId][itemIdx].index += 1;
+                        GameData.itemGrid[Player2.mcId][itemIdx].third = cMIDlet.canvas.gameState.materials[prizeSeq[i][1]].kind;
 
-                        achievementVct.addElement(new Integer(cMIDlet.canvas.gameState.itemInfos[prizeSeq[i][1]].icon));
+                        achievementVct.addElement(new Integer(cMIDlet.canvas.gameState.materials[prizeSeq[i][1]].kind));
 
-                        Player.spareList.addElement(cMIDlet.canvas.gameState.itemInfos[prizeSeq[i][1]].name);
+                        Player2.spareList.addElement(cMIDlet.canvas.gameState.materials[prizeSeq[i][1]].name);
 
                         // Each item id sets its own bit, and the count below checks bits 0 to 47.
                         GameData.startTime |= 1L << prizeSeq[i][1];
@@ -4249,7 +4249,7 @@ public final class Enemy extends Actor {
                     else
                     {
                         // bag full
-                        Player.spareList.addElement("\u80cc\u5305\u5df2\u6ee1");
+                        Player2.spareList.addElement("\u80cc\u5305\u5df2\u6ee1");
                     }
                 }
             }
@@ -4263,7 +4263,7 @@ public final class Enemy extends Actor {
                     // wrap to negative.
                     viewConfig[i] = (byte)((Integer)achievementVct.elementAt(i)).intValue();
                 }
-                Player.messageQueue.addElement(viewConfig);
+                Player2.messageQueue.addElement(viewConfig);
             }
         }
         catch(Exception e)

@@ -123,16 +123,16 @@ public final class Enemy2 extends Actor
                 default:
                     break;
             }
-            if (this.body.animIds[0] == this.computeIndex(0) && this.body.isAnimDone()) {
+            if (this.body.state[0] == this.computeIndex(0) && this.body.isPlaying()) {
                 this.setState(2);
             }
             // Animation states 0 and 2 hold the sprite in place.
-            if (this.body.animIds[0] != 0 && this.body.animIds[0] != 2) {
-                this.body.posX += this.velocityX;
-                this.body.posY += this.velocityY;
+            if (this.body.state[0] != 0 && this.body.state[0] != 2) {
+                this.body.x += this.velocityX;
+                this.body.y += this.velocityY;
             }
             // Types 43 and 44 are removed once their state-2 animation finishes.
-            if ((this.body.spriteDef.typeId == 43 || this.body.spriteDef.typeId == 44) && this.body.animIds[0] == this.computeIndex(2) && this.body.isAnimDone()) {
+            if ((this.body.sprite.spriteId == 43 || this.body.sprite.spriteId == 44) && this.body.state[0] == this.computeIndex(2) && this.body.isPlaying()) {
                 this.setState(5);
             }
             GameManager.getInstance();

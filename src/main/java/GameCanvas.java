@@ -117,6 +117,8 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
     public String smsPort;
     public String smsCode;
     public static boolean sendOk = false;
+    public static int delay = 0;
+    public static boolean saveExists = false;
     public Image bgImage;
     public Image logoImage;
     public Image logoImages[];
@@ -792,7 +794,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 // When resuming inside a level, the in-game menu opens unless a cut-in, dialog or
                 // finished level is on screen. Music restarts here even when soundOn is false.
                 if(state == 13 && GameManager.getInstance().state == 0) {
-                    if(GameManager.getInstance().letterbox <= 0 && !dialogActive && (GameManager.level.mode != 0 || !GameManager.level.finished)) {
+                    if(GameManager.getInstance().letterbox <= 0 && !dialogActive && (GameManager.level.axisId != 0 || !GameManager.level.finished)) {
                         GameManager.getInstance().menuIndex = 0;
                         GameManager.getInstance().state = 3;
                     }
@@ -1174,7 +1176,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 break;
 
             case 14: // '\016'
-                battleState.handleKey(keysPressed);
+                battleState.handleInput(keysPressed);
                 break;
 
             default:
@@ -1820,8 +1822,8 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
         pendingSprites = loadSprites(nextState);
         if(nextState == 13) {
             if(GameManager.getInstance().level != null) {
-                for(int i = 0; i < GameManager.getInstance().level.resources.size(); i++) {
-                    pendingSprites.addElement(GameManager.getInstance().level.resources.elementAt(i));
+                for(int i = 0; i < GameManager.getInstance().level.hitBoxes.size(); i++) {
+                    pendingSprites.addElement(GameManager.getInstance().level.hitBoxes.elementAt(i));
                 }
             }
         }
@@ -1839,12 +1841,12 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 return;
 
             case 13: // '\r'
-                if(GameManager.level.chapter >= 5) {
+                if(GameManager.level.lastEventType >= 5) {
                     SoundPlayer.play(5, -1);
                 } else {
-                    SoundPlayer.play(2 + GameManager.level.chapter, -1);
+                    SoundPlayer.play(2 + GameManager.level.lastEventType, -1);
                 }
-                GameManager.background.update(GameManager.level.chapter);
+                GameManager.animBG.load(GameManager.level.lastEventType);
                 break;
 
             case 14: // '\016'
@@ -1971,9 +1973,9 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 animStep = 0;
                 Player2.messageQueue.removeAllElements();
                 Player2.spareList.removeAllElements();
-                GameManager.getInstance().scrollPhase = 0;
-                GameManager.getInstance().textY = (short)(234 + fontHeight);
-                if(GameManager.level != null && GameManager.level.mode != 0) {
+                GameManager.getInstance().messageHold = 0;
+                GameManager.getInstance().messageY = (short)(234 + fontHeight);
+                if(GameManager.level != null && GameManager.level.axisId != 0) {
                     GameManager.prepareLevel();
                 }
                 break;
@@ -2053,7 +2055,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
     }
 
     private static void resetGame() {
-        GameData.stageIndex = 0;
+        GameData.guildLevel = 0;
         for(int i = 0; i < GameData.slotData.length; i++) {
             for(int j = 0; j < GameData.slotData[i].length; j++) {
                 GameData.slotData[i][j] = 0;
@@ -2116,8 +2118,8 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
         GameData.musicOn = true;
         GameData.doneMaskLow = 0;
         GameData.doneMaskHigh = 0;
-        GameData.entries[3].active = false;
-        GameData.entries[4].active = false;
+        GameData.prizes[3].equipped = false;
+        GameData.prizes[4].equipped = false;
         playTime = 0L;
         Pass.loadPasses("/bin/chap1.task");
     }
@@ -2181,9 +2183,9 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
     }
 
     public final void checkFanReward() {
-        // The panel opens at playCount equal to sendTrigger and then every 3 plays after that, as
+        // The panel opens at a clear count equal to sendTrigger and then every 3 plays after that, as
         // long as no flag record exists.
-        if(hasNoRecord() && cMIDlet.canvas.battleState.playCount >= sendTrigger && (cMIDlet.canvas.battleState.playCount - sendTrigger) % 3 == 0) {
+        if(hasNoRecord() && GameData.score >= sendTrigger && (GameData.score - sendTrigger) % 3 == 0) {
             sendState = 0;
             sendPanel = true;
         }

@@ -33,13 +33,13 @@ public final class GameManager {
      * Resets per-stage state and builds the time axis for GameData.activeUnitIndex. The player
      * object survives between stages and is re-initialised here instead of being recreated.
      */
-    public final void start() {
+    public final void startGame() {
         gameOver = false;
         endPending = false;
         ready = false;
         letterbox = 0;
         
-        speedLineRoll = GameUtil.random(10);
+        speedLineRoll = GameUtil.nextRandom(10);
         gauge = new SpriteInstance(77);
         gauge.setAnim(0);
         
@@ -53,13 +53,13 @@ public final class GameManager {
         // until it passes screenWidth.
         player.body.setPosition(0, GameCanvas.screenHeight >> 1);
         sprites.addElement(player);
-        player.endPending = true;
+        player.entering = true;
         player.setState(0);
-        player.initiate(Player2.mcId);
+        player.spawn(Player2.mcId);
         // The sprite is reloaded only when initiate left it without frames, so sprite data already
         // loaded is kept.
-        if (player.body.sprite == null || player.body.sprite.animFrames == null) {
-            player.body.sprite = new SpriteData(Player2.classIds[Player2.mcId]);
+        if (player.body.sprite == null || player.body.sprite.animFrameIndex == null) {
+            player.body.sprite = new SpriteData(Player2.k_MC_IDS[Player2.mcId]);
         }
         
         if (!sprites.contains(player)) {
@@ -72,11 +72,11 @@ public final class GameManager {
             level.events.removeAllElements();
             level = null;
         }
-        // A negative index is the tutorial (axis 0) and fixes the player at four achievement bars.
+        // A negative index is the tutorial (axis 0) and fixes the player at four special charges.
         // Indices below axsFiles.length - 6 are passes, whose axis comes from the pass's
         // requirement. The last six files are loaded by index directly.
         if (GameData.activeUnitIndex < 0) {
-            player.achievements = 4;
+            player.specialCharges = 4;
             level = new TimeAxis(0);
         } else if (GameData.activeUnitIndex < TimeAxis.axsFiles.length - 6) {
             level = new TimeAxis(((Pass) Pass.passes.elementAt(GameData.activeUnitIndex))
@@ -88,7 +88,7 @@ public final class GameManager {
         // Registers the hit-box data of the player class and each of its shoot frames on the new
         // axis. Do this after the axis is built or the entries land on the old one.
         level.hitBoxes.addElement(
-                new ByteVector(0, Player2.classIds[Player2.mcId]));
+                new ByteVector(0, Player2.k_MC_IDS[Player2.mcId]));
         for (int i = 0; i < Player2.shootFrames[Player2.mcId].length; i++) {
             level.hitBoxes.addElement(new ByteVector(0, 
                     Player2.shootFrames[Player2.mcId][i]));
@@ -105,6 +105,15 @@ public final class GameManager {
         }
     }
     
+    /**
+     * Readies a scored stage: the player lives on from the last stage, so the specials used and
+     * auto-fire start afresh here.
+     */
+    public static void prepareLevel() {
+        player.specialUses = 0;
+        player.defending = false;
+    }
+
     public static GameManager getInstance() {
         if (_this == null) {
             _this = new GameManager();
@@ -295,7 +304,7 @@ public final class GameManager {
                         // 0,4,...,252, then 256 clamped to 255, so about 64 frames. Only after the
                         // fade is complete does a key leave the stage. _updateCount marks that
                         // frame for the prompt delay in drawScene.
-                        if (level.endPending && dialogActive == 1) {
+                        if (level.finished && dialogActive == 1) {
                             if (fadeAlpha < 255) {
                                 fadeAlpha += 4;
                             }
@@ -333,7 +342,7 @@ public final class GameManager {
                     // Victory needs an ended axis, no locked target and no kind-1 actor left. The
                     // player then walks right by moveSpeed per frame and the result state is
                     // chosen only once it is off screen.
-                    if (level.endPending && target
+                    if (level.finished && target
                             == null) { // victory
                         int vb = 1;
                         for (int idx = 0; idx < sprites.size() && vb == 1;
@@ -353,8 +362,8 @@ public final class GameManager {
                                 // On the tutorial axis the skill mask and player state are reset,
                                 // and no result state is set here.
                                 if (level.axisId == 0) {
-                                    GameData.skillMask = 0;
-                                    player.stateIndex = 0;
+                                    GameData.counter = 0;
+                                    player.activeFlags = 0;
                                 } else if (GameData.activeUnitIndex
                                         < TimeAxis.axsFiles.length - 6) {
                                     getInstance().state = 5;                                    
@@ -415,15 +424,15 @@ public final class GameManager {
                     GameManager.clearScene();
                     
                     cMIDlet.canvas.enterState(14);
-                    cMIDlet.canvas.session.sendEvent((byte) 33);
+                    cMIDlet.canvas.battleState.setState((byte) 33);
                     break;
                 case 7:
                     // Reward for the end-of-unit clear is 5 + challengeStage, doubled while the
                     // second-last toggle is on. Example: stage 2 gives 7, or 14 when doubled. The
                     // (byte) cast limits the base to byte range.
                     GameData.missCount = (short) (byte) (5 + GameData.challengeStage);
-                    if (GameData.toggles[GameData.toggles.length -
-                            2].on) {
+                    if (GameData.prizes[GameData.prizes.length -
+                            2].equipped) {
                         GameData.missCount += GameData.missCount;
                     }
                     GameData.credits += GameData.missCount;
@@ -442,19 +451,19 @@ public final class GameManager {
                     
                     clearScene();
                     cMIDlet.canvas.enterState(14);
-                    cMIDlet.canvas.session.sendEvent((byte) 35);
+                    cMIDlet.canvas.battleState.setState((byte) 35);
                     break;
                 case 8:
                     GameData.missCount = 1;
-                    if (GameData.toggles[GameData.toggles.length -
-                            2].on) {
+                    if (GameData.prizes[GameData.prizes.length -
+                            2].equipped) {
                         GameData.missCount += GameData.missCount;
                     }
                     GameData.credits += GameData.missCount;
                     
                     clearScene();
                     cMIDlet.canvas.enterState(14);
-                    cMIDlet.canvas.session.sendEvent((byte) 36);
+                    cMIDlet.canvas.battleState.setState((byte) 36);
                     break;
                 case 3:
                     // Left and right wrap the menu cursor and are ignored while a confirm box is
@@ -534,7 +543,7 @@ public final class GameManager {
                                         }
                                         clearScene();
                                         cMIDlet.canvas.enterState(14);
-                                        cMIDlet.canvas.session.sendEvent((byte) 8);
+                                        cMIDlet.canvas.battleState.setState((byte) 8);
                                     }
                                 }
                             }
@@ -572,21 +581,21 @@ public final class GameManager {
                     // mask.
                     clearScene();
                     if (level.axisId > 0) {
-                        Pass.finish(GameData.activeUnitIndex);
+                        Pass.selectPass(GameData.activeUnitIndex);
                         computeResult();
-                    } else { GameData.skillMask = 0; }
+                    } else { GameData.counter = 0; }
                     saveGame();
                     cMIDlet.canvas.enterState(14);
                     
                     if (level.axisId == 0) {
-                        cMIDlet.canvas.session.sendEvent((byte) 9);
+                        cMIDlet.canvas.battleState.setState((byte) 9);
                         GameData.cooldown2 = 0;
                         // The follow-up dialog is queued only while bit 0 of doneMaskLow is clear.
                         if ((GameData.doneMaskLow & 1) == 0) {
                             GameData.dialogId = 18;
                         }
                     } else {
-                        cMIDlet.canvas.session.sendEvent((byte) 32);
+                        cMIDlet.canvas.battleState.setState((byte) 32);
                         GameData.dialogId = -1;
                     }
                     break;
@@ -759,7 +768,7 @@ public final class GameManager {
                         - 12, GameCanvas.screenHeight - 13, 40);
 
         g.setClip(clipX, clipY, clipW, clipH);
-        for (int idx2 = 0; idx2 < player.achievements; idx2++) {
+        for (int idx2 = 0; idx2 < player.specialCharges; idx2++) {
             g.setColor(5505013);
             g.fillRect(95 + idx2 * 33, 202, 30, 4);
             g.setColor(0xffffff);            
@@ -798,11 +807,11 @@ public final class GameManager {
 
             // Key labels shown under each slot follow the active key layout.
             byte[] xPos;
-            if (KeyConfig.layout == 1) {
+            if (Animation2.orientation == 1) {
                 xPos = new byte[] {
                     7, 1, 9, 3
                 };
-            } else if (KeyConfig.layout == 2) {
+            } else if (Animation2.orientation == 2) {
                 xPos = new byte[] {
                     3, 9, 1, 7
                 };
@@ -814,7 +823,7 @@ public final class GameManager {
             // Each character owns 8 bits of skillMask, 2 bits per slot. Example: mcId 1, slot 1
             // reads bits 10-11. Value 1 shows the first skill of the pair, 3 the second, and 0 or
             // 2 show nothing.
-            byte shift = (byte) ((GameData.skillMask >> (Player2.mcId * 8 + count)) &
+            byte shift = (byte) ((GameData.counter >> (Player2.mcId * 8 + count)) &
                     3);
             byte iconIdx = -1;
             if (shift == 1) {
@@ -863,7 +872,7 @@ public final class GameManager {
         }
         
         if (level.axisId ==
-                0 && level.endPending) {
+                0 && level.finished) {
             // The alpha goes in the top byte of the ARGB colour for drawBlock.
             GameCanvas.drawBlock(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, fadeAlpha << 24);
             if (fadeAlpha >= 255) {
@@ -975,7 +984,7 @@ public final class GameManager {
     private static void clearScene() {
         if (animBG != null) { animBG.release(); }
         sprites.removeAllElements();
-        player.pet = null;
+        player.follower = null;
         target = null;
         GameCanvas.offsetY = 0;
         GameCanvas.offsetX = 0;
@@ -987,11 +996,12 @@ public final class GameManager {
      * clearScene but before saveGame (see case 5), so everything it grants is persisted.
      */
     private void computeResult() {
-        cMIDlet.canvas.session.kills++;
+        GameData.score++;
+        cMIDlet.canvas.checkFanReward();
         GameData.combo++;
-        // Share of the axis count the player reached, worth up to 50 points. Example: tickCounter
-        // 40 of totalCount 50 gives 40. totalCount must be nonzero.
-        score = player.tickCounter * 50 /
+        // Share of the axis count the player killed, worth up to 50 points. Example: 40 kills of
+        // totalCount 50 gives 40. totalCount must be nonzero.
+        score = player.cooldown * 50 /
                 level.totalCount;
         int grade = 0;
         int score2 = 0;
@@ -1038,20 +1048,20 @@ public final class GameManager {
                 break;
             }
         }
-        GameData.elementIndex = 0;
+        GameData.attackBonus = 0;
         GameData.lastCode = 0;
         GameData.frameCount = 0;
         // Fixed rewards for the selected pass. x 6 sets a bit in this character's amounts, x 3 and
         // x 2 set the gold and stone base, and any other kind goes into the first bag slot
         // findSlot returns. When no slot is free (negative index) the item is dropped.
-        if (GameData.shopItems.size() > 0) {
+        if (GameData.passRewards.length > 0) {
             for (int j = 0; j < GameData.passRewards[Pass.selectedPass].length; j++) {
                 ActorData actorData =
                         GameData.passRewards[Pass.selectedPass][j];
                 if (actorData.x == 6) {
                     GameData.amounts[Player2.mcId] |= 1 << actorData.y;
                 } else if (actorData.x == 3) {
-                    GameData.elementIndex = actorData.amount;
+                    GameData.attackBonus = actorData.amount;
                 } else if (actorData.x == 2) {
                     GameData.lastCode = actorData.amount;
                 } else {
@@ -1078,10 +1088,10 @@ public final class GameManager {
         }
         // reward
         GameData.frameCount = ((Pass) Pass.passes.elementAt(
-                Pass.selectedPass)).plays;
+                Pass.selectedPass)).score;
         // Each base is raised by a percentage bonus from Player2.stats. Example: 200 gold with
         // stats[7] = 15 gives 200 + 30 = 230. Integer division drops fractions.
-        GameData.elementIndex += GameData.elementIndex *
+        GameData.attackBonus += GameData.attackBonus *
                 Player2.stats[7] /
                 100;
         GameData.lastCode += GameData.lastCode *
@@ -1090,7 +1100,7 @@ public final class GameManager {
         GameData.frameCount += GameData.frameCount *
                 Player2.stats[9] /
                 100;
-        GameData.addGold(GameData.elementIndex);
+        GameData.addGold(GameData.attackBonus);
         GameData.stones += GameData.lastCode;
         GameData.equipCount2 +=
                 GameData.frameCount;
@@ -1189,12 +1199,12 @@ public final class GameManager {
             achievements.addElement(new Integer(13));
             GameData.achievementPoints += 20;
         }
-        if (player.tickCounter == level.totalCount && (GameData.achievementFlags & 16384L) == 0L) {
+        if (player.cooldown == level.totalCount && (GameData.achievementFlags & 16384L) == 0L) {
             GameData.achievementFlags |= 16384L;
             achievements.addElement(new Integer(14));
             GameData.achievementPoints += 30;
         }
-        if (cMIDlet.canvas.session.kills >= 200 &&
+        if (GameData.score >= 200 &&
                 (GameData.achievementFlags & 4096L) == 0L) {
             GameData.achievementFlags |= 4096L;
             achievements.addElement(new Integer(12));
@@ -1370,7 +1380,7 @@ public final class GameManager {
      * openRecordStore with createIfNecessary false throws when the store does not exist, and the
      * catch turns that into false.
      */
-    public static boolean hasSave() {
+    public static boolean hasSaveRecord() {
         try {
             RecordStore store;
             if ((store = RecordStore.openRecordStore("lzsk", false)) == null) {
@@ -1393,7 +1403,7 @@ public final class GameManager {
         DataOutputStream out = new DataOutputStream(bytes);
         try {
             out.write(GameData.guildLevel);
-            short[][] records = GameData.records;
+            short[][] records = GameData.slotData;
             if (records == null) {
                 out.write(0);
             } else {
@@ -1409,7 +1419,7 @@ public final class GameManager {
                     }
                 }
             }
-            byte[][] unlocks = GameData.unlocks;
+            byte[][] unlocks = GameData.equipment2;
             if (unlocks == null) {
                 out.write(0);
             } else {
@@ -1434,7 +1444,7 @@ public final class GameManager {
                     out.writeShort(amounts[i]);
                 }
             }
-            byte[] flags = GameData.flags;
+            byte[] flags = GameData.extraMask;
             if (flags == null) {
                 out.write(0);
             } else {
@@ -1443,20 +1453,20 @@ public final class GameManager {
                     out.writeByte(flags[i]);
                 }
             }
-            out.writeByte(GameData.options);
-            out.writeInt(GameData.money);
-            out.writeInt(GameData.totalKills);
+            out.writeByte(GameData.equippedIndex);
+            out.writeInt(GameData.clearedMask);
+            out.writeInt(GameData.equippedMask);
             out.writeInt(GameData.gold);
             out.writeInt(GameData.stones);
             out.writeInt(GameData.achievementPoints);
             out.writeInt(GameData.equipCount2);
             out.writeShort(GameData.credits);
-            out.writeInt(GameData.skillMask);
+            out.writeInt(GameData.counter);
             out.write(GameData.levelIndex);
             out.write(GameData.characterRoles);
-            out.write(GameData.roleIndex);
-            out.write(GameData.roleLevel);
-            ItemSlot[][] grid = GameData.itemGrid;
+            out.write(GameData.armorType);
+            out.write(GameData.bagSize);
+            Slot[][] grid = GameData.itemGrid;
             if (grid == null) {
                 out.write(0);
             } else {
@@ -1482,7 +1492,7 @@ public final class GameManager {
                     }
                 }
             }
-            ItemSlot[] equipment = GameData.equipment;
+            Slot[] equipment = GameData.bag;
             if (equipment == null) {
                 out.write(0);
             } else {
@@ -1501,18 +1511,18 @@ public final class GameManager {
             }
             out.writeLong(GameData.achievementFlags);
             out.writeInt(GameData.combo);
-            out.writeInt(GameData.playCount);
+            out.writeInt(GameData.score);
             out.writeLong(GameData.startTime);
             out.write(GameData.columnCount);
             out.write(GameData.currentMap);
             out.write(GameData.currentStage);
-            out.writeShort(GameData.stageProgress);
-            out.writeShort(GameData.bonusProgress);
-            out.writeBoolean(GameData.tutorialSeen);
+            out.writeShort(GameData.bestScore);
+            out.writeShort(GameData.bestTime);
+            out.writeBoolean(GameData.musicOn);
             out.writeInt(GameData.doneMaskLow);
-            out.writeInt(GameData.extraFlags);
-            out.writeBoolean(GameData.toggles[3].on);
-            out.writeBoolean(GameData.toggles[4].on);
+            out.writeInt(GameData.doneMaskHigh);
+            out.writeBoolean(GameData.prizes[3].equipped);
+            out.writeBoolean(GameData.prizes[4].equipped);
             out.writeLong(GameCanvas.playTime);
             if (Pass.passes == null) {
                 out.write(0);
@@ -1520,10 +1530,10 @@ public final class GameManager {
                 out.write(Pass.passes.size());
                 for (int i = 0; i < Pass.passes.size(); i++) {
                     Pass pass = (Pass) Pass.passes.elementAt(i);
-                    out.write(pass.id);
+                    out.write(pass.kind);
                     out.writeBoolean(pass.unlocked);
                     out.writeBoolean(pass.completed);
-                    out.writeInt(pass.bestScore);
+                    out.writeInt(pass.score);
                     out.writeByte(pass.order);
                 }
             }
@@ -1577,7 +1587,7 @@ public final class GameManager {
                         }
                     }
                 }
-                GameData.records = records;
+                GameData.slotData = records;
             }
             if ((count = in.read()) > 0) {
                 byte[][] unlocks = new byte[count][];
@@ -1590,7 +1600,7 @@ public final class GameManager {
                         }
                     }
                 }
-                GameData.unlocks = unlocks;
+                GameData.equipment2 = unlocks;
             }
             if ((count = in.read()) > 0) {
                 short[] amounts = new short[count];
@@ -1604,31 +1614,31 @@ public final class GameManager {
                 for (int i = 0; i < count; i++) {
                     flags[i] = in.readByte();
                 }
-                GameData.flags = flags;
+                GameData.extraMask = flags;
             }
-            GameData.options = in.readByte();
-            GameData.money = in.readInt();
-            GameData.totalKills = in.readInt();
+            GameData.equippedIndex = in.readByte();
+            GameData.clearedMask = in.readInt();
+            GameData.equippedMask = in.readInt();
             GameData.gold = in.readInt();
             GameData.stones = in.readInt();
             GameData.achievementPoints = in.readInt();
             GameData.equipCount2 = in.readInt();
             GameData.credits = in.readShort();
-            GameData.skillMask = in.readInt();
+            GameData.counter = in.readInt();
             // read(byte[]) fills the arrays already held by GameData, so their lengths must equal
             // the lengths written by saveGame.
             in.read(GameData.levelIndex);
             in.read(GameData.characterRoles);
-            GameData.roleIndex = (byte) in.read();
-            GameData.roleLevel = (byte) in.read();
+            GameData.armorType = (byte) in.read();
+            GameData.bagSize = (byte) in.read();
             if ((count = in.read()) > 0) {
-                ItemSlot[][] grid = new ItemSlot[count][];
+                Slot[][] grid = new Slot[count][];
                 for (int i = 0; i < count; i++) {
                     int length;
                     if ((length = in.read()) > 0) {
-                        grid[i] = new ItemSlot[length];
+                        grid[i] = new Slot[length];
                         for (int j = 0; j < length; j++) {
-                            grid[i][j] = new ItemSlot();
+                            grid[i][j] = new Slot();
                             grid[i][j].first = in.readByte();
                             grid[i][j].second = in.readByte();
                             grid[i][j].third = in.readByte();
@@ -1640,31 +1650,31 @@ public final class GameManager {
                 GameData.itemGrid = grid;
             }
             if ((count = in.read()) > 0) {
-                ItemSlot[] equipment = new ItemSlot[count];
+                Slot[] equipment = new Slot[count];
                 for (int i = 0; i < count; i++) {
-                    equipment[i] = new ItemSlot();
+                    equipment[i] = new Slot();
                     equipment[i].first = in.readByte();
                     equipment[i].second = in.readByte();
                     equipment[i].third = in.readByte();
                     equipment[i].index = in.readShort();
                     equipment[i].label = in.readUTF();
                 }
-                GameData.equipment = equipment;
+                GameData.bag = equipment;
             }
             GameData.achievementFlags = in.readLong();
             GameData.combo = in.readInt();
-            GameData.playCount = in.readInt();
+            GameData.score = in.readInt();
             GameData.startTime = in.readLong();
             GameData.columnCount = (byte) in.read();
             GameData.currentMap = (byte) in.read();
             GameData.currentStage = (byte) in.read();
-            GameData.stageProgress = in.readShort();
-            GameData.bonusProgress = in.readShort();
-            GameData.tutorialSeen = in.readBoolean();
+            GameData.bestScore = in.readShort();
+            GameData.bestTime = in.readShort();
+            GameData.musicOn = in.readBoolean();
             GameData.doneMaskLow = in.readInt();
-            GameData.extraFlags = in.readInt();
-            GameData.toggles[3].on = in.readBoolean();
-            GameData.toggles[4].on = in.readBoolean();
+            GameData.doneMaskHigh = in.readInt();
+            GameData.prizes[3].equipped = in.readBoolean();
+            GameData.prizes[4].equipped = in.readBoolean();
             GameCanvas.playTime = in.readLong();
             // Pass entries are applied by their stored id, and ids outside the current pass list
             // are read and dropped. This keeps an older save loadable after passes are added or
@@ -1680,7 +1690,7 @@ public final class GameManager {
                         Pass pass = (Pass) Pass.passes.elementAt(id);
                         pass.unlocked = unlocked;
                         pass.completed = completed;
-                        pass.bestScore = bestScore;
+                        pass.score = bestScore;
                         pass.order = order;
                     }
                 }

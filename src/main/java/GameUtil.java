@@ -490,27 +490,27 @@ public final class GameUtil
 		}
 
 		// The frame index is the animation's first frame plus the frame offset within it.
-		int frame = p_sprite.sprite.animStarts[p_sprite.state[0]] + p_sprite.state[1];
-		int t_id = p_sprite.sprite.frameIds[frame] & 0xFF;
+		int frame = p_sprite.sprite.animStart[p_sprite.state[0]] + p_sprite.state[1];
+		int t_id = p_sprite.sprite.animFrameIndex[frame] & 0xFF;
 
 		// Error in character - unavailable data
-		if (p_sprite.sprite.frameRects == null)
+		if (p_sprite.sprite.frameRectA == null)
 		{
 			return r;
 		}
 
-		if ((t_id >= 0) && (t_id < p_sprite.sprite.frameRects.length))
+		if ((t_id >= 0) && (t_id < p_sprite.sprite.frameRectA.length))
 		{
-			if (p_sprite.sprite.frameRects[t_id] == null)
+			if (p_sprite.sprite.frameRectA[t_id] == null)
 			{
 				return r;
 			}
 
 			// Frame rect is offset by the sprite's position to give screen bounds.
-			r[0] = p_sprite.sprite.frameRects[t_id][0] + p_sprite.getX ();
-			r[1] = p_sprite.sprite.frameRects[t_id][1] + p_sprite.getY ();
-			r[2] = p_sprite.sprite.frameRects[t_id][2] + p_sprite.getX ();
-			r[3] = p_sprite.sprite.frameRects[t_id][3] + p_sprite.getY ();
+			r[0] = p_sprite.sprite.frameRectA[t_id][0] + p_sprite.getX ();
+			r[1] = p_sprite.sprite.frameRectA[t_id][1] + p_sprite.getY ();
+			r[2] = p_sprite.sprite.frameRectA[t_id][2] + p_sprite.getX ();
+			r[3] = p_sprite.sprite.frameRectA[t_id][3] + p_sprite.getY ();
 		}
 
 		return r;

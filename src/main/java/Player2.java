@@ -362,7 +362,7 @@ public final class Player2 extends Actor {
 	public static Vector messageQueue =new Vector();
 	
 	// temp vector
-	public static Vector tempList = new Vector();
+	public static Vector spareList = new Vector();
 
 	public Player2(final int mcId, final int x, final int y) {
 		super(k_MC_IDS[mcId], x, y);
@@ -386,16 +386,16 @@ public final class Player2 extends Actor {
 			/**
 			 * boss exists and is flashing: only movement keys are handled
 			 */
-			if (SpriteCay.boss!=null){
-				if (SpriteCay.flashing) {
+			if (GameManager.target!=null){
+				if (GameManager.flashing) {
 					keyMask&=GameCanvas.keyUp|GameCanvas.keyDown|GameCanvas.keyLeft|GameCanvas.keyRight;
 					defending=false;
 					setState(0);
 				}	
 			}
 			
-			if ((SpriteCay.level != null)
-					&& ((SpriteCay.level.finished && SpriteCay.ready)) ) {
+			if ((GameManager.level != null)
+					&& ((GameManager.level.finished && GameManager.ready)) ) {
 				keyMask=0;
 			}
 		
@@ -437,7 +437,7 @@ public final class Player2 extends Actor {
 
 					// The attack state fires the pattern selected by this character's role entry
 					// before firing any active type 1 slot patterns.
-					this.headIndex = (short)GameData.roles[mcId];
+					this.headIndex = (short)GameData.characterRoles[mcId];
 					if (this.headIndex<0 || this.headIndex>=k_BULLETS_BEHAVIOUR_LIST[mcId].length){
 						GameUtil.logError("#WARN: cPlayer.run() - OutOfArrayBound: "
 								+ "shootId: "+this.headIndex
@@ -470,8 +470,8 @@ public final class Player2 extends Actor {
 					break;
 				case 3:
 					// freeze the level and ignore input while the special animation plays
-					if (SpriteCay.level != null) {
-						SpriteCay.level.paused=true;
+					if (GameManager.level != null) {
+						GameManager.level.paused=true;
 					}
 					keyMask=0;
 					// The clean-up below runs while the special animation is the current one. It
@@ -479,8 +479,8 @@ public final class Player2 extends Actor {
 					// the body back where the special started, and applies the special's effect.
 					if (body.state[0] == computeIndex(3) && body.isPlaying()) {
 
-						if (SpriteCay.level != null) {
-							SpriteCay.level.paused=false;
+						if (GameManager.level != null) {
+							GameManager.level.paused=false;
 						}
 						if (defending){
 							setState(2);
@@ -494,8 +494,8 @@ public final class Player2 extends Actor {
 					
 						final int damage = baseDamage
 								* (100 + this.bonusPercent) / 100 * 20;
-						for (int idx = 0; idx < SpriteCay.sprites.size(); idx++) {
-							final Actor opponent = (Actor) SpriteCay.sprites
+						for (int idx = 0; idx < GameManager.sprites.size(); idx++) {
+							final Actor opponent = (Actor) GameManager.sprites
 									.elementAt(idx);
 							switch (opponent.keys[0]) {
 							// Sprites with kind 1 are killed outright. Kind 3 takes damage first
@@ -645,32 +645,32 @@ public final class Player2 extends Actor {
 			}
 
 				
-			if (SpriteCay.level!=null && SpriteCay.level.axisId==0){
+			if (GameManager.level!=null && GameManager.level.axisId==0){
 				if (GameCanvas.dialogActive){
 					// only the defend key passes
 					keyMask &= keyMask&GameCanvas.keySoftLeft;
 				}
-				switch (SpriteCay.getInstance().mission - 1 ) {
+				switch (GameManager.getInstance().hintIndex - 1 ) {
 					case 0: {
 						if (( keyMask & GameCanvas.keyLeft) != 0 ) {
-							SpriteCay.getInstance().extra |= 1;
+							GameManager.getInstance()._keyFlags |= 1;
 						} else if (( keyMask & GameCanvas.keyRight) != 0 ) {
-							SpriteCay.getInstance().extra |= 2;
+							GameManager.getInstance()._keyFlags |= 2;
 						} else if (( keyMask & GameCanvas.keyUp) != 0 ) {
-							SpriteCay.getInstance().extra |= 4;
+							GameManager.getInstance()._keyFlags |= 4;
 						} else if (( keyMask & GameCanvas.keyDown) != 0 ) {
-							SpriteCay.getInstance().extra |= 8;
+							GameManager.getInstance()._keyFlags |= 8;
 						}
 					} break;
 					case 1: {
 						if (( keyMask & GameCanvas.keySoftLeft) != 0 ) {
-							SpriteCay.getInstance().extra |= 16;
+							GameManager.getInstance()._keyFlags |= 16;
 						}
 					} break;
 					default: {
-						if (SpriteCay.level.getLastIndex() == 2) {
+						if (GameManager.level.getLastIndex() == 2) {
 							if (( keyMask & GameCanvas.keyStar) != 0) {
-								SpriteCay.getInstance().extra |= 32;
+								GameManager.getInstance()._keyFlags |= 32;
 							}
 						}
 					} break;
@@ -685,10 +685,10 @@ public final class Player2 extends Actor {
 			} else if (( keyMask & GameCanvas.keyDown) != 0) {
 				body.x += (moveSpeed << 10);
 			} else if (( keyMask & GameCanvas.keyLeft) != 0) {
-				SpriteCay.background.scroll (-moveSpeed);
+				GameManager.animBG.scroll (-moveSpeed);
 				body.y -= (moveSpeed << 10);
 			} else if (( keyMask & GameCanvas.keyRight) != 0) {
-				SpriteCay.background.scroll (moveSpeed);
+				GameManager.animBG.scroll (moveSpeed);
 				body.y += (moveSpeed << 10);
 			} else if (( keyMask & (GameCanvas.keyUnused | GameCanvas.keyTwo | GameCanvas.keyThree | GameCanvas.keyFour))
 					!= 0)  {
@@ -717,7 +717,7 @@ public final class Player2 extends Actor {
 				   	/**	cooldown is over but the mana cost can NOT be paid
 				   	 */
 					if (tick - slots[idx][0] > cooldown && mana<cost){
-						SpriteCay.slotCooldown[idx] = 0;
+						GameManager.skillFlash[idx] = 0;
 					}				   	
 				   	if (tick - slots[idx][0] > cooldown
 				   			&& mana >= cost) {
@@ -794,7 +794,7 @@ public final class Player2 extends Actor {
 					body.setPosition(GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
 					// delete bullets
 					Vector v= new Vector();
-					Vector sprites=SpriteCay.sprites;
+					Vector sprites=GameManager.sprites;
 					final int len = sprites.size();
 					// Matching sprites are gathered first and removed afterwards, so removal never
 					// shifts indices during the scan.
@@ -833,7 +833,7 @@ public final class Player2 extends Actor {
 				body.setX(GameCanvas.screenWidth + body.getX()-rect[2]);
 
 			int adjustHeight=0;
-			if ( SpriteCay.boss!=null){
+			if ( GameManager.target!=null){
 				adjustHeight=32;
 			}
 			// With a boss present, the top limit moves down by 32 pixels. The bottom keeps a 40
@@ -880,7 +880,7 @@ public final class Player2 extends Actor {
 				// The first 2(0,1) is x,y, and the last 2(2,3) is width and height
 				g.setClip(rect[0] + k_SHOOTING_POINTS[mcId][0] - 11, rect[1] + k_SHOOTING_POINTS[mcId][1] - 11 * (message.length + 1), 22, 11 * (message.length + 1));
 				for (int i = 0; i < message.length; i++) {
-					GameCanvas.sprites[50].drawFrame(
+					GameCanvas.sprites[50].drawAnim(
 							message[i], 0,
 							rect[0] + k_SHOOTING_POINTS[mcId][0],
 							rect[1] + k_SHOOTING_POINTS[mcId][1] + 11 * i - cloudybb,
@@ -908,7 +908,7 @@ public final class Player2 extends Actor {
 			return;
 		}
 		for (int i = 0; i < stats.length; i++) {
-			stats[i] = GameData.k_STAT_DATA[i][mcId];
+			stats[i] = GameData.slotData[i][mcId];
 		}
 
 		maxHp = hp = GameData.getAttack(mcId);
@@ -916,12 +916,12 @@ public final class Player2 extends Actor {
 		// full.
 		maxMana = (short)(GameData.getMaxHp(mcId)+1000);
 		mana = maxMana;
-		specialCharges = (byte)GameData.getMaxHp(Player2.mcId);
+		specialCharges = (byte)GameData.getSpeed(Player2.mcId);
 		Object powerup = null;
 		baseDamage = GameData.getDamage(Player2.mcId);
-		regenRate = (byte)GameData.getDamage(mcId);
+		regenRate = (byte)GameData.getMagic(Player2.mcId);
 		moveSpeed = GameData.getLuck(Player2.mcId);
-		baseDamage += GameData.weaponsByClass[mcId][GameData.roles[Player2.mcId]].count;
+		baseDamage += GameData.weaponsByClass[mcId][GameData.characterRoles[Player2.mcId]].frameCount;
 		
 		int shift;
 		for ( int idx=0; idx < slots.length; idx++ ) {
@@ -980,7 +980,7 @@ public final class Player2 extends Actor {
 	public final void finish() {
 		hp = 0;
 		setState(5);
-        SpriteCay.getInstance().status=0;
+        GameManager.getInstance().state=0;
 	}
 
 	final public
@@ -1032,7 +1032,7 @@ public final class Player2 extends Actor {
 				//bonus damage
 				o.attackPower= damage;
 
-				SpriteCay.sprites.addElement(o);								
+				GameManager.sprites.addElement(o);								
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public final class SpawnEnemiesEvent extends Action
         {
             return;
         }
-        Animation t_bg = GameManager.getInstance().background;
+        Animation t_bg = GameManager.getInstance().animBG;
         Enemy[] t_enemies = new Enemy[count];
 
         //Main data
@@ -31,7 +31,7 @@ public final class SpawnEnemiesEvent extends Action
             t_enemies[0].body.setY(t_enemies[0].body.getY() + t_bg.scrollOffset);
         }
         int[] r = new int[4];
-        t_enemies[0].body.sprite.getFrameRect(r, 0, 0, 0, 0, 0);
+        t_enemies[0].body.sprite.getBounds(r, 0, 0, 0, 0, 0);
         int t_w = r[2] - r[0];
         int t_h = r[3] - r[1];
         // Spacing is one and a half times the larger side of frame 0's rect.

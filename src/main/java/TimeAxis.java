@@ -57,7 +57,7 @@ public final class TimeAxis
             final Vector sprites = GameManager.sprites;
             boolean found = false;
             for (int i = 0; i < sprites.size(); ++i) {
-                if (((Actor)sprites.elementAt(i)).body.spriteDef.typeId == this.targetFrame) {
+                if (((Actor)sprites.elementAt(i)).body.sprite.spriteId == this.targetFrame) {
                     found = true;
                     break;
                 }

@@ -5,19 +5,19 @@
 public final class ViewConfig {
     public int columns = 1;
     public int delay = 0;
-    public boolean repeat = false;
+    public boolean looping = false;
     public int alpha = 4;
     public int speed = 2;
     public int radius = 16;
-    public boolean snapToBottom = true;
+    public boolean snap = true;
 
-    public boolean fixedPosition = false;
-    public int fixedX = GameCanvas.screenWidth >> 1;
-    public int fixedY = GameCanvas.screenHeight >> 1;
-    public int gapX = -1;
-    public int gapXToGo = 4;
+    public boolean fixed = false;
+    public int centerX = GameCanvas.screenWidth >> 1;
+    public int centerY = GameCanvas.screenHeight >> 1;
+    public int startX = -1;
+    public int fade = 4;
     public int endX = 180;
-    public int gapY = 0;
+    public int startY = 0;
 
 
     public int offsetX = 0;
@@ -39,8 +39,8 @@ public final class ViewConfig {
         this.radius = radius;
         this.columns = columns;
         this.delay = delay;
-        this.repeat = repeat;
-        this.fixedPosition = fixedPosition;
+        this.looping = repeat;
+        this.fixed = fixedPosition;
     }
 
     public final ViewConfig setTargetX(int targetX) {
@@ -54,7 +54,7 @@ public final class ViewConfig {
      */
     public final ViewConfig clearLock() {
         this.followLocked = false;
-        this.snapToBottom = true;
+        this.snap = true;
         return this;
     }
 
@@ -63,9 +63,9 @@ public final class ViewConfig {
      */
     public final ViewConfig setCenter(int fixedX, int fixedY) {
         this.followLocked = false;
-        this.snapToBottom = false;
-        this.fixedX = fixedX;
-        this.fixedY = fixedY;
+        this.snap = false;
+        this.centerX = fixedX;
+        this.centerY = fixedY;
         return this;
     }
 
@@ -78,10 +78,10 @@ public final class ViewConfig {
      * The argument order (gapX, gapXToGo, gapY, endX) differs from the field order.
      */
     public final ViewConfig setRange(int gapX, int gapXToGo, int gapY, int endX) {
-        this.gapX = gapX;
-        this.gapXToGo = gapXToGo;
+        this.startX = gapX;
+        this.fade = gapXToGo;
         this.endX = endX;
-        this.gapY = gapY;
+        this.startY = gapY;
         return this;
     }
 
