@@ -117,7 +117,6 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
     public String smsPort;
     public String smsCode;
     public static boolean sendOk = false;
-    public static int delay = 0;
     public static boolean saveExists = false;
     public Image bgImage;
     public Image logoImage;
@@ -977,14 +976,14 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                             GameData.counter = -1;
                             cMIDlet.canvas.enterState(13);
                         }
-                        GameManager.confirmVisible = false;
+                        GameManager.dialogOpen = false;
                         confirmExit = false;
                     } else if((keysPressed & (keyLeft | keyUp)) != 0) {
                         GameManager.confirmYes = true;
                     } else if((keysPressed & (keyRight | keyDown)) != 0) {
                         GameManager.confirmYes = false;
                     } else if((keysPressed & keyBack) != 0) {
-                        GameManager.confirmVisible = false;
+                        GameManager.dialogOpen = false;
                         confirmExit = false;
                     }
                     if(keysPressed != 0) {
@@ -994,8 +993,8 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 }
                 if(confirmSave) {
                     if((keysPressed & (keyFire | keyBack)) != 0) {
-                        GameManager.confirmVisible = false;
-                        GameManager.confirmCancelOnly = false;
+                        GameManager.dialogOpen = false;
+                        GameManager.confirmMode = false;
                         confirmSave = false;
                     }
                     if(keysPressed != 0) {
@@ -1042,7 +1041,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                                 if(((Pass)Pass.passes.elementAt(0)).completed) {
                                     battleState.setState((byte)8);
                                     animStep = 15;
-                                    GameData.cursor2 = 0;
+                                    GameData.menuIndex = 0;
                                 } else {
                                     GameData.currentStage = 0;
                                     GameData.bestScore = 0;
@@ -1051,7 +1050,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                                     animStep = 0;
                                     GameData.highlightIndex = 0;
                                     GameData.activeUnitIndex = 0;
-                                    GameData.cursor2 = 0;
+                                    GameData.menuIndex = 0;
                                 }
                             } else {
                                 confirmSave = true;
@@ -2110,7 +2109,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
         GameData.combo = 0;
         GameData.score = 0;
         GameData.startTime = 0L;
-        GameData.columnCount = 1;
+        GameData.partySize = 1;
         GameData.currentMap = 0;
         GameData.currentStage = 0;
         GameData.bestScore = 0;

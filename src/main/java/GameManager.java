@@ -469,30 +469,30 @@ public final class GameManager {
                     // Left and right wrap the menu cursor and are ignored while a confirm box is
                     // open. Up and down only choose yes or no inside the box.
                     if ((keyMask & GameCanvas.keyLeft) != 0) {
-                        if (!confirmVisible) {
+                        if (!dialogOpen) {
                             menuIndex--;
                             if (menuIndex < 0) {
                                 menuIndex = (byte) (menuItems.length - 1);
                             }
                         }
                     } else if ((keyMask & GameCanvas.keyRight) != 0) {
-                        if (!confirmVisible) {
+                        if (!dialogOpen) {
                             menuIndex++;
                             if (menuIndex >= menuItems.length) {
                                 menuIndex = 0;
                             }
                         }
                     } else if ((keyMask & GameCanvas.keyUp) != 0) {
-                        if (confirmVisible) {
+                        if (dialogOpen) {
                             confirmYes = true;
                         }
                     } else if ((keyMask & GameCanvas.keyDown) != 0) {
-                        if (confirmVisible) {
+                        if (dialogOpen) {
                             confirmYes = false;
                         }
                     } else if ((keyMask & GameCanvas.keyBack) != 0) {
-                        if (confirmVisible) {
-                            confirmVisible = false;
+                        if (dialogOpen) {
+                            dialogOpen = false;
                         } else {
                             state = 0;
                         }
@@ -500,11 +500,11 @@ public final class GameManager {
                         if (menuIndex == 0) {
                             state = 0;
                         } else if (menuIndex == 1) {
-                            if (!confirmVisible) {
+                            if (!dialogOpen) {
                                 // First press opens the yes/no box and a second press applies the
                                 // choice. Yes restarts the stored track with its loop count.
                                 showDialog("\u662F\u5426\u6253\u5F00\u97F3\u4E50?", true);
-                            } else if (confirmVisible) {
+                            } else if (dialogOpen) {
                                 if (confirmYes) {
                                     GameCanvas.soundOn = true;
                                     SoundPlayer.play(SoundPlayer.soundId,
@@ -513,7 +513,7 @@ public final class GameManager {
                                     SoundPlayer.stop();
                                     GameCanvas.soundOn = false;
                                 }
-                                confirmVisible = false;
+                                dialogOpen = false;
                             }
                         } else if (menuIndex == 2) {
                             cMIDlet.canvas.helpPage = 0;
@@ -522,13 +522,13 @@ public final class GameManager {
                             // Abandon asks first. A confirmed abandon on the tutorial axis only
                             // shows a one-button notice. On other axes it counts as leaving
                             // (achievement 15) and sends event 8.
-                            if (!confirmVisible && !confirmCancelOnly) {
+                            if (!dialogOpen && !confirmMode) {
                                 showConfirm("\u662F\u5426\u653E\u5F03\u4EFB\u52A1?");
-                            } else if (!confirmVisible && confirmCancelOnly) {
-                                confirmVisible = false;
-                            } else if (confirmVisible) {
-                                confirmVisible = false;
-                                confirmCancelOnly = false;
+                            } else if (!dialogOpen && confirmMode) {
+                                dialogOpen = false;
+                            } else if (dialogOpen) {
+                                dialogOpen = false;
+                                confirmMode = false;
                                 if (confirmYes) {
                                     if (level.axisId == 0) {
                                         showDialog("\u6559\u7A0B\u5173\u65E0\u6CD5\u653E\u5F03\u4EFB\u52A1", false);
@@ -548,13 +548,13 @@ public final class GameManager {
                                 }
                             }
                         } else if (menuIndex == 4) {
-                            if (!confirmVisible) {
+                            if (!dialogOpen) {
                                 showConfirm("\u662F\u5426\u9000\u51FA\u6E38\u620F?");
-                            } else if (!confirmVisible && confirmCancelOnly) {
-                                confirmVisible = false;
-                            } else if (confirmVisible) {
-                                confirmVisible = false;
-                                confirmCancelOnly = false;
+                            } else if (!dialogOpen && confirmMode) {
+                                dialogOpen = false;
+                            } else if (dialogOpen) {
+                                dialogOpen = false;
+                                confirmMode = false;
                                 if (confirmYes) {                              
                                     if ((GameData.achievementFlags & 32768L)
                                             == 0L) {
@@ -639,7 +639,7 @@ public final class GameManager {
                                 (GameCanvas.images[1].getHeight() + 5) * i + 0, 17);
                         
                     }
-                    if (confirmVisible) {
+                    if (dialogOpen) {
                         drawDialog(g, dialogText, "是", "否", confirmYes, dialogShowNo);
                     }
                     break;
@@ -997,7 +997,6 @@ public final class GameManager {
      */
     private void computeResult() {
         GameData.score++;
-        cMIDlet.canvas.checkFanReward();
         GameData.combo++;
         // Share of the axis count the player killed, worth up to 50 points. Example: 40 kills of
         // totalCount 50 gives 40. totalCount must be nonzero.
@@ -1239,16 +1238,16 @@ public final class GameManager {
             GameData.currentStage = 19;
         }
         // slot unlock
-        if (Pass.selectedPass == 4 && GameData.columnCount < 2) {
-            GameData.columnCount++;
+        if (Pass.selectedPass == 4 && GameData.partySize < 2) {
+            GameData.partySize++;
         }
         if (Pass.selectedPass == 6 &&
-                GameData.columnCount < 3) {
-            GameData.columnCount++;
+                GameData.partySize < 3) {
+            GameData.partySize++;
         }
         if (Pass.selectedPass == 13 &&
-                GameData.columnCount < 4) {
-            GameData.columnCount++;
+                GameData.partySize < 4) {
+            GameData.partySize++;
         }
         // Guild level needs both the pass and an equipCount2 total, which computeResult has
         // already increased for this clear.
@@ -1262,7 +1261,7 @@ public final class GameManager {
     }
    
     public byte menuIndex;
-    public static boolean confirmVisible = false, confirmCancelOnly =
+    public static boolean dialogOpen = false, confirmMode =
                                               false,
             confirmYes = false;
     public static String dialogText = "";
@@ -1274,18 +1273,18 @@ public final class GameManager {
      */
     public static void showDialog(String text, boolean showNo) {
         dialogShowNo = showNo;
-        confirmCancelOnly = false;
-        confirmVisible = true;
+        confirmMode = false;
+        dialogOpen = true;
         confirmYes = false;
         dialogText = text;
     }
     /**
-     * Yes/no box for destructive actions. confirmCancelOnly tells the menu that this box came from
+     * Yes/no box for destructive actions. confirmMode tells the menu that this box came from
      * a confirm request.
      */
     public static void showConfirm(String text) {
-        confirmCancelOnly = true;
-        confirmVisible = true;
+        confirmMode = true;
+        dialogOpen = true;
         confirmYes = false;
         dialogText = text;
         dialogShowNo = true;
@@ -1513,7 +1512,7 @@ public final class GameManager {
             out.writeInt(GameData.combo);
             out.writeInt(GameData.score);
             out.writeLong(GameData.startTime);
-            out.write(GameData.columnCount);
+            out.write(GameData.partySize);
             out.write(GameData.currentMap);
             out.write(GameData.currentStage);
             out.writeShort(GameData.bestScore);
@@ -1665,7 +1664,7 @@ public final class GameManager {
             GameData.combo = in.readInt();
             GameData.score = in.readInt();
             GameData.startTime = in.readLong();
-            GameData.columnCount = (byte) in.read();
+            GameData.partySize = (byte) in.read();
             GameData.currentMap = (byte) in.read();
             GameData.currentStage = (byte) in.read();
             GameData.bestScore = in.readShort();
