@@ -1,0 +1,176 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the game in MicroEmulator's headless mode inside the test's JVM, presses its keys and reads
+ * its state. The game's classes belong to the emulator's class loader, so they are reached by name.
+ */
+final class GameDriver {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static ClassLoader loader;
+
+    private GameDriver() {
+    }
+
+    /** Starts the game and answers its start-up questions: music off, then orientation 1. */
+    static void launch() throws Exception {
+        Thread host = new Thread(new Runnable() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] {
+                    "--appclasspath", "target/classes", "--resizableDevice", "240", "320", "cMIDlet"});
+            }
+        });
+        host.setDaemon(true);
+        host.start();
+        waitFor("the MIDlet", new Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != null;
+            }
+        });
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        waitFor("the canvas", new Condition() {
+            public boolean holds() throws Exception {
+                return get("cMIDlet", "canvas") != null;
+            }
+        });
+        waitFor("the music question", new Condition() {
+            public boolean holds() throws Exception {
+                return !((Boolean) get("GameCanvas", "introLogo")).booleanValue();
+            }
+        });
+        canvas().getClass().getMethod("keyPressed", int.class).invoke(canvas(), SOFT_RIGHT);
+        waitForState(3);
+        press(SOFT_LEFT);
+        waitFor("the story", new Condition() {
+            public boolean holds() throws Exception {
+                return state() >= 4;
+            }
+        });
+    }
+
+    /** Starts the game and skips the story and the title animation to the title menu. */
+    static void launchToTitle() throws Exception {
+        launch();
+        long end = System.currentTimeMillis() + 30000;
+        while (state() != 7) {
+            if (System.currentTimeMillis() > end) {
+                fail("no title menu, state " + state());
+            }
+            press('5');
+        }
+    }
+
+    static Class<?> type(String name) throws Exception {
+        return Class.forName(name, true, loader);
+    }
+
+    static Object get(String cls, String name) throws Exception {
+        return field(type(cls), name).get(null);
+    }
+
+    static Object get(Object obj, String name) throws Exception {
+        return field(obj.getClass(), name).get(obj);
+    }
+
+    static int getInt(String cls, String name) throws Exception {
+        return ((Number) get(cls, name)).intValue();
+    }
+
+    static int getInt(Object obj, String name) throws Exception {
+        return ((Number) get(obj, name)).intValue();
+    }
+
+    static void set(String cls, String name, Object value) throws Exception {
+        field(type(cls), name).set(null, value);
+    }
+
+    static void set(Object obj, String name, Object value) throws Exception {
+        field(obj.getClass(), name).set(obj, value);
+    }
+
+    static Object call(Object obj, String name, Object... args) throws Exception {
+        Class<?> c = obj instanceof Class ? (Class<?>) obj : obj.getClass();
+        for (Method m : c.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(obj instanceof Class ? null : obj, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static Object canvas() throws Exception {
+        return get("cMIDlet", "canvas");
+    }
+
+    static Object battleState() throws Exception {
+        return get(canvas(), "battleState");
+    }
+
+    static Object manager() throws Exception {
+        return call(type("GameManager"), "getInstance");
+    }
+
+    static int state() throws Exception {
+        return getInt("GameCanvas", "state");
+    }
+
+    /** The town screen shown while the canvas is in state 14. */
+    static int townState() throws Exception {
+        return getInt(battleState(), "state");
+    }
+
+    /** Holds a key for three ticks of the game loop, so the game sees it once. */
+    static void press(int code) throws Exception {
+        Object c = canvas();
+        c.getClass().getMethod("keyPressed", int.class).invoke(c, code);
+        Thread.sleep(150);
+        c.getClass().getMethod("keyReleased", int.class).invoke(c, code);
+        Thread.sleep(100);
+    }
+
+    static void waitForState(final int s) throws Exception {
+        waitFor("canvas state " + s, new Condition() {
+            public boolean holds() throws Exception {
+                return state() == s;
+            }
+        });
+    }
+
+    static void waitForTown(final int s) throws Exception {
+        waitFor("town screen " + s, new Condition() {
+            public boolean holds() throws Exception {
+                return state() == 14 && townState() == s;
+            }
+        });
+    }
+
+    static void waitFor(String what, Condition c) throws Exception {
+        waitFor(what, 60000, c);
+    }
+
+    static void waitFor(String what, long millis, Condition c) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
