@@ -135,13 +135,25 @@ final class GameDriver {
         return getInt(battleState(), "state");
     }
 
-    /** Holds a key for three ticks of the game loop, so the game sees it once. */
+    /**
+     * Holds a key until a tick of the game loop has taken it, then releases it and waits until the
+     * release has gone through, so the game sees one press however long a tick takes.
+     */
     static void press(int code) throws Exception {
-        Object c = canvas();
+        final Object c = canvas();
+        final int bit = ((Number) call(type("GameCanvas"), "keyToMask", code)).intValue();
         c.getClass().getMethod("keyPressed", int.class).invoke(c, code);
-        Thread.sleep(150);
+        waitFor("the game to take key " + code, new Condition() {
+            public boolean holds() throws Exception {
+                return ((getInt("GameCanvas", "keysPressedNext") | getInt("GameCanvas", "keysHeldNext")) & bit) == 0;
+            }
+        });
         c.getClass().getMethod("keyReleased", int.class).invoke(c, code);
-        Thread.sleep(100);
+        waitFor("the game to take the release of key " + code, new Condition() {
+            public boolean holds() throws Exception {
+                return ((getInt("GameCanvas", "keysReleased") | getInt("GameCanvas", "keysReleasedNext")) & bit) == 0;
+            }
+        });
     }
 
     static void waitForState(final int s) throws Exception {
@@ -170,7 +182,7 @@ final class GameDriver {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
     }
 }

@@ -29,9 +29,10 @@ public class TitleMenuTest {
 
     /** Moves the title cursor ('2' is the next slot in orientation 1) to a slot and fires. */
     static void choose(int slot) throws Exception {
-        while (GameDriver.getInt(GameDriver.canvas(), "selectedItem") != slot) {
+        for (int i = 0; i < 6 && GameDriver.getInt(GameDriver.canvas(), "selectedItem") != slot; i++) {
             GameDriver.press('2');
         }
+        assertEquals("title slot in state " + GameDriver.state(), slot, GameDriver.getInt(GameDriver.canvas(), "selectedItem"));
         GameDriver.press('5');
     }
 
