@@ -140,8 +140,20 @@ final class GameDriver {
      * release has gone through, so the game sees one press however long a tick takes.
      */
     static void press(int code) throws Exception {
+        hold(code);
+        waitFor("the game to take the release of key " + code, new Condition() {
+            public boolean holds() throws Exception {
+                return ((getInt("GameCanvas", "keysReleased") | getInt("GameCanvas", "keysReleasedNext")) & keyBit) == 0;
+            }
+        });
+    }
+
+    private static int keyBit;
+
+    /** Presses a key until a tick has taken it and lets it go, without waiting any longer. */
+    static void hold(int code) throws Exception {
         final Object c = canvas();
-        final int bit = ((Number) call(type("GameCanvas"), "keyToMask", code)).intValue();
+        final int bit = keyBit = ((Number) call(type("GameCanvas"), "keyToMask", code)).intValue();
         c.getClass().getMethod("keyPressed", int.class).invoke(c, code);
         waitFor("the game to take key " + code, new Condition() {
             public boolean holds() throws Exception {
@@ -149,11 +161,6 @@ final class GameDriver {
             }
         });
         c.getClass().getMethod("keyReleased", int.class).invoke(c, code);
-        waitFor("the game to take the release of key " + code, new Condition() {
-            public boolean holds() throws Exception {
-                return ((getInt("GameCanvas", "keysReleased") | getInt("GameCanvas", "keysReleasedNext")) & bit) == 0;
-            }
-        });
     }
 
     static void waitForState(final int s) throws Exception {
