@@ -69,6 +69,100 @@ final class GameDriver {
         }
     }
 
+    /**
+     * From the title menu with no save, starts a new game and plays the tutorial as its hints ask:
+     * the four directions, 5, *, a skill key, then any key after the fade. Returns in the town.
+     */
+    static void playTutorial() throws Exception {
+        press('5');
+        waitForState(13);
+        long end = System.currentTimeMillis() + 180000;
+        while (state() != 14) {
+            if (System.currentTimeMillis() > end) {
+                fail("the tutorial did not end");
+            }
+            Object gm = manager();
+            int hint = getInt(gm, "hintIndex");
+            if ((Boolean) get("GameCanvas", "dialogActive")) {
+                press('5');
+            } else if (hint == 1) {
+                press('2');
+                press('4');
+                press('6');
+                press('8');
+            } else if (hint == 2) {
+                press('5');
+            } else if (hint == 3) {
+                press('*');
+            } else if (hint == 4) {
+                press('1');
+            }
+            if (getInt(gm, "fadeAlpha") >= 255) {
+                press('5');
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Closes story dialogs and message boxes in the town until none is open. */
+    static void closeDialogs() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        Thread.sleep(700);
+        while ((Boolean) get("GameCanvas", "dialogActive") || (Boolean) get("GameManager", "dialogOpen")) {
+            if (System.currentTimeMillis() > end) {
+                fail("a dialog stays open");
+            }
+            press('5');
+            Thread.sleep(700);
+        }
+    }
+
+    /**
+     * Walks the town map (screen 8) to a building along its navigation tables. In orientation 1
+     * '4' follows navUp, '6' navDown, '8' navLeft and '2' navRight.
+     */
+    static void walkTo(int building) throws Exception {
+        Object town = battleState();
+        String[] tables = {"navUp", "navDown", "navLeft", "navRight"};
+        char[] keys = {'4', '6', '8', '2'};
+        java.util.LinkedList<Integer> queue = new java.util.LinkedList<Integer>();
+        int[] from = new int[8];
+        int[] via = new int[8];
+        java.util.Arrays.fill(from, -2);
+        int start = getInt("GameData", "location");
+        from[start] = -1;
+        queue.add(start);
+        while (!queue.isEmpty()) {
+            int at = queue.removeFirst();
+            for (int t = 0; t < 4; t++) {
+                int next = ((byte[]) get(town, tables[t]))[at];
+                if (next >= 0 && from[next] == -2) {
+                    from[next] = at;
+                    via[next] = keys[t];
+                    queue.add(next);
+                }
+            }
+        }
+        java.util.LinkedList<Integer> path = new java.util.LinkedList<Integer>();
+        for (int at = building; at != start; at = from[at]) {
+            path.addFirst(via[at]);
+        }
+        for (int key : path) {
+            press(key);
+        }
+        if (getInt("GameData", "location") != building) {
+            fail("the map cursor is at " + getInt("GameData", "location") + ", not " + building);
+        }
+    }
+
+    /** From the town map, answers yes to "return to the main menu?", which saves the game. */
+    static void mapToTitle() throws Exception {
+        press(SOFT_RIGHT);
+        press('8');
+        press('5');
+        waitForState(7);
+    }
+
     static Class<?> type(String name) throws Exception {
         return Class.forName(name, true, loader);
     }
