@@ -56,9 +56,9 @@ public final class GameManager {
         player.entering = true;
         player.setState(0);
         player.spawn(Player2.mcId);
-        // The sprite is reloaded only when initiate left it without frames, so sprite data already
-        // loaded is kept.
-        if (player.body.sprite == null || player.body.sprite.animFrameIndex == null) {
+        // The sprite is reloaded only when its frame images were released with the last stage, so
+        // sprite data already loaded is kept.
+        if (player.body.sprite == null || player.body.sprite.imageCache == null) {
             player.body.sprite = new SpriteData(Player2.k_MC_IDS[Player2.mcId]);
         }
         
