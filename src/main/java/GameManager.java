@@ -36,6 +36,7 @@ public final class GameManager {
     public final void startGame() {
         gameOver = false;
         endPending = false;
+        subSceneActive = false;
         ready = false;
         letterbox = 0;
         
