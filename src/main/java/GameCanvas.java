@@ -1183,9 +1183,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
         }
         flushFrame();
         long end = System.currentTimeMillis();
-        // The sleep pads each tick to at least 50 ms. playTime adds only the work time here, and
-        // updatePlayTime adds the real elapsed time since the last call, so work time is counted
-        // twice.
+        // The sleep pads each tick to at least 50 ms. updatePlayTime adds the real elapsed time.
         if(end - now < 50L) {
             try {
                 Thread.sleep(50L - (end - now));
@@ -1193,7 +1191,6 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 interruptedexception.printStackTrace();
             }
         }
-        playTime += end - now;
         // frameCount wraps to 0 instead of overflowing to a negative number, so frameCount % 3
         // stays non-negative.
         if(frameCount == Integer.MAX_VALUE) {

@@ -367,4 +367,21 @@ public class ResidenceTest {
         GameDriver.press(GameDriver.SOFT_RIGHT);
         GameDriver.waitForTown(1);
     }
+
+    @Test
+    public void h_playTimeCountsASlowFrameOnce() throws Exception {
+        GameDriver.press(GameDriver.SOFT_RIGHT);
+        GameDriver.waitForTown(8);
+        // The map reads the achievement queue every frame; holding it makes one frame take 2 s.
+        Object queue = GameDriver.get(GameDriver.manager(), "achievements");
+        long wall = System.currentTimeMillis();
+        long played = ((Long) GameDriver.get("GameCanvas", "playTime")).longValue();
+        synchronized (queue) {
+            Thread.sleep(2000);
+        }
+        Thread.sleep(500);
+        wall = System.currentTimeMillis() - wall;
+        played = ((Long) GameDriver.get("GameCanvas", "playTime")).longValue() - played;
+        assertTrue("played " + played + " ms in " + wall + " ms", Math.abs(played - wall) < 1000);
+    }
 }
