@@ -2741,6 +2741,10 @@ public final class Enemy extends Actor {
 
     private void fireAttack(Frame frame)
     {
+        if (keys[3] == 5) {
+            return;
+        }
+
         if (frame.duration == 0)
         {
             // all parts fire together
