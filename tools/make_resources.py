@@ -1087,7 +1087,7 @@ BASE = {
     33: JEL + '放心吧，我会保护好你的。',
     34: KAL + '哼，说不定是我保护你呢。',
     35: TILU + '任务已登记，祝你们一路顺风！',
-    # 36-43: mission 6 (阳); the code never shows these, but the ids must exist
+    # 36-43: briefing of mission 6 (阳)
     36: TILU + '有个叫阳的武斗家在公会门口等你们。',
     37: YANG + '听说你们打退了空贼？和我比试一下吧！',
     38: JEL + '比试？我们可是在执行任务。',

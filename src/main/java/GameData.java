@@ -1898,6 +1898,17 @@ public final class GameData {
                 dialogId = -1;
                 return;
             }
+        } else if ((doneMaskLow >> 6 & 1) == 0 && dialogId >= 36 && dialogId <= 43) {
+            GameCanvas.showText(13, dialogId);
+            dialogId++;
+            if (dialogId > 43) {
+                doneMaskLow |= 0x40;
+                GameCanvas.animStep = 0;
+                GameData.activeUnitIndex = this.cursor;
+                GameData.highlightIndex = this.cursorRow;
+                dialogId = -1;
+                return;
+            }
         } else if ((doneMaskLow >> 9 & 1) == 0 && dialogId >= 44 && dialogId <= 51) {
             GameCanvas.showText(13, dialogId);
             dialogId++;
