@@ -7584,6 +7584,9 @@ public final class GameData {
 					// keyed by the matching taskFlags bit. Stages 20 and 21 run straight into the
 					// next stage unless stage 22 is already cleared. Stage 22 and above end on the
 					// final screen.
+					// A story plays over the junior list (state 9 lists menuIndex's tier), so the
+					// guild entry last chosen, such as 返回城镇, must not pick the list.
+					menuIndex = 0;
 					if (Pass.selectedPass < 20)
 					{
 						if ((doneMaskHigh >> 0 & 1) == 0 && Pass.selectedPass == 0)
