@@ -219,7 +219,54 @@ public class TownTest {
     }
 
     @Test
-    public void g_backToTheTitleSavesTheGame() throws Exception {
+    public void g_mission9RaisesTheGuildLevelAndOpensTheIntermediateTier() throws Exception {
+        GameDriver.closeDialogs();
+        for (int id = 5; id <= 8; id++) {
+            GameDriver.set(pass(id), "completed", true);
+        }
+        GameDriver.set("GameData", "equipCount2", 3500);
+        enter(0);
+        GameDriver.waitForTown(0);
+        GameDriver.press('5');
+        GameDriver.waitForTown(9);
+        while (GameDriver.getInt(GameDriver.battleState(), "cursor") != 9) {
+            GameDriver.press('6');
+        }
+        GameDriver.press('5');
+        for (int id = 44; id <= 51; id++) {
+            takeStory(id);
+        }
+        assertEquals("该任务已接受", take());
+        backTo(0);
+        backTo(8);
+        enter(4);
+        GameDriver.waitForTown(34);
+        GameDriver.press('5');
+        waitForStageMenu();
+        GameDriver.press('5');
+        GameDriver.waitForState(13);
+        winStage();
+        GameDriver.waitForTown(8);
+        assertEquals(1, GameDriver.getInt("GameData", "guildLevel"));
+        // The third clear opens the SMS gift panel over the town; its back key closes it.
+        if ((Boolean) GameDriver.get("GameCanvas", "sendPanel")) {
+            GameDriver.press(GameDriver.SOFT_RIGHT);
+        }
+        GameDriver.closeDialogs();
+        enter(0);
+        GameDriver.waitForTown(0);
+        assertEquals("[初级任务, 中级任务, 闲聊, 返回城镇]", java.util.Arrays.toString((String[]) GameDriver.get(GameDriver.battleState(), "labels")));
+        GameDriver.press('6');
+        GameDriver.press('5');
+        GameDriver.waitForTown(10);
+        takeStory(71);
+        assertEquals("[10]", GameDriver.get("GameData", "taskList").toString());
+        backTo(0);
+        backTo(8);
+    }
+
+    @Test
+    public void h_backToTheTitleSavesTheGame() throws Exception {
         GameDriver.closeDialogs();
         GameDriver.press(GameDriver.SOFT_RIGHT);
         assertEquals("是否返回到主菜单?", GameDriver.get("GameManager", "dialogText"));
