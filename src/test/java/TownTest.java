@@ -103,6 +103,7 @@ public class TownTest {
         assertEquals("[初级任务, 闲聊, 返回城镇]", java.util.Arrays.toString((String[]) GameDriver.get(GameDriver.battleState(), "labels")));
         GameDriver.press('5');
         assertEquals("请选择返回城镇或按右软键返回", take());
+        // 返回城镇, the entry the hint names.
         GameDriver.press('6');
         GameDriver.press('6');
         GameDriver.press('5');
@@ -144,11 +145,12 @@ public class TownTest {
             takeStory(id);
         }
         assertEquals(1, GameDriver.getInt("GameData", "doneMaskHigh") & 1);
+        // The one-shot mission 0 has closed and the two it opens are listed.
         assertEquals("[1, 2]", GameDriver.get("GameData", "taskList").toString());
     }
 
     @Test
-    public void d_theMapGuidesToTheResidenceAndRefusesLockedBuildings() throws Exception {
+    public void d_theMapGuidesTheFirstVisitsAndRefusesLockedBuildings() throws Exception {
         backTo(0);
         backTo(8);
         takeStory(2);
@@ -159,6 +161,10 @@ public class TownTest {
         enter(1);
         GameDriver.waitForTown(1);
         takeStory(4);
+        backTo(8);
+        enter(5);
+        GameDriver.waitForTown(5);
+        takeStory(8);
         backTo(8);
         enter(4);
         GameDriver.waitForTown(4);
@@ -175,6 +181,7 @@ public class TownTest {
 
     @Test
     public void e_theGuildPlaysAMissionsBriefingOnceAndAcceptsIt() throws Exception {
+        // Fixture: missions 1 to 4 cleared, which opens 5 and 6.
         for (int id = 1; id <= 4; id++) {
             GameDriver.set(pass(id), "completed", true);
         }
@@ -191,6 +198,7 @@ public class TownTest {
         }
         assertEquals("该任务已接受", take());
         assertEquals(6, GameDriver.getInt("GameData", "activeUnitIndex"));
+        // Accepted again, the mission gets one acceptance line: the briefing played once.
         GameDriver.set("GameData", "activeUnitIndex", (byte) -1);
         GameDriver.press('5');
         String line = take();
@@ -221,6 +229,7 @@ public class TownTest {
     @Test
     public void g_mission9RaisesTheGuildLevelAndOpensTheIntermediateTier() throws Exception {
         GameDriver.closeDialogs();
+        // Fixture: missions 5 to 8 cleared and the guild experience mission 9 asks for.
         for (int id = 5; id <= 8; id++) {
             GameDriver.set(pass(id), "completed", true);
         }
@@ -270,6 +279,7 @@ public class TownTest {
         GameDriver.closeDialogs();
         GameDriver.press(GameDriver.SOFT_RIGHT);
         assertEquals("是否返回到主菜单?", GameDriver.get("GameManager", "dialogText"));
+        // No stays in the town; yes saves and opens the title.
         GameDriver.press('2');
         GameDriver.press('5');
         assertFalse(boxOpen());
