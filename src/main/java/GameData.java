@@ -1898,6 +1898,17 @@ public final class GameData {
                 dialogId = -1;
                 return;
             }
+        } else if ((doneMaskLow >> 6 & 1) == 0 && dialogId >= 36 && dialogId <= 43) {
+            GameCanvas.showText(13, dialogId);
+            dialogId++;
+            if (dialogId > 43) {
+                doneMaskLow |= 0x40;
+                GameCanvas.animStep = 0;
+                GameData.activeUnitIndex = this.cursor;
+                GameData.highlightIndex = this.cursorRow;
+                dialogId = -1;
+                return;
+            }
         } else if ((doneMaskLow >> 9 & 1) == 0 && dialogId >= 44 && dialogId <= 51) {
             GameCanvas.showText(13, dialogId);
             dialogId++;
@@ -7573,6 +7584,9 @@ public final class GameData {
 					// keyed by the matching taskFlags bit. Stages 20 and 21 run straight into the
 					// next stage unless stage 22 is already cleared. Stage 22 and above end on the
 					// final screen.
+					// A story plays over the junior list (state 9 lists menuIndex's tier), so the
+					// guild entry last chosen, such as 返回城镇, must not pick the list.
+					menuIndex = 0;
 					if (Pass.selectedPass < 20)
 					{
 						if ((doneMaskHigh >> 0 & 1) == 0 && Pass.selectedPass == 0)
