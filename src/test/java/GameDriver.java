@@ -161,6 +161,12 @@ final class GameDriver {
         press('8');
         press('5');
         waitForState(7);
+        final int frame = getInt("GameCanvas", "frameCount");
+        waitFor("the save after the title returns", new Condition() {
+            public boolean holds() throws Exception {
+                return getInt("GameCanvas", "frameCount") > frame + 1;
+            }
+        });
     }
 
     static Class<?> type(String name) throws Exception {
