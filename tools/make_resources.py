@@ -425,7 +425,7 @@ def make_images():
     imgs[80] = img_sky(160, 120, 0x0c0c20, 0x2c3470, 0xa0a8d0)
     c = Canvas(200, 60, 0)
     c.rect(0, 8, 200, 44, argb(0x183060)); c.outline(0, 8, 200, 44, argb(0xe0c060), 2)
-    c.text_center('SKY MERCENARY', argb(0xffe070), 3); imgs[81] = c         # title logo
+    imgs[81] = c                                                            # title logo
     c = Canvas(16, 8, argb(0x806020)); c.rect(0, 2, 16, 4, argb(0xd0a040)); imgs[82] = c  # border strip
     imgs[83] = P(16, 8, 0x806020)
     c = Canvas(8, 8, 0); c.diamond(0, 0, 8, 8, argb(0xe0c060)); imgs[84] = c
@@ -442,13 +442,12 @@ def make_images():
     # These are drawn before the screen is rotated, on the 240x320 portrait display.
     g = {}
     c = Canvas(200, 100, 0); c.rect(0, 10, 200, 80, argb(0x183060)); c.outline(0, 10, 200, 80, argb(0xe0c060), 2)
-    c.text_center('SKY', argb(0xffe070), 4, cy=34); c.text_center('MERCENARY', argb(0xffe070), 3, cy=66)
     g['gameLogo'] = c
     g['soundAsk'] = img_panel(160, 30, 0x203050, 'MUSIC?', 2)
     g['bg'] = img_sky(240, 320, 0x081020, 0x304878, 0x506890)
     cols = [0xe04040, 0x40c040, 0x4060e0, 0xe0c040, 0xc040c0, 0x40c0c0]
     for i in range(6):
-        c = Canvas(50, 50, 0); c.ellipse(0, 0, 50, 50, argb(cols[i])); c.text_center('SKY'[i % 3], argb(0xffffff), 4)
+        c = Canvas(50, 50, 0); c.ellipse(0, 0, 50, 50, argb(cols[i]))
         g['logo%d' % i] = c
     c = Canvas(50, 50, 0); c.diamond(0, 0, 50, 50, argb(0x40c0c0)); g['logo51'] = c
     c = Canvas(50, 50, 0); c.diamond(0, 0, 50, 50, argb(0xc0c040)); g['logo52'] = c
