@@ -825,8 +825,8 @@ def make_sprites():
     g.add(8, glyph_text('-', 1, 1))
     g.add(9, glyph_text('/', 1, 1, pad=0), anchor='leftmid')
     g.add(10, glyph_text('%', 1, 1))
-    c = Canvas(10, 10, 0); c.ellipse(0, 0, 10, 10, 13); c.ellipse(2, 2, 6, 6, 3); g.add(11, c)   # gold
-    c = Canvas(10, 10, 0); c.diamond(0, 0, 10, 10, 8); c.diamond(3, 3, 4, 4, 1); g.add(12, c)    # stone
+    c = Canvas(10, 10, 0); c.diamond(0, 0, 10, 10, 8); c.diamond(3, 3, 4, 4, 1); g.add(11, c)    # stone
+    c = Canvas(10, 10, 0); c.ellipse(0, 0, 10, 10, 13); c.ellipse(2, 2, 6, 6, 3); g.add(12, c)   # gold
     for d in range(10):
         g.add(13 + d, glyph_text(str(d), 1, 1, pad=0), anchor='leftmid')
         g.add(23 + d, glyph_text(str(d), 3, 1, pad=0), anchor='leftmid')
@@ -842,7 +842,7 @@ def make_sprites():
     g = GlyphSheet(72)
     g.add(0, glyph_text('?', 1, 3, bg=15, size=(36, 36), border=10))
     c = Canvas(44, 44, 0); c.outline(0, 0, 44, 44, 3, 2); g.add(1, c)
-    g.add(2, glyph_text('G', 2, 1, bg=3, size=(12, 10)))
+    c = Canvas(12, 10, 0); c.tri_right(2, 0, 8, 10, 3); g.add(2, c)   # marker before any balance
     c = Canvas(24, 24, 0); c.outline(0, 0, 24, 24, 3, 2); g.add(3, c)
     c = Canvas(22, 22, 0); c.outline(0, 0, 22, 22, 10); g.add(4, c)
     c = Canvas(22, 22, 15); c.outline(0, 0, 22, 22, 10); c.text_center('X', 10, 2); g.add(5, c)
