@@ -1149,20 +1149,22 @@ public final class GameData {
      * 从角色背包或公共背包中扣除指定物品；若是装备或道具，同时卸下对应的已装备项。
      */
     private void consumeSlotItem(byte selectedIndex, byte first, byte itemId, short type) {
-        // Every slot holding at least the requested count is reduced, not just the first one
-        // found. A slot holding fewer is skipped.
+        // Only the first slot holding at least the requested count is reduced. A slot holding
+        // fewer is skipped.
         if (selectedIndex < partySize) {
             for (byte k = 0; k < 16; k++) {
                 if (itemGrid[selectedIndex][k].index > 0 && itemGrid[selectedIndex][k].first == first &&
                         itemGrid[selectedIndex][k].second == itemId &&
                         itemGrid[selectedIndex][k].index >= type) {
                     itemGrid[selectedIndex][k].index -= type;
+                    break;
                 }
             }
         } else {
             for (byte k = 0; k < 48; k++) {
                 if (bag[k].index > 0 && bag[k].first == first && bag[k].second == itemId && bag[k].index >= type) {
                     bag[k].index -= type;
+                    break;
                 }
             }
         }
