@@ -3131,7 +3131,7 @@ public final class GameData {
                 drawDialog(graphics, npcPortraits[location][1], "既然来了就看看吧，虽然贵点，但都是好东西。", "神秘商人", false, true, false);
                 if (keypadActive) {
                     // The damage field is passed as the amount, with prompt type 2 here and type 3
-                    // on the stone shops.
+                    // on the gold shops.
                     drawPurchasePrompt(graphics, ((UnitDef) goods.elementAt(cursor)).name, ((UnitDef) goods.elementAt(cursor)).damage, (byte) 2);
                 }
                 if (choosingCharacter) {
@@ -3500,9 +3500,9 @@ public final class GameData {
                 graphics.drawRect(212 - headerWidth / 2, 10 + GameCanvas.fontHeight * 2 + 45, headerWidth, GameCanvas.fontHeight);
                 graphics.setColor(16777215);
                 graphics.drawString(str10, 212, 10 + GameCanvas.fontHeight * 2 + 45, 17);
-                // Requirements come in triples of (kind, id, amount); index 2 holds the stone cost
+                // Requirements come in triples of (kind, id, amount); index 2 holds the gold cost
                 short[] requirements = weaponsByClass[cursor][weaponOptions[subCursor]].frames;
-                // Starts at the second triple because the first holds the stone cost. Kind 3
+                // Starts at the second triple because the first holds the gold cost. Kind 3
                 // entries are skipped since gold is shown from requirements[2] below. A
                 // requirement takes one colour when countItems meets the amount and another when
                 // it does not.
@@ -3692,7 +3692,7 @@ public final class GameData {
                 // potentialCosts has exactly two.
                 byte costIndex = (byte) (levelIndex[cursor] == 0 ? 0 : 1);
                 graphics.setColor(16773120);
-                // Entry kinds come from tileIds: 3 shows a stone amount, 1 a material (id from
+                // Entry kinds come from tileIds: 3 shows a gold amount, 1 a material (id from
                 // tileFlags, amount from offsets). The extra row past the end shows the guild
                 // level, layer + 1. Example, first set: 1000 gold, material 0 x2, material 10
                 // x1, then guild level 2.
