@@ -1184,7 +1184,7 @@ public final class GameData {
                 // Values in otherLightTypes below equipments.length are equipment ids. Higher
                 // values are kind 5 ids offset by equipments.length. Once an item is unequipped
                 // its entry is set to -1.
-                if (equipment2[selectedIndex][j] < equipments.length) {
+                if (first == 6) {
                     if (itemId == equipment2[selectedIndex][j]) {
                         unequipItem(selectedIndex, j, (short) k);
                         equipment2[selectedIndex][j] = -1;

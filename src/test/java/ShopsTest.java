@@ -271,14 +271,18 @@ public class ShopsTest {
         emptyBag(0);
         put(bag(0)[0], 4, 0, 99);
         put(bag(0)[1], 4, 0, 5);
-        // 悬浮装甲 (bought above) worn in slot 0: +125 to stat row 0.
-        ((byte[][]) GameDriver.get(GD, "equipment2"))[0][0] = 0;
+        // 悬浮装甲 (bought above) worn in slot 0: +125 to stat row 0; the dojo's 暗之生命 (prize
+        // 0, worn as 15 = equipments.length + 0) in slot 1: +175.
+        byte[][] worn = (byte[][]) GameDriver.get(GD, "equipment2");
+        worn[0][0] = 0;
+        worn[0][1] = 15;
+        ((byte[]) GameDriver.get(GD, "extraMask"))[0] |= 1;
         short[][] stats = (short[][]) GameDriver.get(GD, "slotData");
         short before = stats[0][0];
-        stats[0][0] += 125;
+        stats[0][0] += 125 + 175;
         open(3, 27);
         Vector<?> goods = (Vector<?>) GameDriver.get(GameDriver.battleState(), "goods");
-        assertEquals(3, goods.size());
+        assertEquals(4, goods.size());
         assertEquals("悬浮装甲", GameDriver.get(goods.elementAt(2), "name"));
 
         GameDriver.press('5');
@@ -291,8 +295,9 @@ public class ShopsTest {
         assertEquals("物品出售成功", message());
         assertEquals(2166, GameDriver.getInt(GD, "gold"));
         assertEquals(0, ((short[]) GameDriver.get(GD, "amounts"))[0] & 1);
-        assertEquals(-1, ((byte[][]) GameDriver.get(GD, "equipment2"))[0][0]);
-        assertEquals(before, stats[0][0]);
+        assertEquals(-1, worn[0][0]);
+        assertEquals(15, worn[0][1]);
+        assertEquals(before + 175, stats[0][0]);
         GameDriver.press('5');
 
         GameDriver.press('2');
