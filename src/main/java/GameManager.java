@@ -494,6 +494,7 @@ public final class GameManager {
                     } else if ((keyMask & GameCanvas.keyBack) != 0) {
                         if (dialogOpen) {
                             dialogOpen = false;
+                            confirmMode = false;
                         } else {
                             state = 0;
                         }
