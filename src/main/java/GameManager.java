@@ -990,7 +990,6 @@ public final class GameManager {
         target = null;
         GameCanvas.offsetY = 0;
         GameCanvas.offsetX = 0;
-        GameData.combo = 0;
     }
     
     /**
