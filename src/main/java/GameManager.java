@@ -1078,10 +1078,10 @@ public final class GameManager {
                                 actorData.amount;
                         GameData.itemGrid[Player2.mcId][bagIdx].third =
                                 actorData.kind;
-                        // Bag slots filled with kind 1 are marked in the startTime bitmask by slot
-                        // index. A long holds 64 bits, so this only covers slot indices below 64.
+                        // A material (kind 1) sets the bit of its item id in startTime, the items
+                        // seen, as a drop does.
                         if (actorData.x == 1) { GameData.startTime |=
-                                    1L << bagIdx; }
+                                    1L << actorData.y; }
                     }
                 }
             }
