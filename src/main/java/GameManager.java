@@ -829,9 +829,9 @@ public final class GameManager {
                     3);
             byte iconIdx = -1;
             if (shift == 1) {
-                iconIdx = GameData.skillGroups[Player2.mcId][count].kind;
+                iconIdx = GameData.skillGroups[Player2.mcId][count].level;
             } else if (shift == 3) {
-                iconIdx = GameData.skillGroups[Player2.mcId][count + 1].kind;
+                iconIdx = GameData.skillGroups[Player2.mcId][count + 1].level;
             }
             if (iconIdx > 0) {
                 GameCanvas.sprites[50].drawAnim(0, iconIdx,
