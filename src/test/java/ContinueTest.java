@@ -29,13 +29,7 @@ public class ContinueTest {
 
     @Test
     public void b_continueLoadsWhatTheTitleReturnSaved() throws Exception {
-        GameDriver.playTutorial();
-        GameDriver.closeDialogs();
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(0);
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(8);
-        GameDriver.closeDialogs();
+        GameDriver.playTutorialToMap();
         GameDriver.set("GameData", "gold", 1234);
         GameDriver.set("GameData", "stones", 56);
         Object bag = ((Object[][]) GameDriver.get("GameData", "itemGrid"))[0][3];

@@ -1,4 +1,3 @@
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -21,21 +20,10 @@ public class DojoTest {
     @BeforeClass
     public static void start() throws Exception {
         GameDriver.launchToTitle();
-        GameDriver.playTutorial();
-        GameDriver.closeDialogs();
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(0);
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(8);
-        GameDriver.closeDialogs();
+        GameDriver.playTutorialToMap();
         // as after mission 8: the dojo is open and the first guided step (start a mission) is done
         GameDriver.set("GameData", "currentMap", (byte) (GameDriver.getInt("GameData", "currentMap") | 4));
         GameDriver.set("GameData", "bestScore", (short) (GameDriver.getInt("GameData", "bestScore") | 3));
-    }
-
-    static String dialog() throws Exception {
-        assertTrue((Boolean) GameDriver.get("GameManager", "dialogOpen"));
-        return (String) GameDriver.get("GameManager", "dialogText");
     }
 
     /** Fire on a menu entry that asks yes/no, then yes ('8' = keyUp) and fire. */
@@ -45,14 +33,8 @@ public class DojoTest {
         GameDriver.press('5');
     }
 
-    static Object actorField(Object actor, String name) throws Exception {
-        Field f = GameDriver.type("Actor").getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(actor);
-    }
-
     static short[] keys(Object actor) throws Exception {
-        return (short[]) actorField(actor, "keys");
+        return (short[]) GameDriver.get(actor, "keys");
     }
 
     static Object player() throws Exception {
@@ -85,15 +67,7 @@ public class DojoTest {
     /** From the dojo screen 18 with "start challenge" selected: the character choice, then go. */
     static Object startChallenge() throws Exception {
         GameDriver.press('5');
-        GameDriver.waitForTown(34);
-        GameDriver.press('5');
-        GameDriver.waitFor("the start menu", new GameDriver.Condition() {
-            public boolean holds() throws Exception {
-                return GameDriver.getInt("GameCanvas", "animStep") == 15;
-            }
-        });
-        GameDriver.press('5');
-        GameDriver.waitForState(13);
+        GameDriver.startStage();
         assertEquals(24 + GameDriver.getInt("GameData", "challengeStage"), GameDriver.getInt("GameData", "activeUnitIndex"));
         fight("the boss", new GameDriver.Condition() {
             public boolean holds() throws Exception {
@@ -122,10 +96,10 @@ public class DojoTest {
         GameDriver.waitForTown(3);
         GameDriver.closeDialogs();
         GameDriver.press('5');
-        assertEquals("进入该界面需要扣除2000金币，是否继续?", dialog());
+        assertEquals("进入该界面需要扣除2000金币，是否继续?", GameDriver.message());
         GameDriver.press('8');
         GameDriver.press('5');
-        assertEquals("您的金币不足", dialog());
+        assertEquals("您的金币不足", GameDriver.message());
         GameDriver.press('5');
         assertFalse((Boolean) GameDriver.get("GameManager", "dialogOpen"));
         assertEquals(3, GameDriver.townState());
@@ -148,7 +122,7 @@ public class DojoTest {
         final Object boss = startChallenge();
         // the hell hound comes in with its flash, its music and its health bar, at its real health
         assertEquals(3, keys(boss)[0]);
-        assertEquals(7, GameDriver.getInt(GameDriver.get(actorField(boss, "body"), "sprite"), "spriteId"));
+        assertEquals(7, GameDriver.getInt(GameDriver.get(GameDriver.get(boss, "body"), "sprite"), "spriteId"));
         assertTrue((Boolean) GameDriver.get("GameManager", "flashing"));
         assertEquals(1, GameDriver.getInt("SoundPlayer", "soundId"));
         assertTrue((Boolean) GameDriver.get("GameManager", "targetBarVisible"));
@@ -250,7 +224,7 @@ public class DojoTest {
     @Test
     public void e_prizeRefusedThenExchanged() throws Exception {
         GameDriver.press(GameDriver.SOFT_RIGHT);
-        assertEquals("是否退出挑战?", dialog());
+        assertEquals("是否退出挑战?", GameDriver.message());
         GameDriver.press('8');
         GameDriver.press('5');
         GameDriver.waitForTown(3);
@@ -262,21 +236,21 @@ public class DojoTest {
             GameDriver.press('6');
         }
         GameDriver.press('5');
-        assertEquals("是否兑换奖品?", dialog());
+        assertEquals("是否兑换奖品?", GameDriver.message());
         GameDriver.press('8');
         GameDriver.press('5');
-        assertEquals("您的代币不足", dialog());
+        assertEquals("您的代币不足", GameDriver.message());
         GameDriver.press('5');
         assertEquals(13, credits());
 
         GameDriver.set("GameData", "credits", (short) 113);
         answerYes();
-        assertEquals("兑换奖品成功", dialog());
+        assertEquals("兑换奖品成功", GameDriver.message());
         assertEquals(13, credits());
         assertTrue((Boolean) GameDriver.get(((Object[]) GameDriver.get("GameData", "prizes"))[3], "equipped"));
         GameDriver.press('5');
         GameDriver.press('5');
-        assertEquals("您已拥有该道具", dialog());
+        assertEquals("您已拥有该道具", GameDriver.message());
         GameDriver.press('5');
         assertEquals(13, credits());
     }
@@ -289,13 +263,13 @@ public class DojoTest {
         answerYes();
         assertTrue((Boolean) GameDriver.get(GameDriver.battleState(), "choosingCharacter"));
         GameDriver.press('5');
-        assertEquals("兑换奖品成功", dialog());
+        assertEquals("兑换奖品成功", GameDriver.message());
         assertEquals(8, credits());
         assertEquals(1, ((byte[]) GameDriver.get("GameData", "extraMask"))[0] & 1);
         GameDriver.press('5');
         answerYes();
         GameDriver.press('5');
-        assertEquals("杰兰特已经拥有该道具", dialog());
+        assertEquals("杰兰特已经拥有该道具", GameDriver.message());
         GameDriver.press('5');
         assertEquals(8, credits());
     }
@@ -316,7 +290,7 @@ public class DojoTest {
         GameDriver.press('6');
         GameDriver.press('6');
         GameDriver.press('5');
-        assertEquals("兑换奖品成功", dialog());
+        assertEquals("兑换奖品成功", GameDriver.message());
         assertEquals(stones + 2, GameDriver.getInt("GameData", "stones"));
         assertEquals(20, credits());
         GameDriver.press('5');
@@ -363,7 +337,7 @@ public class DojoTest {
         GameDriver.set("GameData", "credits", (short) 999);
         GameDriver.press('4');
         answerYes();
-        assertEquals("兑换奖品成功", dialog());
+        assertEquals("兑换奖品成功", GameDriver.message());
         assertEquals(0, credits());
         assertTrue(achieved(30));
         GameDriver.press('5');

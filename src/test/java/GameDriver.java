@@ -1,8 +1,11 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.MIDletBridge;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -101,6 +104,62 @@ final class GameDriver {
                 press('5');
             }
             Thread.sleep(50);
+        }
+    }
+
+    /** After the tutorial, closes the town's dialogs and backs out of the guild to the town map. */
+    static void playTutorialToMap() throws Exception {
+        playTutorial();
+        closeDialogs();
+        press(SOFT_RIGHT);
+        waitForTown(0);
+        press(SOFT_RIGHT);
+        waitForTown(8);
+        closeDialogs();
+    }
+
+    /** Waits until the stage menu over the character choice takes keys. */
+    static void waitForStageMenu() throws Exception {
+        waitFor("the stage menu", new Condition() {
+            public boolean holds() throws Exception {
+                return getInt("GameCanvas", "animStep") <= 15;
+            }
+        });
+    }
+
+    /** From the character choice (town screen 34): the chosen character, then "start" on the stage menu. */
+    static void startStage() throws Exception {
+        waitForTown(34);
+        press('5');
+        waitForStageMenu();
+        press('5');
+        waitForState(13);
+    }
+
+    /** Waits until the result screen (town screen 32) takes keys, then any key goes on. */
+    static void leaveResult() throws Exception {
+        waitForTown(32);
+        waitFor("the result screen to take keys", new Condition() {
+            public boolean holds() throws Exception {
+                return getInt("GameCanvas", "animStep") >= 10;
+            }
+        });
+        press('5');
+    }
+
+    /** The text of the open message box. */
+    static String message() throws Exception {
+        assertTrue((Boolean) get("GameManager", "dialogOpen"));
+        return (String) get("GameManager", "dialogText");
+    }
+
+    /** The save record in record store "lzsk". */
+    static byte[] saveRecord() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("lzsk", false);
+        try {
+            return store.getRecord(1);
+        } finally {
+            store.closeRecordStore();
         }
     }
 
@@ -208,10 +267,19 @@ final class GameDriver {
         throw new NoSuchMethodException(name);
     }
 
+    /** A field declared by the class or one of its superclasses (Player2's come from Actor). */
     private static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+        for (;; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
     }
 
     static Object canvas() throws Exception {

@@ -1,10 +1,7 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -26,31 +23,7 @@ public class MissionTest {
     @BeforeClass
     public static void start() throws Exception {
         GameDriver.launchToTitle();
-        GameDriver.playTutorial();
-        GameDriver.closeDialogs();
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(0);
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(8);
-        GameDriver.closeDialogs();
-    }
-
-    /** Reads a field declared by the object's class or one of its superclasses. */
-    static Object f(Object obj, String name) throws Exception {
-        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(obj);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    static int fi(Object obj, String name) throws Exception {
-        return ((Number) f(obj, name)).intValue();
+        GameDriver.playTutorialToMap();
     }
 
     static Object player() throws Exception {
@@ -62,14 +35,14 @@ public class MissionTest {
     }
 
     static int x() throws Exception {
-        return ((Number) GameDriver.call(f(player(), "body"), "getX")).intValue();
+        return ((Number) GameDriver.call(GameDriver.get(player(), "body"), "getX")).intValue();
     }
 
     /** The actors in the stage of a kind (1 enemy, 2 bullet), left out those dying (state 5). */
     static List<Object> actors(int kind) throws Exception {
         List<Object> list = new ArrayList<Object>();
         for (Object a : ((java.util.Vector<?>) GameDriver.get("GameManager", "sprites")).toArray()) {
-            short[] keys = (short[]) f(a, "keys");
+            short[] keys = (short[]) GameDriver.get(a, "keys");
             if (keys[0] == kind && keys[3] != 5) {
                 list.add(a);
             }
@@ -80,7 +53,7 @@ public class MissionTest {
     static int enemyBullets() throws Exception {
         int n = 0;
         for (Object b : actors(2)) {
-            n += (Boolean) f(b, "collides") ? 1 : 0;
+            n += (Boolean) GameDriver.get(b, "collides") ? 1 : 0;
         }
         return n;
     }
@@ -91,8 +64,8 @@ public class MissionTest {
 
     static void keepHpUp() throws Exception {
         Object p = player();
-        if (fi(p, "hp") < fi(p, "maxHp") / 2) {
-            GameDriver.set(p, "hp", f(p, "maxHp"));
+        if (GameDriver.getInt(p, "hp") < GameDriver.getInt(p, "maxHp") / 2) {
+            GameDriver.set(p, "hp", GameDriver.get(p, "maxHp"));
         }
     }
 
@@ -106,15 +79,6 @@ public class MissionTest {
                 return c.holds();
             }
         });
-    }
-
-    static byte[] saveRecord() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("lzsk", false);
-        try {
-            return store.getRecord(1);
-        } finally {
-            store.closeRecordStore();
-        }
     }
 
     /** Gold, stones, achievement points and guild exp as the save record holds them. */
@@ -143,7 +107,7 @@ public class MissionTest {
 
     static int slotOf(Object[] bag, int material) throws Exception {
         for (int i = 0; i < bag.length; i++) {
-            if (fi(bag[i], "first") == 1 && fi(bag[i], "second") == material && fi(bag[i], "index") > 0) {
+            if (GameDriver.getInt(bag[i], "first") == 1 && GameDriver.getInt(bag[i], "second") == material && GameDriver.getInt(bag[i], "index") > 0) {
                 return i;
             }
         }
@@ -152,10 +116,10 @@ public class MissionTest {
 
     /** Fixture: every monster's drop table gives the material at the rate, in so many rolls. */
     static byte[][] setDrops(int material, int rate, int rolls) throws Exception {
-        Object[] monsters = (Object[]) f(GameDriver.get(GameDriver.canvas(), "gameState"), "monsters");
+        Object[] monsters = (Object[]) GameDriver.get(GameDriver.get(GameDriver.canvas(), "gameState"), "monsters");
         byte[][] saved = new byte[monsters.length][];
         for (int i = 0; i < monsters.length; i++) {
-            byte[] data = (byte[]) f(monsters[i], "data");
+            byte[] data = (byte[]) GameDriver.get(monsters[i], "data");
             saved[i] = data.clone();
             data[1] = (byte) material;
             data[4] = 0;
@@ -166,9 +130,9 @@ public class MissionTest {
     }
 
     static void restoreDrops(byte[][] saved) throws Exception {
-        Object[] monsters = (Object[]) f(GameDriver.get(GameDriver.canvas(), "gameState"), "monsters");
+        Object[] monsters = (Object[]) GameDriver.get(GameDriver.get(GameDriver.canvas(), "gameState"), "monsters");
         for (int i = 0; i < monsters.length; i++) {
-            System.arraycopy(saved[i], 0, (byte[]) f(monsters[i], "data"), 0, saved[i].length);
+            System.arraycopy(saved[i], 0, (byte[]) GameDriver.get(monsters[i], "data"), 0, saved[i].length);
         }
     }
 
@@ -177,21 +141,13 @@ public class MissionTest {
         GameDriver.closeDialogs();
         GameDriver.walkTo(4);
         GameDriver.press('5');
-        GameDriver.waitForTown(34);
-        GameDriver.press('5');
-        GameDriver.waitFor("the start menu", new GameDriver.Condition() {
-            public boolean holds() throws Exception {
-                return GameDriver.getInt("GameCanvas", "animStep") == 15;
-            }
-        });
-        GameDriver.press('5');
-        GameDriver.waitForState(13);
+        GameDriver.startStage();
     }
 
     static void waitForTheHero() throws Exception {
         GameDriver.waitFor("the hero to fly in", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return !(Boolean) f(player(), "entering");
+                return !(Boolean) GameDriver.get(player(), "entering");
             }
         });
     }
@@ -201,17 +157,17 @@ public class MissionTest {
         startMission();
         waitForTheHero();
         assertEquals(0, GameDriver.getInt("GameData", "activeUnitIndex"));
-        assertEquals(1, fi(level(), "axisId"));
+        assertEquals(1, GameDriver.getInt(level(), "axisId"));
         int x = x();
         GameDriver.press('2');
         assertTrue(x() > x);
         // Visual up and down scroll the field under the hero, which keeps its place on screen.
-        int scroll = fi(GameDriver.get("GameManager", "animBG"), "scrollOffset");
+        int scroll = GameDriver.getInt(GameDriver.get("GameManager", "animBG"), "scrollOffset");
         GameDriver.press('6');
-        assertTrue(fi(GameDriver.get("GameManager", "animBG"), "scrollOffset") < scroll);
+        assertTrue(GameDriver.getInt(GameDriver.get("GameManager", "animBG"), "scrollOffset") < scroll);
 
         GameDriver.press('5');
-        assertTrue((Boolean) f(player(), "defending"));
+        assertTrue((Boolean) GameDriver.get(player(), "defending"));
         GameDriver.waitFor("the hero's shots", new GameDriver.Condition() {
             public boolean holds() throws Exception {
                 return actors(2).size() > enemyBullets();
@@ -222,8 +178,8 @@ public class MissionTest {
         // Fixture: every kill drops material 10, into the backpack, then into a full backpack.
         byte[][] rates = setDrops(10, 100, 1);
         Object[] bag = ((Object[][]) GameDriver.get("GameData", "itemGrid"))[0];
-        String material = (String) f(((Object[]) f(GameDriver.get(GameDriver.canvas(), "gameState"), "materials"))[10], "name");
-        int charges = fi(player(), "specialCharges");
+        String material = (String) GameDriver.get(((Object[]) GameDriver.get(GameDriver.get(GameDriver.canvas(), "gameState"), "materials"))[10], "name");
+        int charges = GameDriver.getInt(player(), "specialCharges");
         assertEquals(2, charges);
         for (int used = 1; used <= charges; used++) {
             if (used == charges) {
@@ -239,30 +195,30 @@ public class MissionTest {
                 }
             });
             List<Object> enemies = actors(1);
-            int kills = fi(player(), "cooldown");
+            int kills = GameDriver.getInt(player(), "cooldown");
             GameDriver.press('*');
-            assertEquals(3, ((short[]) f(player(), "keys"))[3]);
+            assertEquals(3, ((short[]) GameDriver.get(player(), "keys"))[3]);
             assertEquals(0, enemyBullets());
-            assertEquals(charges - used, fi(player(), "specialCharges"));
-            assertEquals(used, fi(player(), "specialUses"));
+            assertEquals(charges - used, GameDriver.getInt(player(), "specialCharges"));
+            assertEquals(used, GameDriver.getInt(player(), "specialUses"));
             playUntil("the special to end", new GameDriver.Condition() {
                 public boolean holds() throws Exception {
-                    return ((short[]) f(player(), "keys"))[3] != 3;
+                    return ((short[]) GameDriver.get(player(), "keys"))[3] != 3;
                 }
             });
             for (Object enemy : enemies) {
-                assertEquals(5, ((short[]) f(enemy, "keys"))[3]);
+                assertEquals(5, ((short[]) GameDriver.get(enemy, "keys"))[3]);
             }
-            assertTrue(fi(player(), "cooldown") >= kills + enemies.size());
+            assertTrue(GameDriver.getInt(player(), "cooldown") >= kills + enemies.size());
             if (used < charges) {
                 assertTrue(slotOf(bag, 10) >= 0);
-                assertEquals(material, f(bag[slotOf(bag, 10)], "label"));
+                assertEquals(material, GameDriver.get(bag[slotOf(bag, 10)], "label"));
                 assertTrue(ticker(material));
             } else {
                 assertTrue(ticker("\u80cc\u5305\u5df2\u6ee1"));
                 for (Object slot : bag) {
-                    assertEquals(11, fi(slot, "second"));
-                    assertEquals(99, fi(slot, "index"));
+                    assertEquals(11, GameDriver.getInt(slot, "second"));
+                    assertEquals(99, GameDriver.getInt(slot, "index"));
                 }
             }
         }
@@ -273,9 +229,9 @@ public class MissionTest {
         }
         restoreDrops(rates);
         GameDriver.press('*');
-        assertFalse(3 == ((short[]) f(player(), "keys"))[3]);
-        assertEquals(0, fi(player(), "specialCharges"));
-        assertEquals(charges, fi(player(), "specialUses"));
+        assertFalse(3 == ((short[]) GameDriver.get(player(), "keys"))[3]);
+        assertEquals(0, GameDriver.getInt(player(), "specialCharges"));
+        assertEquals(charges, GameDriver.getInt(player(), "specialUses"));
     }
 
     /** Waits a number of game frames. */
@@ -293,9 +249,9 @@ public class MissionTest {
         Object gm = GameDriver.manager();
         GameDriver.press(GameDriver.SOFT_LEFT);
         assertEquals(3, GameDriver.getInt(gm, "state"));
-        int tick = fi(level(), "tick");
+        int tick = GameDriver.getInt(level(), "tick");
         frames(5);
-        assertEquals(tick, fi(level(), "tick"));
+        assertEquals(tick, GameDriver.getInt(level(), "tick"));
 
         GameDriver.press('6');
         GameDriver.press('5');
@@ -325,7 +281,7 @@ public class MissionTest {
         GameDriver.press('5');
         assertEquals(0, GameDriver.getInt(gm, "state"));
         frames(5);
-        assertTrue(fi(level(), "tick") > tick);
+        assertTrue(GameDriver.getInt(level(), "tick") > tick);
     }
 
     @Test
@@ -342,18 +298,18 @@ public class MissionTest {
         });
         Object gm = GameDriver.manager();
         Object p = player();
-        int kills = fi(p, "cooldown");
+        int kills = GameDriver.getInt(p, "cooldown");
         assertTrue(kills > 0);
-        int lost = (fi(p, "maxHp") - fi(p, "hp")) * 100 / fi(p, "maxHp") / 10 * 5;
-        int score = kills * 50 / fi(level(), "totalCount") + Math.max(0, 35 - lost)
-                + Math.max(0, 15 - fi(p, "specialUses") * 5) + bonus[6];
+        int lost = (GameDriver.getInt(p, "maxHp") - GameDriver.getInt(p, "hp")) * 100 / GameDriver.getInt(p, "maxHp") / 10 * 5;
+        int score = kills * 50 / GameDriver.getInt(level(), "totalCount") + Math.max(0, 35 - lost)
+                + Math.max(0, 15 - GameDriver.getInt(p, "specialUses") * 5) + bonus[6];
         score = Math.min(score, 100);
         assertEquals(score, GameDriver.getInt(gm, "score"));
         int grade = score >= 95 ? 4 : score >= 85 ? 3 : score >= 70 ? 2 : score >= 60 ? 1 : 0;
         assertEquals(grade, GameDriver.getInt(gm, "rank"));
         Object pass = ((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(0);
-        assertTrue((Boolean) f(pass, "completed"));
-        assertEquals(grade, fi(pass, "order"));
+        assertTrue((Boolean) GameDriver.get(pass, "completed"));
+        assertEquals(grade, GameDriver.getInt(pass, "order"));
 
         assertEquals(300 + 300 * bonus[7] / 100, GameDriver.getInt("GameData", "attackBonus"));
         assertEquals(gold + GameDriver.getInt("GameData", "attackBonus"), GameDriver.getInt("GameData", "gold"));
@@ -362,7 +318,7 @@ public class MissionTest {
         // The tenth clear in a row earns achievement 6.
         assertEquals(10, GameDriver.getInt("GameData", "combo"));
         assertTrue((((Number) GameDriver.get("GameData", "achievementFlags")).longValue() & 64) != 0);
-        byte[] record = saveRecord();
+        byte[] record = GameDriver.saveRecord();
         assertArrayEquals(new int[] {GameDriver.getInt("GameData", "gold"), GameDriver.getInt("GameData", "stones"),
                 GameDriver.getInt("GameData", "achievementPoints"), GameDriver.getInt("GameData", "equipCount2")},
                 savedMoney(record));
@@ -404,10 +360,10 @@ public class MissionTest {
         GameDriver.closeDialogs();
         GameDriver.press(GameDriver.SOFT_RIGHT);
         GameDriver.waitForTown(8);
-        byte[] saved = saveRecord();
+        byte[] saved = GameDriver.saveRecord();
         startMission();
         waitForTheHero();
-        assertEquals(2, fi(level(), "axisId"));
+        assertEquals(2, GameDriver.getInt(level(), "axisId"));
         Object gm = GameDriver.manager();
         GameDriver.press(GameDriver.SOFT_LEFT);
         GameDriver.press('6');
@@ -425,30 +381,30 @@ public class MissionTest {
         GameDriver.press('5');
         GameDriver.waitForTown(8);
         assertEquals(-1, GameDriver.getInt("GameData", "activeUnitIndex"));
-        assertFalse((Boolean) f(((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(1), "completed"));
+        assertFalse((Boolean) GameDriver.get(((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(1), "completed"));
         assertTrue((GameDriver.getInt("GameData", "achievementFlags") & 32768) != 0);
-        assertArrayEquals(saved, saveRecord());
+        assertArrayEquals(saved, GameDriver.saveRecord());
     }
 
     @Test
     public void e_aCutSceneHoldsTheStageAndADefeatGoesBackToTheMapSavingNothing() throws Exception {
         // Fixture: mission 4, whose script opens with a cut-scene, is the accepted one.
         GameDriver.set("GameData", "activeUnitIndex", (byte) 4);
-        byte[] saved = saveRecord();
+        byte[] saved = GameDriver.saveRecord();
         startMission();
         final Object gm = GameDriver.manager();
-        assertEquals(5, fi(level(), "axisId"));
+        assertEquals(5, GameDriver.getInt(level(), "axisId"));
         GameDriver.waitFor("the cut-scene", new GameDriver.Condition() {
             public boolean holds() throws Exception {
                 return (Boolean) GameDriver.get("GameCanvas", "dialogActive");
             }
         });
-        assertTrue((Boolean) f(gm, "subSceneActive"));
-        assertTrue((Boolean) f(level(), "paused"));
-        int tick = fi(level(), "tick");
+        assertTrue((Boolean) GameDriver.get(gm, "subSceneActive"));
+        assertTrue((Boolean) GameDriver.get(level(), "paused"));
+        int tick = GameDriver.getInt(level(), "tick");
         int lines = 0;
-        while ((Boolean) f(gm, "subSceneActive")) {
-            assertEquals(tick, fi(level(), "tick"));
+        while ((Boolean) GameDriver.get(gm, "subSceneActive")) {
+            assertEquals(tick, GameDriver.getInt(level(), "tick"));
             if ((Boolean) GameDriver.get("GameCanvas", "dialogActive")) {
                 Object line = GameDriver.get("GameCanvas", "dialogLine");
                 Object index = GameDriver.get("GameCanvas", "dialogIndex");
@@ -462,7 +418,7 @@ public class MissionTest {
         }
         assertTrue(lines > 1);
         waitForTheHero();
-        assertFalse((Boolean) f(level(), "paused"));
+        assertFalse((Boolean) GameDriver.get(level(), "paused"));
 
         // Fixture: the hero has 1 hp left, so the next hit is fatal.
         GameDriver.set(player(), "hp", (short) 1);
@@ -471,8 +427,8 @@ public class MissionTest {
                 return GameDriver.state() == 14 && GameDriver.townState() == 33;
             }
         });
-        assertFalse((Boolean) f(((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(4), "completed"));
-        assertArrayEquals(saved, saveRecord());
+        assertFalse((Boolean) GameDriver.get(((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(4), "completed"));
+        assertArrayEquals(saved, GameDriver.saveRecord());
         GameDriver.press('5');
         GameDriver.waitForTown(8);
     }
@@ -494,7 +450,7 @@ public class MissionTest {
         int gold = GameDriver.getInt("GameData", "gold");
         startMission();
         waitForTheHero();
-        assertEquals(2, fi(level(), "axisId"));
+        assertEquals(2, GameDriver.getInt(level(), "axisId"));
         assertEquals(0, GameDriver.getInt("GameData", "currentMap") & 1);
         playUntil("the result screen", new GameDriver.Condition() {
             public boolean holds() throws Exception {
@@ -503,16 +459,16 @@ public class MissionTest {
         });
         // This run, with no shot fired, grades below SS; the SS on record stays.
         assertTrue(GameDriver.getInt(GameDriver.manager(), "rank") < 4);
-        assertEquals(4, fi(pass, "order"));
+        assertEquals(4, GameDriver.getInt(pass, "order"));
         assertEquals(gold + 450 + 450 * ((int[]) GameDriver.get("Player2", "stats"))[7] / 100,
                 GameDriver.getInt("GameData", "gold"));
         restoreDrops(rates);
         assertEquals(0, slotOf(bag, 1));
-        assertEquals("\u9F99\u7259", f(bag[0], "label"));
-        assertEquals(1, fi(bag[0], "index"));
+        assertEquals("\u9F99\u7259", GameDriver.get(bag[0], "label"));
+        assertEquals(1, GameDriver.getInt(bag[0], "index"));
         assertEquals(seen | 2, ((Number) GameDriver.get("GameData", "startTime")).longValue());
         assertEquals(1, GameDriver.getInt("GameData", "currentMap") & 1);
-        assertArrayEquals(new int[] {1, 4}, savedPass(saveRecord(), 1));
+        assertArrayEquals(new int[] {1, 4}, savedPass(GameDriver.saveRecord(), 1));
 
         frames(12);
         GameDriver.press('5');
@@ -531,9 +487,9 @@ public class MissionTest {
         GameDriver.press(GameDriver.SOFT_RIGHT);
         GameDriver.waitForTown(8);
         GameDriver.set("GameData", "activeUnitIndex", (byte) 1);
-        byte[] saved = saveRecord();
+        byte[] saved = GameDriver.saveRecord();
         Object pass = ((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(1);
-        int plays = fi(pass, "plays");
+        int plays = GameDriver.getInt(pass, "plays");
         startMission();
         waitForTheHero();
         GameDriver.press(GameDriver.SOFT_LEFT);
@@ -545,7 +501,7 @@ public class MissionTest {
         GameDriver.press('8');
         GameDriver.press('5');
         GameDriver.waitForState(7);
-        assertEquals(plays, fi(pass, "plays"));
-        assertArrayEquals(saved, saveRecord());
+        assertEquals(plays, GameDriver.getInt(pass, "plays"));
+        assertArrayEquals(saved, GameDriver.saveRecord());
     }
 }

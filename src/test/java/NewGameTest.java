@@ -1,5 +1,3 @@
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -17,15 +15,6 @@ public class NewGameTest {
         GameDriver.launchToTitle();
     }
 
-    static byte[] saveRecord() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("lzsk", false);
-        try {
-            return store.getRecord(1);
-        } finally {
-            store.closeRecordStore();
-        }
-    }
-
     @Test
     public void a_tutorialEndsInTheTownWithTheGameSaved() throws Exception {
         assertEquals(0, GameDriver.getInt(GameDriver.canvas(), "selectedItem"));
@@ -37,7 +26,7 @@ public class NewGameTest {
         assertEquals(0, GameDriver.getInt("GameData", "activeUnitIndex"));
         assertEquals(0, GameDriver.getInt("GameData", "counter"));
         assertTrue((Boolean) GameDriver.call(GameDriver.type("GameManager"), "hasSaveRecord"));
-        assertTrue(saveRecord().length > 0);
+        assertTrue(GameDriver.saveRecord().length > 0);
     }
 
     @Test
@@ -48,7 +37,7 @@ public class NewGameTest {
         GameDriver.waitForTown(8);
         GameDriver.closeDialogs();
         GameDriver.mapToTitle();
-        byte[] saved = saveRecord();
+        byte[] saved = GameDriver.saveRecord();
         while (GameDriver.getInt(GameDriver.canvas(), "selectedItem") != 0) {
             GameDriver.press('8');
         }
@@ -58,6 +47,6 @@ public class NewGameTest {
         GameDriver.press('5');
         assertEquals(false, GameDriver.get(GameDriver.canvas(), "confirmExit"));
         assertEquals(7, GameDriver.state());
-        assertArrayEquals(saved, saveRecord());
+        assertArrayEquals(saved, GameDriver.saveRecord());
     }
 }

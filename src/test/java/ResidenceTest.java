@@ -16,13 +16,7 @@ public class ResidenceTest {
     @BeforeClass
     public static void start() throws Exception {
         GameDriver.launchToTitle();
-        GameDriver.playTutorial();
-        GameDriver.closeDialogs();
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(0);
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(8);
-        GameDriver.closeDialogs();
+        GameDriver.playTutorialToMap();
         // The story after the first clear sends the player to the residence (field 1 pending).
         GameDriver.set("GameData", "bestScore", (short) 0x7);
         GameDriver.set("GameData", "partySize", (byte) 2);
@@ -66,11 +60,6 @@ public class ResidenceTest {
 
     static int town(String field) throws Exception {
         return GameDriver.getInt(GameDriver.battleState(), field);
-    }
-
-    static String message() throws Exception {
-        assertTrue((Boolean) GameDriver.get("GameManager", "dialogOpen"));
-        return (String) GameDriver.get("GameManager", "dialogText");
     }
 
     /** From the residence menu, opens its entry (0 warehouse .. 3 achievements). */
@@ -141,7 +130,7 @@ public class ResidenceTest {
         GameDriver.press('5');
         yes();
         typeNumber(quantity);
-        String text = message();
+        String text = GameDriver.message();
         GameDriver.press('5');
         return text;
     }
@@ -222,14 +211,14 @@ public class ResidenceTest {
         assertEquals(0, town("warehouseFocus"));
 
         GameDriver.press('5');
-        assertEquals("是否扩容仓库?", message());
+        assertEquals("是否扩容仓库?", GameDriver.message());
         yes();
-        assertEquals("金币不足，扩容失败", message());
+        assertEquals("金币不足，扩容失败", GameDriver.message());
         GameDriver.press('5');
         GameDriver.set("GameData", "gold", 700);
         GameDriver.press('5');
         yes();
-        assertEquals("“残破布片”不足，扩容失败", message());
+        assertEquals("“残破布片”不足，扩容失败", GameDriver.message());
         GameDriver.press('5');
         assertEquals(700, GameDriver.getInt("GameData", "gold"));
         assertEquals(3, count(grids()[0], CLOTH));
@@ -239,7 +228,7 @@ public class ResidenceTest {
         fill(bag()[5], 1, CLOTH, 7, 2);
         GameDriver.press('5');
         yes();
-        assertEquals("扩容成功", message());
+        assertEquals("扩容成功", GameDriver.message());
         GameDriver.press('5');
         assertEquals(16, GameDriver.getInt("GameData", "bagSize"));
         assertEquals(200, GameDriver.getInt("GameData", "gold"));
@@ -251,7 +240,7 @@ public class ResidenceTest {
         GameDriver.set("GameData", "gold", 5000);
         GameDriver.press('5');
         yes();
-        assertEquals("工会等级不够，无法扩容", message());
+        assertEquals("工会等级不够，无法扩容", GameDriver.message());
         GameDriver.press('5');
         assertEquals(5000, GameDriver.getInt("GameData", "gold"));
         assertEquals(16, GameDriver.getInt("GameData", "bagSize"));
@@ -267,7 +256,7 @@ public class ResidenceTest {
         GameDriver.press('6');
         assertEquals(2, town("warehouseFocus"));
         GameDriver.press('5');
-        assertEquals("是否整理仓库?", message());
+        assertEquals("是否整理仓库?", GameDriver.message());
         yes();
         Object[] bag = bag();
         int[] order = new int[4];
@@ -289,9 +278,9 @@ public class ResidenceTest {
         assertFalse("no card, no question", (Boolean) GameDriver.get("GameManager", "dialogOpen"));
         GameDriver.press('4');
         GameDriver.press('5');
-        assertEquals("是否装备该图鉴?", message());
+        assertEquals("是否装备该图鉴?", GameDriver.message());
         yes();
-        assertEquals("装备成功", message());
+        assertEquals("装备成功", GameDriver.message());
         GameDriver.press('5');
         assertArrayEquals(new short[] {10, 10, 10, 10}, stats[7]);
 
@@ -300,7 +289,7 @@ public class ResidenceTest {
         }
         GameDriver.press('5');
         yes();
-        assertEquals("装备成功", message());
+        assertEquals("装备成功", GameDriver.message());
         GameDriver.press('5');
         assertEquals(3, GameDriver.getInt("GameData", "equippedIndex"));
         assertArrayEquals(new short[] {0, 0, 0, 0}, stats[7]);
@@ -314,7 +303,7 @@ public class ResidenceTest {
         open(2, 16);
         GameDriver.press('5');
         GameDriver.press('5');
-        assertEquals("您尚未获得任何装备", message());
+        assertEquals("您尚未获得任何装备", GameDriver.message());
         GameDriver.press('5');
 
         // Owned: 悬浮装甲 (id 0, HP +125) and 奥德残片 (id 4, recovery +5).
@@ -338,7 +327,7 @@ public class ResidenceTest {
         GameDriver.press('5');
         GameDriver.press('6');
         GameDriver.press('5');
-        assertEquals("该道具已装备", message());
+        assertEquals("该道具已装备", GameDriver.message());
         GameDriver.press('5');
         assertEquals(-1, ((byte[][]) GameDriver.get("GameData", "equipment2"))[0][1]);
         assertEquals(5, stats[4][0]);

@@ -21,13 +21,7 @@ public class ShopsTest {
     @BeforeClass
     public static void start() throws Exception {
         GameDriver.launchToTitle();
-        GameDriver.playTutorial();
-        GameDriver.closeDialogs();
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(0);
-        GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.waitForTown(8);
-        GameDriver.closeDialogs();
+        GameDriver.playTutorialToMap();
         // As after missions 1 and 2: the first mission was started (story field 0 done) and both
         // buildings are open.
         GameDriver.set(GD, "bestScore", (short) (GameDriver.getInt(GD, "bestScore") | 3));
@@ -100,12 +94,6 @@ public class ShopsTest {
         pressOk();
     }
 
-    /** The text of the open message box, which the next fire closes. */
-    static String message() throws Exception {
-        assertTrue((Boolean) GameDriver.get("GameManager", "dialogOpen"));
-        return (String) GameDriver.get("GameManager", "dialogText");
-    }
-
     static Object[] bag(int member) throws Exception {
         return ((Object[][]) GameDriver.get(GD, "itemGrid"))[member];
     }
@@ -147,21 +135,6 @@ public class ShopsTest {
         assertEquals(at, GameDriver.getInt(town, "cursor"));
     }
 
-    /** A field of an object or of one of its superclasses (Player2's come from Actor). */
-    static Object field(Object obj, String name) throws Exception {
-        for (Class<?> c = obj.getClass(); ; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(obj);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     @Test
     public void a_workshopItemsGoToTheBackpackThenTheWarehouseAndAreRefusedWithoutSpaceOrGold() throws Exception {
         GameDriver.set(GD, "gold", 5000);
@@ -172,7 +145,7 @@ public class ShopsTest {
         fireAndConfirm();
         typeNumber(12);
         GameDriver.press('5');
-        assertEquals("购买物品已放入背包", message());
+        assertEquals("购买物品已放入背包", GameDriver.message());
         assertEquals(12, count(bag(0), 4, 0));
         assertEquals(5000 - 1200, GameDriver.getInt(GD, "gold"));
         GameDriver.press('5');
@@ -184,7 +157,7 @@ public class ShopsTest {
         fireAndConfirm();
         typeNumber(3);
         GameDriver.press('5');
-        assertEquals("背包空间不足，已放入仓库", message());
+        assertEquals("背包空间不足，已放入仓库", GameDriver.message());
         Object[] store = (Object[]) GameDriver.get(GD, "bag");
         assertEquals(3, count(store, 4, 0));
         assertEquals(3800 - 300, GameDriver.getInt(GD, "gold"));
@@ -197,13 +170,13 @@ public class ShopsTest {
         fireAndConfirm();
         typeNumber(2);
         GameDriver.press('5');
-        assertEquals("空间已满，交易失败", message());
+        assertEquals("空间已满，交易失败", GameDriver.message());
         assertEquals(3500, GameDriver.getInt(GD, "gold"));
         GameDriver.press('5');
 
         fireAndConfirm();
         typeNumber(36);
-        assertEquals("您的金币不足", message());
+        assertEquals("您的金币不足", GameDriver.message());
         assertFalse((Boolean) GameDriver.get(GameDriver.battleState(), "choosingCharacter"));
         assertEquals(3500, GameDriver.getInt(GD, "gold"));
         GameDriver.press('5');
@@ -221,14 +194,14 @@ public class ShopsTest {
         select("悬浮装甲");
         fireAndConfirm();
         GameDriver.press('5');
-        assertEquals("购买成功", message());
+        assertEquals("购买成功", GameDriver.message());
         assertEquals(1, ((short[]) GameDriver.get(GD, "amounts"))[0] & 1);
         assertEquals(3000, GameDriver.getInt(GD, "gold"));
         GameDriver.press('5');
 
         fireAndConfirm();
         GameDriver.press('5');
-        assertEquals("杰兰特已拥有该装备", message());
+        assertEquals("杰兰特已拥有该装备", GameDriver.message());
         assertEquals(3000, GameDriver.getInt(GD, "gold"));
         GameDriver.press('5');
         GameDriver.press(GameDriver.SOFT_RIGHT);
@@ -246,14 +219,14 @@ public class ShopsTest {
         put(bag(0)[2], 1, 6, 2);
         GameDriver.press('5');
         fireAndConfirm();
-        assertEquals("龙牙不足", message());
+        assertEquals("龙牙不足", GameDriver.message());
         assertEquals(3000, GameDriver.getInt(GD, "gold"));
         assertEquals(5, count(bag(0), 4, 0));
         GameDriver.press('5');
 
         put(bag(0)[1], 1, 1, 7);
         fireAndConfirm();
-        assertEquals("武器强化成功", message());
+        assertEquals("武器强化成功", GameDriver.message());
         assertEquals(1, ((byte[]) GameDriver.get(GD, "characterRoles"))[0]);
         assertEquals(2000, GameDriver.getInt(GD, "gold"));
         assertEquals(3, count(bag(0), 4, 0));
@@ -289,10 +262,10 @@ public class ShopsTest {
         GameDriver.press('6');
         GameDriver.press('5');
         typeNumber(1);
-        assertEquals("1个悬浮装甲确认以166金币的价格卖出吗?", message());
+        assertEquals("1个悬浮装甲确认以166金币的价格卖出吗?", GameDriver.message());
         GameDriver.press('8');
         GameDriver.press('5');
-        assertEquals("物品出售成功", message());
+        assertEquals("物品出售成功", GameDriver.message());
         assertEquals(2166, GameDriver.getInt(GD, "gold"));
         assertEquals(0, ((short[]) GameDriver.get(GD, "amounts"))[0] & 1);
         assertEquals(-1, worn[0][0]);
@@ -303,10 +276,10 @@ public class ShopsTest {
         GameDriver.press('2');
         GameDriver.press('5');
         typeNumber(3);
-        assertEquals("3个钢锭确认以99金币的价格卖出吗?", message());
+        assertEquals("3个钢锭确认以99金币的价格卖出吗?", GameDriver.message());
         GameDriver.press('8');
         GameDriver.press('5');
-        assertEquals("物品出售成功", message());
+        assertEquals("物品出售成功", GameDriver.message());
         assertEquals(2265, GameDriver.getInt(GD, "gold"));
         assertEquals(101, count(bag(0), 4, 0));
         GameDriver.press('5');
@@ -327,20 +300,20 @@ public class ShopsTest {
         assertEquals(4, GameDriver.getInt(town, "skillCount"));
         GameDriver.press('5');
         fireAndConfirm();
-        assertEquals("您的金币不足", message());
+        assertEquals("您的金币不足", GameDriver.message());
         assertEquals(0, GameDriver.getInt(GD, "counter"));
         GameDriver.press('5');
 
         GameDriver.set(GD, "gold", 1500);
         fireAndConfirm();
-        assertEquals("杰兰特已习得此技能", message());
+        assertEquals("杰兰特已习得此技能", GameDriver.message());
         assertEquals(1, GameDriver.getInt(GD, "counter"));
         assertEquals(500, GameDriver.getInt(GD, "gold"));
         assertEquals(5, GameDriver.getInt(town, "skillCount"));
         GameDriver.press('5');
 
         fireAndConfirm();
-        assertEquals("您已拥有此技能", message());
+        assertEquals("您已拥有此技能", GameDriver.message());
         GameDriver.press('5');
 
         // The advanced 神圣冲击波 now shows below it and needs guild level 2.
@@ -348,7 +321,7 @@ public class ShopsTest {
         GameDriver.press('6');
         assertEquals(1, ((byte[]) GameDriver.get(town, "skillOrder"))[GameDriver.getInt(town, "subCursor")]);
         fireAndConfirm();
-        assertEquals("您的工会等级不够", message());
+        assertEquals("您的工会等级不够", GameDriver.message());
         assertEquals(1, GameDriver.getInt(GD, "counter"));
         assertEquals(5000, GameDriver.getInt(GD, "gold"));
         GameDriver.press('5');
@@ -364,13 +337,13 @@ public class ShopsTest {
         put(bag(0)[0], 1, 0, 2);
         put(bag(0)[1], 1, 10, 1);
         fireAndConfirm();
-        assertEquals("工会等级不足", message());
+        assertEquals("工会等级不足", GameDriver.message());
         GameDriver.press('5');
 
         GameDriver.set(GD, "guildLevel", (byte) 1);
         int life = ((Number) GameDriver.call(GameDriver.type(GD), "getAttack", 0)).intValue();
         fireAndConfirm();
-        assertEquals("潜能强化成功", message());
+        assertEquals("潜能强化成功", GameDriver.message());
         assertEquals(1, ((byte[]) GameDriver.get(GD, "levelIndex"))[0]);
         assertEquals(4000, GameDriver.getInt(GD, "gold"));
         assertEquals(0, count(bag(0), 1, 0) + count(bag(0), 1, 10));
@@ -413,12 +386,12 @@ public class ShopsTest {
         open(1, 21);
         select("皇帝霸业");
         fireAndConfirm();
-        assertEquals("您的恒石不足", message());
+        assertEquals("您的恒石不足", GameDriver.message());
         GameDriver.press('5');
 
         GameDriver.set(GD, "stones", 10);
         fireAndConfirm();
-        assertEquals("购买成功", message());
+        assertEquals("购买成功", GameDriver.message());
         assertEquals(9, GameDriver.getInt(GD, "stones"));
         assertTrue((GameDriver.getInt(GD, "clearedMask") >> 28 & 1) != 0);
         GameDriver.press('5');
@@ -428,7 +401,7 @@ public class ShopsTest {
         fireAndConfirm();
         typeNumber(1);
         GameDriver.press('5');
-        assertEquals("购买物品已放入背包", message());
+        assertEquals("购买物品已放入背包", GameDriver.message());
         assertEquals(4, GameDriver.getInt(GD, "stones"));
         assertEquals(1, count(bag(0), 7, 0));
         assertEquals(4000, GameDriver.getInt(GD, "gold"));
@@ -469,29 +442,21 @@ public class ShopsTest {
     public void k_theLearnedSkillAndTheUpgradedWeaponWorkInAStage() throws Exception {
         GameDriver.walkTo(4);
         GameDriver.press('5');
-        GameDriver.waitForTown(34);
-        GameDriver.press('5');
-        GameDriver.waitFor("the start menu", new GameDriver.Condition() {
-            public boolean holds() throws Exception {
-                return GameDriver.getInt("GameCanvas", "animStep") <= 15;
-            }
-        });
-        GameDriver.press('5');
-        GameDriver.waitForState(13);
+        GameDriver.startStage();
         final Object player = GameDriver.get(GameDriver.manager(), "player");
         GameDriver.waitFor("the hero to fly in", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return !(Boolean) field(player, "entering");
+                return !(Boolean) GameDriver.get(player, "entering");
             }
         });
         // Skill slot 0 holds 冲击波 (level row 0: cooldown 180 ticks, 48 mana); key 7 uses it.
         int[][] slots = (int[][]) GameDriver.get("Player2", "slots");
         assertEquals(0, slots[0][1]);
-        int mana = ((Number) field(player, "mana")).intValue();
-        int tick = ((Number) field(player, "tick")).intValue();
+        int mana = ((Number) GameDriver.get(player, "mana")).intValue();
+        int tick = ((Number) GameDriver.get(player, "tick")).intValue();
         GameDriver.press('7');
-        int regen = ((Number) field(player, "regenRate")).intValue();
-        int left = ((Number) field(player, "mana")).intValue();
+        int regen = ((Number) GameDriver.get(player, "regenRate")).intValue();
+        int left = ((Number) GameDriver.get(player, "mana")).intValue();
         assertTrue("mana " + mana + " -> " + left, left == mana - 48 || left == mana - 48 + regen);
         assertTrue(slots[0][0] > tick);
 
@@ -499,7 +464,7 @@ public class ShopsTest {
         GameDriver.press('5');
         GameDriver.waitFor("auto-fire with the upgraded weapon", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return ((Number) field(player, "headIndex")).intValue() == 1;
+                return ((Number) GameDriver.get(player, "headIndex")).intValue() == 1;
             }
         });
     }

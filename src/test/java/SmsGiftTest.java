@@ -58,14 +58,7 @@ public class SmsGiftTest {
         toMap();
         GameDriver.walkTo(4);
         GameDriver.press('5');
-        GameDriver.press('5');
-        GameDriver.waitFor("the stage menu", new GameDriver.Condition() {
-            public boolean holds() throws Exception {
-                return GameDriver.getInt("GameCanvas", "animStep") <= 15;
-            }
-        });
-        GameDriver.press('5');
-        GameDriver.waitForState(13);
+        GameDriver.startStage();
         long end = System.currentTimeMillis() + 240000;
         boolean autoFire = false;
         while (!(GameDriver.state() == 14 && GameDriver.townState() == 32)) {
@@ -82,12 +75,7 @@ public class SmsGiftTest {
             }
             Thread.sleep(200);
         }
-        GameDriver.waitFor("the result screen to take keys", new GameDriver.Condition() {
-            public boolean holds() throws Exception {
-                return GameDriver.getInt("GameCanvas", "animStep") >= 10;
-            }
-        });
-        GameDriver.press('5');
+        GameDriver.leaveResult();
     }
 
     @Test

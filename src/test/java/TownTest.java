@@ -78,21 +78,7 @@ public class TownTest {
     /** Fixture: the stage is won (GameManager's stage-clear state), then any key on the result. */
     static void winStage() throws Exception {
         GameDriver.set(GameDriver.manager(), "state", 5);
-        GameDriver.waitForTown(32);
-        GameDriver.waitFor("the result screen", new GameDriver.Condition() {
-            public boolean holds() throws Exception {
-                return GameDriver.getInt("GameCanvas", "animStep") >= 10;
-            }
-        });
-        GameDriver.press('5');
-    }
-
-    static void waitForStageMenu() throws Exception {
-        GameDriver.waitFor("the start menu", new GameDriver.Condition() {
-            public boolean holds() throws Exception {
-                return GameDriver.getInt("GameCanvas", "animStep") <= 15;
-            }
-        });
+        GameDriver.leaveResult();
     }
 
     @Test
@@ -124,13 +110,13 @@ public class TownTest {
         GameDriver.press('2');
         assertEquals(0, GameDriver.getInt(GameDriver.battleState(), "stageCharacter"));
         GameDriver.press('5');
-        waitForStageMenu();
+        GameDriver.waitForStageMenu();
         GameDriver.press('6');
         GameDriver.press('6');
         GameDriver.press('5');
         assertFalse((Boolean) GameDriver.get(GameDriver.battleState(), "stageMenuOpen"));
         GameDriver.press('5');
-        waitForStageMenu();
+        GameDriver.waitForStageMenu();
         GameDriver.press('5');
         GameDriver.waitForState(13);
         assertEquals(GameDriver.getInt(pass(0), "requirement"), GameDriver.getInt(GameDriver.get(GameDriver.manager(), "level"), "axisId"));
@@ -216,11 +202,7 @@ public class TownTest {
         backTo(0);
         backTo(8);
         enter(4);
-        GameDriver.waitForTown(34);
-        GameDriver.press('5');
-        waitForStageMenu();
-        GameDriver.press('5');
-        GameDriver.waitForState(13);
+        GameDriver.startStage();
         assertEquals(GameDriver.getInt(pass(6), "requirement"), GameDriver.getInt(GameDriver.get(GameDriver.manager(), "level"), "axisId"));
         winStage();
         GameDriver.waitForTown(8);
@@ -249,11 +231,7 @@ public class TownTest {
         backTo(0);
         backTo(8);
         enter(4);
-        GameDriver.waitForTown(34);
-        GameDriver.press('5');
-        waitForStageMenu();
-        GameDriver.press('5');
-        GameDriver.waitForState(13);
+        GameDriver.startStage();
         winStage();
         GameDriver.waitForTown(8);
         assertEquals(1, GameDriver.getInt("GameData", "guildLevel"));
