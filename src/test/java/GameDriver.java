@@ -74,7 +74,7 @@ final class GameDriver {
 
     /**
      * From the title menu with no save, starts a new game and plays the tutorial as its hints ask:
-     * the four directions, 5, *, a skill key, then any key after the fade. Returns in the town.
+     * the four directions, 5, *, a skill key, then any key after the fade. Returns in the town's junior mission list.
      */
     static void playTutorial() throws Exception {
         press('5');
@@ -105,6 +105,7 @@ final class GameDriver {
             }
             Thread.sleep(50);
         }
+        waitForTown(9);
     }
 
     /** After the tutorial, closes the town's dialogs and backs out of the guild to the town map. */

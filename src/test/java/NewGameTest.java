@@ -19,7 +19,6 @@ public class NewGameTest {
     public void a_tutorialEndsInTheTownWithTheGameSaved() throws Exception {
         assertEquals(0, GameDriver.getInt(GameDriver.canvas(), "selectedItem"));
         GameDriver.playTutorial();
-        GameDriver.waitForTown(9);
         assertTrue((Boolean) GameDriver.get("GameCanvas", "dialogActive"));
         GameDriver.closeDialogs();
         assertEquals(-1, GameDriver.getInt("GameData", "dialogId"));

@@ -21,7 +21,6 @@ public class SmsGiftTest {
     public static void start() throws Exception {
         GameDriver.launchToTitle();
         GameDriver.playTutorial();
-        GameDriver.waitForTown(9);
         GameDriver.closeDialogs();
     }
 

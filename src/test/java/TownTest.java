@@ -20,7 +20,6 @@ public class TownTest {
     public static void start() throws Exception {
         GameDriver.launchToTitle();
         GameDriver.playTutorial();
-        GameDriver.waitForTown(9);
         GameDriver.closeDialogs();
     }
 
