@@ -3051,8 +3051,8 @@ public final class Enemy extends Actor {
     {
         try
         {
-            // check delay
-            if (engageDelay < 0 || (tick - engageTick) < engageDelay) {
+            // check delay, counted from the tick the enemy first came on screen
+            if (engageDelay < 0 || !playerEntered || (tick - engageTick) < engageDelay) {
                 return;
             }
 
@@ -3738,7 +3738,7 @@ public final class Enemy extends Actor {
 
                 ViewConfig v = Enemy.volleyPatterns[Enemy.volleyGroups[volleyGroup][this.patternIndex]];
 
-                if (engageDelay < 0 || (tick - engageTick) < engageDelay)
+                if (engageDelay < 0 || !playerEntered || (tick - engageTick) < engageDelay)
                 {
                     return;
                 }

@@ -105,9 +105,9 @@ public final class Enemy2 extends Actor
                     GameManager.getInstance();
                     final int playerX = GameManager.player.body.getX();
                     GameManager.getInstance();
-                    // The difference is not wrapped to plus or minus 180, so crossing 0 or 360 can
-                    // make the turn go the long way.
-                    final int diff = GameUtil.angleBetween(selfX, selfY, playerX, GameManager.player.body.getY()) - this.angle;
+                    // The difference is wrapped to plus or minus 180, so the turn takes the short way.
+                    int diff = GameUtil.angleBetween(selfX, selfY, playerX, GameManager.player.body.getY()) - this.angle;
+                    diff = (diff % 360 + 540) % 360 - 180;
                     if (diff > 0) {
                         this.angle += ((diff > 20) ? 20 : diff);
                     }

@@ -1345,6 +1345,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 }
                 speakerIcon = -1;
             }
+            speakerIcon = -1;
             for(int l = 0; l < ImagePaths.paths.length; l++) {
                 String s1 = (new StringBuffer()).append("/").append(s).append(".png").toString();
                 if(s1.toUpperCase().equals(ImagePaths.paths[l].toUpperCase())) {
@@ -1804,8 +1805,8 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
     /**
      * Order matters. The loading screen goes up first, then the old state's resources are freed,
      * then the resource list of the new state is read, plus the level's own resources for state
-     * 13. Only then is the new state set and its music started. unloadSprites reads the old state,
-     * so setState must come after it.
+     * 13. Only then is the new state set and its music started. unloadSprites reads the old state
+     * from previousState, so setState must come after it.
      */
     public final void enterState(int nextState) {
         SoundPlayer.halt();
@@ -1877,6 +1878,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
 
             if(i1 < 0) {
                 System.out.println("##ERR: Id out of range!");
+                datainputstream.close();
                 return vector;
             }
             for(int k1 = 0; k1 < abyte1.length; k1++) {
@@ -2023,9 +2025,9 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
             }
         }
 
-        // Runs while state still holds the state being left, because enterState calls setState
-        // afterwards.
-        unloadState(state);
+        // enterState's resetFlow has already set state to 12, so the state being left is the one
+        // setState recorded in previousState.
+        unloadState(previousState);
     }
 
     private static void unloadState(int state) {

@@ -1626,8 +1626,7 @@ public final class GameData {
             ItemDef itemDef = cMIDlet.canvas.gameState.materials[i2];
             if (i2 >= 47) {
                 this.goods.addElement(new UnitDef((byte) 1, i2, itemDef.name, itemDef.kind, (short) 0, itemDef.flags, itemDef.height, itemDef.label));
-            }
-            if (((defeatedMask >> i2) & 1) != 0 && itemDef.flags == 2) {
+            } else if ((((long) defeatedMask >> i2) & 1) != 0 && itemDef.flags == 2) {
                 this.goods.addElement(new UnitDef((byte) 1, i2, itemDef.name, itemDef.kind, (short) 0, itemDef.flags, itemDef.height, itemDef.label));
             }
         }
@@ -3820,12 +3819,12 @@ public final class GameData {
                 graphics.drawImage(GameCanvas.images[34], 120, s10, 6);
                 graphics.drawString(lastCode + "", 132, s10 - GameCanvas.fontHeight / 2, 20);
                 short s11 = (short) (s10 + (GameCanvas.fontHeight + 3));
-                // The level-up line appears only after pass 9 with guildLevel now 2, or pass 16
-                // with guildLevel now 3. The raw value is shown here.
-                if (Pass.selectedPass == 9 && guildLevel == 2) {
-                    graphics.drawString("工会等级提升到" + guildLevel + "级", 40, s11 - GameCanvas.fontHeight / 2, 20);
-                } else if (Pass.selectedPass == 16 && guildLevel == 3) {
-                    graphics.drawString("工会等级提升到" + guildLevel + "级", 20, s11 - GameCanvas.fontHeight / 2, 20);
+                // The level-up line appears only after pass 9 with guildLevel now 1, or pass 16
+                // with guildLevel now 2. guildLevel is 0-based, so the level shown is one higher.
+                if (Pass.selectedPass == 9 && guildLevel == 1) {
+                    graphics.drawString("工会等级提升到" + (guildLevel + 1) + "级", 40, s11 - GameCanvas.fontHeight / 2, 20);
+                } else if (Pass.selectedPass == 16 && guildLevel == 2) {
+                    graphics.drawString("工会等级提升到" + (guildLevel + 1) + "级", 20, s11 - GameCanvas.fontHeight / 2, 20);
                 }
                 for (int x = GameCanvas.screenWidth - 120; x < GameCanvas.screenWidth - 30; x += 14) {
                     GameCanvas.sprites[73].drawAnim(7, 0, x, 180, 0);
@@ -8276,8 +8275,8 @@ public final class GameData {
             break;
         }
     }
-    // The stored id comes from equipOrder at equipScroll, and its row and column from selectedSlot
-    // and guildIndex. These screen fields, not the parameters, decide what gets recorded.
+    // The stored id comes from equipCandidates at equipCursor, and its row and column from cursor
+    // and subCursor: the screen fields that the one caller passes as b3, b and b2.
     final byte[] array18 = GameData.equipment2[this.cursor];
     final byte subCursor = this.subCursor;
     final byte b21 = this.equipCandidates[this.equipCursor];

@@ -311,10 +311,10 @@ public final class GameManager {
                             }
                             if (fadeAlpha > 255) {
                                 fadeAlpha = 255;
+                                _updateCount = GameCanvas.frameCount;
                             }
 
                             if (fadeAlpha >= 255 && keyMask != 0) {                               
-                                _updateCount = GameCanvas.frameCount;
                                 GameManager.getInstance().state = 5;
                             }
                         }
@@ -1349,7 +1349,7 @@ public final class GameManager {
                 g.drawImage(GameCanvas.images[36], xno, byes, 20);
             }
             g.setColor(16773120);
-            g.drawString(yes, xno + (bw - GameCanvas.stringWidth2(no)) / 2,
+            g.drawString(yes, xno + (bw - GameCanvas.stringWidth2(yes)) / 2,
                     byes + (bh - GameCanvas.fontHeight) / 2, 20);
             int xyes = GameCanvas.screenWidth / 2 + 20;
             if (!yesSelected && GameCanvas.frameCount % 6 < 3) {
@@ -1386,6 +1386,7 @@ public final class GameManager {
             if ((store = RecordStore.openRecordStore("lzsk", false)) == null) {
                 return false;
             }
+            store.closeRecordStore();
             return true;
         } catch (Exception ex) {
             return false;
@@ -1569,6 +1570,7 @@ public final class GameManager {
         try {
             RecordStore store = RecordStore.openRecordStore("lzsk", true);
             if (store.getNumRecords() <= 0) {
+                store.closeRecordStore();
                 return false;
             }
             byte[] record = store.getRecord(1);

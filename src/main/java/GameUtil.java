@@ -60,7 +60,7 @@ public final class GameUtil
 			}
 			else if (p_yb < p_ya)
 			{
-				return -90;
+				return 270;
 			}
 			else						// EXCEPTION 2: both points are the same
 			{
@@ -357,8 +357,7 @@ public final class GameUtil
 			// to back.
 			int[] offsets = new int[count];
 			strings = new String[count];
-			// currentSheet is set before the strings are read, so a failed read still marks the
-			// sheet as loaded.
+			// currentSheet is set before the strings are read; a failed read clears it again.
 			for (currentSheet = id; a < count; a++)
 			{
 				offsets[a] = dis.readInt ();
@@ -369,13 +368,14 @@ public final class GameUtil
 				// offset itself.
 				int ll = (a <= 0 ? offsets[a] : offsets[a] - offsets[a - 1]);
 				byte[] bs = new byte[ll];
-				dis.read (bs);
+				dis.readFully (bs);
 				strings[a] = new String (bs, "UTF-8");
 			}
 			dis.close ();
 		}
 		catch (Exception e)
 		{
+			currentSheet = -1;
 			e.printStackTrace ();
 		}
 	}

@@ -135,7 +135,7 @@ public final class NpcTrack
 							break;
 						}
 					}
-					if (j < commandsNext.length && actionNext.time - owner.frame != 0)
+					if (sprite != null && j < commandsNext.length && actionNext.time - owner.frame != 0)
 					{
 						moving = true;
 						// Target is shifted by 10 bits to match sprite coordinates, and the
@@ -156,7 +156,6 @@ public final class NpcTrack
 		// Move along the interpolated path
 		if (moving)
 		{
-			// Needs a non-null sprite whenever moving is set.
 			sprite.x += velX;
 			sprite.y += velY;
 		}

@@ -142,7 +142,7 @@ public final class Player2 extends Actor {
 			{
 				{0, -45, 98, 0, 14, 8, 0},
 				{0, 0, 98, 0, 14, 8, 0},
-				{0, -45, 98, 0,14, 8, 0},
+				{0, 45, 98, 0,14, 8, 0},
 			},
 			{
 				{0, 0, 45, -10, 10, 8, 0},
@@ -711,7 +711,7 @@ public final class Player2 extends Actor {
 			   	if ((levelId=slots[idx][1]) >= 0 && levelId<=GameData.levelTable.length) {
 				   	final int type = GameData.levelTable[levelId][0];
 				   	final int cost = GameData.levelTable[levelId][2];
-				   	final int cooldown = GameData.levelTable[levelId][1];
+				   	final int cooldown = slots[idx][2];
 				   	final int duration = GameData.levelTable[levelId][4];
 				   	final int bonus = GameData.levelTable[levelId][5];
 				   	/**	cooldown is over but the mana cost can NOT be paid

@@ -51,8 +51,8 @@ public final class SoundPlayer implements MusicResources
 
 	private static void stopPlayer ()
 	{
-		// Only a started player is closed; a realized or prefetched one is left open.
-		if (player != null && player.getState () == Player.STARTED)
+		// Any player not yet closed is stopped and closed, also one whose track has finished.
+		if (player != null && player.getState () != Player.CLOSED)
 		{
 			try
 			{
@@ -79,7 +79,6 @@ public final class SoundPlayer implements MusicResources
 	private static void releasePlayer (int id)
 	{
 		stopPlayer ();
-		// The reference is dropped even if the player was not closed.
 		player = null;
 	}
 }

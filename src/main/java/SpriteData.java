@@ -452,8 +452,7 @@ public final class SpriteData {
          }
 
          for(i = 0; i < this.moduleCount; ++i) {
-            // A single read() may return fewer bytes than requested; the result is not checked.
-            stream.read(this.pixelData[i]);
+            stream.readFully(this.pixelData[i]);
          }
 
          stream.close();
@@ -484,7 +483,7 @@ public final class SpriteData {
                   bit += this.bitDepth;
                } else {
                   pixels[pixel] = (byte)((this.pixelData[module][pixel / width * rowBytes + bit / 8] & power(2, 8 - bit % 8) - 1) << this.bitDepth - (8 - bit % 8));
-                  pixels[pixel] |= (byte)(this.pixelData[module][pixel / width * rowBytes + bit / 8 + 1] >> 8 - (this.bitDepth - (8 - bit % 8)));
+                  pixels[pixel] |= (byte)((this.pixelData[module][pixel / width * rowBytes + bit / 8 + 1] & 0xff) >> 8 - (this.bitDepth - (8 - bit % 8)));
                   bit += this.bitDepth;
                }
 

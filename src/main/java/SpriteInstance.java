@@ -13,23 +13,26 @@ public final class SpriteInstance {
    public SpriteData sprite;
 
    /**
-    * Loops start at -1, meaning endless, and the ended flag is set so the first setAnim takes
-    * effect at once.
+    * Loops and pending loops start at -1, meaning endless, and the ended flag is set so the first
+    * setAnim takes effect at once.
     */
    public SpriteInstance() {
       this.state[2] = -1;
       this.state[4] = 1;
+      this.state[7] = -1;
    }
 
    public SpriteInstance(int spriteId) {
       this.state[2] = -1;
       this.state[4] = 1;
+      this.state[7] = -1;
       this.sprite = new SpriteData(spriteId);
    }
 
    public SpriteInstance(int spriteId, int x, int y) {
       this.state[2] = -1;
       this.state[4] = 1;
+      this.state[7] = -1;
       this.sprite = new SpriteData(spriteId);
       this.x = x << 10;
       this.y = y << 10;
@@ -38,6 +41,7 @@ public final class SpriteInstance {
    public SpriteInstance(int spriteId, int palette, int x, int y) {
       this.state[2] = -1;
       this.state[4] = 1;
+      this.state[7] = -1;
       this.sprite = new SpriteData(spriteId, palette);
       this.x = x << 10;
       this.y = y << 10;

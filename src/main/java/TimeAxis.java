@@ -175,7 +175,7 @@ public final class TimeAxis
                         // Payload length is a single byte, so background data is at most 255
                         // bytes.
                         byte[] data = new byte[dataInputStream.read()];
-                        dataInputStream.read(data);
+                        dataInputStream.readFully(data);
                         this.events.addElement(new TimedEvent(time, new BackgroundEvent(bgType, data)));
                         continue;
                     }

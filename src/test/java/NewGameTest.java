@@ -5,6 +5,8 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** New game: the tutorial stage to the town, and the "clear the saved game?" question. */
@@ -19,6 +21,8 @@ public class NewGameTest {
     public void a_tutorialEndsInTheTownWithTheGameSaved() throws Exception {
         assertEquals(0, GameDriver.getInt(GameDriver.canvas(), "selectedItem"));
         GameDriver.playTutorial();
+        // Leaving the title released its two menu actors.
+        assertNull(GameDriver.get("GameCanvas", "playerActor"));
         assertTrue((Boolean) GameDriver.get("GameCanvas", "dialogActive"));
         GameDriver.closeDialogs();
         assertEquals(-1, GameDriver.getInt("GameData", "dialogId"));
@@ -36,6 +40,7 @@ public class NewGameTest {
         GameDriver.waitForTown(8);
         GameDriver.closeDialogs();
         GameDriver.mapToTitle();
+        assertNotNull(GameDriver.get("GameCanvas", "playerActor"));
         byte[] saved = GameDriver.saveRecord();
         while (GameDriver.getInt(GameDriver.canvas(), "selectedItem") != 0) {
             GameDriver.press('8');

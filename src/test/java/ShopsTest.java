@@ -383,7 +383,12 @@ public class ShopsTest {
     @Test
     public void i_mysteriousMerchantSellsForStones() throws Exception {
         GameDriver.set(GD, "stones", 0);
+        // Monster 3 beaten: rare item 35 has no unlock bit in the int mask, so it stays hidden.
+        GameDriver.set(GD, "defeatedMask", 1 << 3);
         open(1, 21);
+        for (Object g : (Vector<?>) GameDriver.get(GameDriver.battleState(), "goods")) {
+            assertFalse("阳剑破军".equals(GameDriver.get(g, "name")));
+        }
         select("皇帝霸业");
         fireAndConfirm();
         assertEquals("您的恒石不足", GameDriver.message());
