@@ -76,6 +76,10 @@ public class MissionTest {
                 if (GameDriver.state() == 13 && GameDriver.getInt(GameDriver.manager(), "state") == 0) {
                     keepHpUp();
                 }
+                // An enemy's first shot waits for it to come on screen.
+                for (Object e : actors(1)) {
+                    assertFalse(((short[]) GameDriver.get(e, "keys"))[3] == 2 && !(Boolean) GameDriver.get(e, "playerEntered"));
+                }
                 return c.holds();
             }
         });
