@@ -1343,7 +1343,6 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 } else {
                     speakerRight = true;
                 }
-                speakerIcon = -1;
             }
             speakerIcon = -1;
             for(int l = 0; l < ImagePaths.paths.length; l++) {
