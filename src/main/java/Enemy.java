@@ -4133,14 +4133,14 @@ public final class Enemy extends Actor {
                 if (prizeSeq[i][0] == 0)
                 {
                     // card
-                    if (((GameData.clearedMask >> kindIndex) & 1) == 0) {
+                    if (((GameData.cardMask >> kindIndex) & 1) == 0) {
                         achievementVct.addElement(new Integer(0));
 
                         Player2.spareList.addElement(cMIDlet.canvas.gameState.monsters[kindIndex].title + "\u5361");
 
-                        GameData.clearedMask |= (1 << kindIndex);
+                        GameData.cardMask |= (1 << kindIndex);
 
-                        GameUtil.logError(GameData.clearedMask + "," + kindIndex);
+                        GameUtil.logError(GameData.cardMask + "," + kindIndex);
 
                         if ((GameData.achievementFlags & 0x2000000000L) == 0L) {
                             GameData.achievementFlags |= 0x2000000000L;
@@ -4158,7 +4158,7 @@ public final class Enemy extends Actor {
                             // needs a bit for every entry in monsters.
                             for (int i1 = 0; i1 < cMIDlet.canvas.gameState.monsters.length; i1 += 1)
                             {
-                                if (((GameData.clearedMask >> i1) & 1L) != 0L)
+                                if (((GameData.cardMask >> i1) & 1L) != 0L)
                                 {
                                     currentCount += 1;
                                 }
@@ -4211,7 +4211,7 @@ public final class Enemy extends Actor {
                         Player2.spareList.addElement(cMIDlet.canvas.gameState.materials[prizeSeq[i][1]].name);
 
                         // Each item id sets its own bit, and the count below checks bits 0 to 47.
-                        GameData.startTime |= 1L << prizeSeq[i][1];
+                        GameData.seenItems |= 1L << prizeSeq[i][1];
 
                         if ((GameData.achievementFlags & 0x10000000000L) == 0L
                                 || (GameData.achievementFlags & 0x20000000000L) == 0L
@@ -4219,7 +4219,7 @@ public final class Enemy extends Actor {
                             // count collected items
                             int currentItems = 0;
                             for (long i2 = 0L; i2 < 48L; i2 += 1L) {
-                                if (((GameData.startTime >> (int) i2) & 1L) != 0L) {
+                                if (((GameData.seenItems >> (int) i2) & 1L) != 0L) {
                                     currentItems += 1;
                                 }
                             }

@@ -973,7 +973,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                             }
                             battleState.reset();
                             resetGame();
-                            GameData.counter = -1;
+                            GameData.learnedSkills = -1;
                             cMIDlet.canvas.enterState(13);
                         }
                         GameManager.dialogOpen = false;
@@ -1019,7 +1019,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                                     battleState = new GameData();
                                 }
                                 battleState.reset();
-                                GameData.counter = -1;
+                                GameData.learnedSkills = -1;
                                 resetGame();
                                 cMIDlet.canvas.enterState(13);
                             }
@@ -1044,7 +1044,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                                     GameData.menuIndex = 0;
                                 } else {
                                     GameData.currentStage = 0;
-                                    GameData.bestScore = 0;
+                                    GameData.storyFlags = 0;
                                     GameData.bestTime = 0;
                                     battleState.setState((byte)9);
                                     animStep = 0;
@@ -2075,13 +2075,13 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
             GameData.extraMask[j1] = 0;
         }
 
-        GameData.equippedIndex = -1;
-        GameData.clearedMask = 0;
-        GameData.equippedMask = 0;
+        GameData.guardianSpirit = -1;
+        GameData.cardMask = 0;
+        GameData.guardianMask = 0;
         GameData.gold = 0;
         GameData.stones = 0;
         GameData.achievementPoints = 0;
-        GameData.equipCount2 = 0;
+        GameData.guildExp = 0;
         GameData.credits = 0;
         for(int k1 = 0; k1 < GameData.levelIndex.length; k1++) {
             GameData.levelIndex[k1] = 0;
@@ -2091,7 +2091,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
             GameData.characterRoles[l1] = 0;
         }
 
-        GameData.armorType = 0;
+        GameData.warehouseExpansions = 0;
         GameData.bagSize = 8;
         for(int i2 = 0; i2 < GameData.itemGrid.length; i2++) {
             for(int j2 = 0; j2 < GameData.itemGrid[i2].length; j2++) {
@@ -2105,14 +2105,14 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
 
         GameData.achievementFlags = 0L;
         GameData.combo = 0;
-        GameData.score = 0;
-        GameData.startTime = 0L;
+        GameData.clearCount = 0;
+        GameData.seenItems = 0L;
         GameData.partySize = 1;
-        GameData.currentMap = 0;
+        GameData.baseFlags = 0;
         GameData.currentStage = 0;
-        GameData.bestScore = 0;
+        GameData.storyFlags = 0;
         GameData.bestTime = 0;
-        GameData.musicOn = true;
+        GameData.midTierStoryPending = true;
         GameData.doneMaskLow = 0;
         GameData.doneMaskHigh = 0;
         GameData.prizes[3].equipped = false;
@@ -2182,7 +2182,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
     public final void checkFanReward() {
         // The panel opens at a clear count equal to sendTrigger and then every 3 plays after that, as
         // long as no flag record exists.
-        if(hasNoRecord() && GameData.score >= sendTrigger && (GameData.score - sendTrigger) % 3 == 0) {
+        if(hasNoRecord() && GameData.clearCount >= sendTrigger && (GameData.clearCount - sendTrigger) % 3 == 0) {
             sendState = 0;
             sendPanel = true;
         }

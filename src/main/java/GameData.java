@@ -33,18 +33,18 @@ public final class GameData {
     /**
      * Eight bits per character, bit character * 8 + skill.
      */
-   public static int counter = 0;
+   public static int learnedSkills = 0;
     // 金币数量
    public static int gold = 0;
-   public static short attackBonus = 0;
+   public static short rewardGold = 0;
    public static int stones = 0;
-   public static short lastCode = 0;
+   public static short rewardStones = 0;
    public static int achievementPoints = 0;
-   public static int equipCount2 = 0;
-   public static int frameCount = 0;
+   public static int guildExp = 0;
+   public static int rewardExp = 0;
     // 工会等级
    public static byte guildLevel = 0;
-   public static byte armorType = 0;
+   public static byte warehouseExpansions = 0;
     /**
      * Active bag slots out of the 48 allocated in bag.
      */
@@ -73,16 +73,16 @@ public final class GameData {
    public static int combo = 0;
    public static int streak = 0;
    public static short credits = 0;
-   public static short missCount = 0;
-   public static int clearedMask = 0;
-   public static int score = 0;
-   public static long startTime = 0L;
+   public static short tokensWon = 0;
+   public static int cardMask = 0;
+   public static int clearCount = 0;
+   public static long seenItems = 0L;
     /**
      * Negative means no guardian spirit is set.
      */
 	/** 当前装备序号 */
-   public static byte equippedIndex = -1;
-   public static int equippedMask = 0;
+   public static byte guardianSpirit = -1;
+   public static int guardianMask = 0;
     // 每个角色的背包（16格）
     /**
      * Four rows of 16 cells each. Like bag, the arrays start full of nulls and must be filled with
@@ -380,9 +380,9 @@ public final class GameData {
     /**
      * Bit 0 unlocks building 6, bit 1 building 7, bit 2 building 3.
      */
-    public static byte currentMap = 0;
+    public static byte baseFlags = 0;
     public static byte currentStage = 0;
-    public static short bestScore = 0;
+    public static short storyFlags = 0;
     public static short bestTime = 0;
     /**
      * Index 0 and index 1 are the two potential upgrade steps chosen through skillSlotIndex.
@@ -396,7 +396,7 @@ public final class GameData {
 
         new TileData(new byte[]{(byte) 3, (byte) 1, (byte) 1}, new byte[]{(byte) 0, (byte) 26, (byte) 18}, new short[]{2500, 2, 4}, 2),
     };
-    public static boolean musicOn = true;
+    public static boolean midTierStoryPending = true;
     public static int doneMaskLow = 0;
     public static int doneMaskHigh = 0;
     public static short dialogId = 0;
@@ -556,13 +556,13 @@ public final class GameData {
      * or the current bag size if the expansion is not possible.
      */
     private byte expandWarehouse() {
-        // armorType counts the expansions already bought and indexes craftRecipes. Each failure
+        // warehouseExpansions counts the expansions bought and indexes craftRecipes. Each failure
         // path returns bagSize unchanged, so the caller can always assign the result.
-        if (armorType >= craftRecipes.length) {
+        if (warehouseExpansions >= craftRecipes.length) {
             GameManager.showDialog("仓库空间已满", false);
             return bagSize;
         }
-        if (guildLevel < craftRecipes[armorType].flags) {
+        if (guildLevel < craftRecipes[warehouseExpansions].flags) {
             GameManager.showDialog("工会等级不够，无法扩容", false);
             return bagSize;
         }
@@ -572,11 +572,11 @@ public final class GameData {
         byte[] cond = new byte[2];
         short[] number2 = new short[2];
         byte[] numberTemp = new byte[2];
-        cond[0] = craftRecipes[armorType].kind;
-        cond[1] = craftRecipes[armorType].group;
-        number2[0] = craftRecipes[armorType].x;
-        number2[1] = craftRecipes[armorType].width;
-        numberTemp[1] = craftRecipes[armorType].mode;
+        cond[0] = craftRecipes[warehouseExpansions].kind;
+        cond[1] = craftRecipes[warehouseExpansions].group;
+        number2[0] = craftRecipes[warehouseExpansions].x;
+        number2[1] = craftRecipes[warehouseExpansions].width;
+        numberTemp[1] = craftRecipes[warehouseExpansions].mode;
         // The check stops at the first unmet condition, so the dialog names only that shortfall
         // and nothing is deducted.
         for (byte m = 0; m < 2 && isDone; m = (byte) (m + 1)) {
@@ -666,10 +666,10 @@ public final class GameData {
         // errorInfo still holds the success text here, because every failure returned earlier.
         GameManager.showDialog(errorInfo, false);
         // The next call uses the following recipe.
-        armorType = (byte) (armorType + 1);
-        // The size grows by 8 per expansion. For example, armorType 1 gives 16 and armorType 5
+        warehouseExpansions = (byte) (warehouseExpansions + 1);
+        // The size grows by 8 per expansion. For example, warehouseExpansions 1 gives 16 and 5
         // gives 48, the bag's full length.
-        return (byte) (8 + (armorType * 8));
+        return (byte) (8 + (warehouseExpansions * 8));
     }
 
     private static void sortBagSlots() {
@@ -905,9 +905,9 @@ public final class GameData {
 
         for (int i = 0; i < 48; i++) {
             ItemDef item = cMIDlet.canvas.gameState.materials[i];
-            // Bit i of startTime marks item i as unlocked, so only bits 0–47 are read. Only items
+            // Bit i of seenItems marks item i as unlocked, so only bits 0–47 are read. Only items
             // whose flags equal 3 are listed.
-            if ((startTime >> i & 1L) != 0L && item.flags == 3) {
+            if ((seenItems >> i & 1L) != 0L && item.flags == 3) {
                 goods.addElement(new UnitDef(1, i, item.name, item.kind, 0, item.flags, item.height, item.label));
             }
         }
@@ -1248,7 +1248,7 @@ public final class GameData {
         boolean z = false;
         // Bits are tested with an int shift, so only slots 0..31 map to distinct bits. Any other
         // value matches no case below and shows an empty message.
-        if (((counter >> slot) & 1) != 0) {
+        if (((learnedSkills >> slot) & 1) != 0) {
             GameManager.showDialog(str + "您已拥有此技能", false);
             return;
         }
@@ -1593,9 +1593,9 @@ public final class GameData {
                 break;
         }
         // Gold is deducted inside the switch before the bit is set, and only when every check
-        // passed. A failed purchase leaves gold and counter untouched.
+        // passed. A failed purchase leaves gold and learnedSkills untouched.
         if (z) {
-            counter |= 1 << slot;
+            learnedSkills |= 1 << slot;
             // selectedSlot indexes classNames, so it must be 0..3.
             GameManager.showDialog(classNames[this.cursor] + "已习得此技能", false);
             // Rebuilds the visible options so the newly learned skill is reflected right away.
@@ -1618,7 +1618,7 @@ public final class GameData {
                 // items, 7 for gems.
                 this.goods.addElement(new UnitDef((byte) 0, i, monsterDef.title, (short) 0, (short) 0, (int) monsterDef.level, monsterDef.value, monsterDef.extra + monsterDef.text));
                 break;
-            } else if (((defeatedMask >> i) & 1) != 0 && monsterDef.level == 2 && ((clearedMask >> i) & 1) == 0) {
+            } else if (((defeatedMask >> i) & 1) != 0 && monsterDef.level == 2 && ((cardMask >> i) & 1) == 0) {
                 this.goods.addElement(new UnitDef((byte) 0, i, monsterDef.title, (short) 0, (short) 0, (int) monsterDef.level, monsterDef.value, monsterDef.extra + monsterDef.text));
             }
         }
@@ -2116,7 +2116,7 @@ public final class GameData {
         // The ItemEntry arrays are created with every element null, so each entry must be filled
         // in before findSlot or the storage methods run.
         GameData.slotData = new short[16][4];
-        GameData.lastCode = 0;
+        GameData.rewardStones = 0;
         GameData.bagSize = 8;
         // Four storages with 16 slots each.
         GameData.itemGrid = new Slot[4][16];
@@ -2152,7 +2152,7 @@ public final class GameData {
                 // The remaining experience is clamped at 0 rather than shown negative. Example:
                 // level 0 with guildExp 3000 shows 500, and guildExp 4000 shows 0. At level 2 or
                 // above a fixed text replaces the requirement.
-                String str = guildLevel >= 2 ? "等级已达最高" : guildLevel == 1 ? "升级需经验" + (equipCount2 - 14500 < 0 ? 14500 - equipCount2 : 0) + "并完成“死亡的规则”" : "升级需经验" + (equipCount2 - 3500 < 0 ? 3500 - equipCount2 : 0) + "并完成“激•百鬼夜行”";
+                String str = guildLevel >= 2 ? "等级已达最高" : guildLevel == 1 ? "升级需经验" + (guildExp - 14500 < 0 ? 14500 - guildExp : 0) + "并完成“死亡的规则”" : "升级需经验" + (guildExp - 3500 < 0 ? 3500 - guildExp : 0) + "并完成“激•百鬼夜行”";
                 graphics.setColor(15389185);
                 // guildLevel is 0-based, so the displayed level is one higher.
                 graphics.drawString("工会等级：" + (guildLevel + 1), GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 30 + GameCanvas.fontHeight, 17);
@@ -2175,8 +2175,8 @@ public final class GameData {
                     // Bits of unlockedBuildings gate three buildings: bit 0 for building 6, bit 1
                     // for 7, bit 2 for 3. Building 2 and the current location are never drawn in
                     // the idle state.
-                    if ((i != 6 || (currentMap >> 0 & 1) != 0) && (i != 7 || (currentMap >> 1 & 1) != 0)
-                            && (i != 3 || (currentMap >> 2 & 1) != 0) && i != location && i != 2) {
+                    if ((i != 6 || (baseFlags >> 0 & 1) != 0) && (i != 7 || (baseFlags >> 1 & 1) != 0)
+                            && (i != 3 || (baseFlags >> 2 & 1) != 0) && i != location && i != 2) {
                         if (arrowOffset < 0) {
                             graphics.drawImage(GameCanvas.images[28], buildingX[i], buildingY[i], 3);
                         } else if (arrowOffset > 0) {
@@ -2188,8 +2188,8 @@ public final class GameData {
                 }
                 // The highlighted building at location must pass the same unlock bits before its
                 // highlight image is drawn. The cursor below is drawn either way.
-                if (blink && (location != 6 || (currentMap >> 0 & 1) != 0) && (location != 7 || (currentMap >> 1 & 1) != 0)
-                        && (location != 3 || (currentMap >> 2 & 1) != 0)) {
+                if (blink && (location != 6 || (baseFlags >> 0 & 1) != 0) && (location != 7 || (baseFlags >> 1 & 1) != 0)
+                        && (location != 3 || (baseFlags >> 2 & 1) != 0)) {
                     graphics.drawImage(GameCanvas.images[buildingImages[location]], highlightX[location], highlightY[location], 3);
                 }
                 // Anchor 33 is BOTTOM|HCENTER, so the cursor's bottom edge sits on the building's
@@ -2530,8 +2530,8 @@ public final class GameData {
                         graphics.setColor(16777215);
                         // Once storageUpgradeIndex passes the end of storageUpgrades, no further
                         // upgrade is offered and a fixed text is shown.
-                        if (armorType < craftRecipes.length) {
-                            graphics.drawString(craftRecipes[armorType].tag, GameCanvas.screenWidth / 2, 223 - GameCanvas.fontHeight / 2, 17);
+                        if (warehouseExpansions < craftRecipes.length) {
+                            graphics.drawString(craftRecipes[warehouseExpansions].tag, GameCanvas.screenWidth / 2, 223 - GameCanvas.fontHeight / 2, 17);
                         } else {
                             graphics.drawString("仓库空间已满", GameCanvas.screenWidth / 2, 223 - GameCanvas.fontHeight / 2, 17);
                         }
@@ -2628,14 +2628,14 @@ public final class GameData {
                     drawNumber(GameCanvas.sprites[59], 23, cursor - cursorRow + i + 1, 5, 20, 62 + BESTIARY_ROW_HEIGHT / 2 + (BESTIARY_ROW_HEIGHT + 4) * i, 2);
                     if (i < cMIDlet.canvas.gameState.monsters.length - 1) {
                         graphics.setColor(16777215);
-                        // discoveredBits and spiritBits are ints, and Java uses only the low 5
+                        // cardMask and guardianMask are ints, and Java uses only the low 5
                         // bits of an int shift count. Entry indices tested here must therefore
                         // stay below 32.
-                        if ((clearedMask >> cursor - cursorRow + i & 1) != 0) {
+                        if ((cardMask >> cursor - cursorRow + i & 1) != 0) {
                             graphics.drawString(cMIDlet.canvas.gameState.monsters[cursor - cursorRow + i].title, 85, 62 + (BESTIARY_ROW_HEIGHT + 4) * i, 17);
                             // A discovered entry whose spirit bit is clear gets an extra marker
                             // frame.
-                            if ((equippedMask >> cursor - cursorRow + i & 1) == 0) {
+                            if ((guardianMask >> cursor - cursorRow + i & 1) == 0) {
                                 GameCanvas.sprites[59].drawAnim(33, 0, 125, 62 + (BESTIARY_ROW_HEIGHT + 4) * i, 0);
                             }
                         } else {
@@ -2653,16 +2653,16 @@ public final class GameData {
                     }
                 }
                 // A negative guardianSpirit means none is set and the line is skipped.
-                if (equippedIndex >= 0) {
+                if (guardianSpirit >= 0) {
                     graphics.setColor(16777215);
-                    graphics.drawString("当前守护之灵：" + cMIDlet.canvas.gameState.monsters[equippedIndex].title, GameCanvas.screenWidth / 2, 10 + (36 - GameCanvas.fontHeight) / 2, 17);
+                    graphics.drawString("当前守护之灵：" + cMIDlet.canvas.gameState.monsters[guardianSpirit].title, GameCanvas.screenWidth / 2, 10 + (36 - GameCanvas.fontHeight) / 2, 17);
                 }
                 graphics.setColor(4283531);
                 graphics.fillRect(GameCanvas.screenWidth / 2 - 20 + 2, 52, GameCanvas.screenWidth / 2 - 4 + 20, GameCanvas.screenHeight - 60 - 4);
                 drawFrame(graphics, GameCanvas.screenWidth / 2 - 20, 50, GameCanvas.screenWidth / 2 + 20, GameCanvas.screenHeight - 60);
                 // Details show only for a discovered entry. A selection past the monster table
                 // shows frame 0 and question marks instead of stats.
-                if ((clearedMask >> cursor & 1) != 0) {
+                if ((cardMask >> cursor & 1) != 0) {
                     if (cursor < cMIDlet.canvas.gameState.monsters.length) {
                         GameCanvas.sprites[72].drawAnim(14 + cursor, 0, GameCanvas.screenWidth - 30, 80, 0);
                     } else {
@@ -3221,7 +3221,7 @@ public final class GameData {
                     // exactly 4 characters of 8 skills. Example: character 2, skill 3 is bit 19.
                     // skillOrder maps the visible row to the skill index.
                     byte skill = skillOrder[subCursor - cursorRow + row];
-                    if ((counter >> skill + cursor * 8 & 1) == 0) {
+                    if ((learnedSkills >> skill + cursor * 8 & 1) == 0) {
                         graphics.setColor(5796714);
                         graphics.fillRect(110, 20 + row * (SKILL_ROW_HEIGHT + 10), 205, SKILL_ROW_HEIGHT);
                         graphics.setColor(8359035);
@@ -3241,7 +3241,7 @@ public final class GameData {
                     GameCanvas.sprites[50].drawAnim(0, skillGroups[cursor][skill].level, 123, 20 + row * (SKILL_ROW_HEIGHT + 10) + SKILL_ROW_HEIGHT / 2, 0);
                     // skillOrder has 8 entries, so this is the same bit as the one tested for the
                     // row colour above.
-                    if ((counter >> cursor * skillOrder.length + skill & 1) != 0) {
+                    if ((learnedSkills >> cursor * skillOrder.length + skill & 1) != 0) {
                         graphics.drawImage(GameCanvas.images[26], 123, 20 + row * (SKILL_ROW_HEIGHT + 10) + SKILL_ROW_HEIGHT / 2, 3);
                     }
                     graphics.setColor(14155520);
@@ -3810,14 +3810,14 @@ public final class GameData {
                 String str15 = "佣兵团经验：";
                 graphics.drawString(str15, 20, s9, 20);
                 graphics.drawImage(GameCanvas.images[34], 20 + GameCanvas.stringWidth2(str15), s9 + GameCanvas.fontHeight / 2, 6);
-                graphics.drawString(frameCount + "", 20 + GameCanvas.stringWidth2(str15) + 12, s9, 20);
+                graphics.drawString(rewardExp + "", 20 + GameCanvas.stringWidth2(str15) + 12, s9, 20);
                 short s10 = (short) (s9 + GameCanvas.fontHeight * 2);
                 GameCanvas.sprites[59].drawAnim(12, 0, 30, s10, 0);
                 graphics.drawImage(GameCanvas.images[34], 40, s10, 6);
-                graphics.drawString(attackBonus + "", 52, s10 - GameCanvas.fontHeight / 2, 20);
+                graphics.drawString(rewardGold + "", 52, s10 - GameCanvas.fontHeight / 2, 20);
                 GameCanvas.sprites[59].drawAnim(11, 0, 110, s10, 0);
                 graphics.drawImage(GameCanvas.images[34], 120, s10, 6);
-                graphics.drawString(lastCode + "", 132, s10 - GameCanvas.fontHeight / 2, 20);
+                graphics.drawString(rewardStones + "", 132, s10 - GameCanvas.fontHeight / 2, 20);
                 short s11 = (short) (s10 + (GameCanvas.fontHeight + 3));
                 // The level-up line appears only after pass 9 with guildLevel now 1, or pass 16
                 // with guildLevel now 2. guildLevel is 0-based, so the level shown is one higher.
@@ -3915,7 +3915,7 @@ public final class GameData {
                 graphics.drawImage(GameCanvas.images[18], GameCanvas.screenWidth / 2, 15, 17);
                 GameCanvas.sprites[73].drawAnim(0, 0, GameCanvas.screenWidth / 2, 15 + GameCanvas.images[18].getHeight() / 2, 0);
                 graphics.setColor(16777215);
-                graphics.drawString("获得代币：" + missCount, 40, 100, 20);
+                graphics.drawString("获得代币：" + tokensWon, 40, 100, 20);
                 for (int x = 40; x < GameCanvas.screenWidth - 40; x += GameCanvas.images[41].getWidth()) {
                     graphics.drawImage(GameCanvas.images[41], x, 100 + GameCanvas.fontHeight + 2, 20);
                 }
@@ -3937,7 +3937,7 @@ public final class GameData {
                 graphics.drawImage(GameCanvas.images[18], GameCanvas.screenWidth / 2, 15, 17);
                 GameCanvas.sprites[73].drawAnim(13, 0, GameCanvas.screenWidth / 2, 15 + GameCanvas.images[18].getHeight() / 2, 0);
                 graphics.setColor(16777215);
-                graphics.drawString("获得代币：" + missCount, 40, 100, 20);
+                graphics.drawString("获得代币：" + tokensWon, 40, 100, 20);
                 for (int x = 40; x < GameCanvas.screenWidth - 40; x += GameCanvas.images[41].getWidth()) {
                     graphics.drawImage(GameCanvas.images[41], x, 100 + GameCanvas.fontHeight + 2, 20);
                 }
@@ -4206,36 +4206,36 @@ public final class GameData {
 			break;
 		case 8 :
 			if (currentStage == 0) {
-				// Story flags for state 8 live in even bits of bestScore (0, 2, 4, 6, 8).
-				if ((bestScore & 0x01) == 0) {
+				// Story flags for state 8 live in even bits of storyFlags (0, 2, 4, 6, 8).
+				if ((storyFlags & 0x01) == 0) {
 					GameCanvas.showText(13, 0);
-					bestScore |= 0x01;					
+					storyFlags |= 0x01;					
 				}
 			} else if (currentStage == 1) {
-				if ((bestScore & (0x01 << 2)) == 0) {
+				if ((storyFlags & (0x01 << 2)) == 0) {
 					GameCanvas.showText(13, 2);
 					// Advancing currentStage after the story keeps this branch from matching
 					// again; stage 0 does not advance.
 					currentStage++;
-					bestScore |= (0x01 << 2);
+					storyFlags |= (0x01 << 2);
 				}
 			} else if (currentStage == 11) {
-				if ((bestScore & (0x01 << 4)) == 0) {
+				if ((storyFlags & (0x01 << 4)) == 0) {
 					GameCanvas.showText(13, 9);
 					currentStage++;
-					bestScore |= (0x01 << 4);
+					storyFlags |= (0x01 << 4);
 				}
 			}  else if (currentStage == 13) {
-				if ((bestScore & (0x01 << 6)) == 0) {
+				if ((storyFlags & (0x01 << 6)) == 0) {
 					GameCanvas.showText(13, 12);
 					currentStage++;
-					bestScore |= (0x01 << 6);
+					storyFlags |= (0x01 << 6);
 				}
 			} else if (currentStage == 19) {
-				if ((bestScore & (0x01 << 8)) == 0) {
+				if ((storyFlags & (0x01 << 8)) == 0) {
 					GameCanvas.showText(13, 15);
 					currentStage++;
-					bestScore |= (0x01 << 8);
+					storyFlags |= (0x01 << 8);
 				}				
 			}  
 			break;
@@ -4249,10 +4249,10 @@ public final class GameData {
 				int i = ((Integer)taskList.elementAt(0)).intValue();
 				cursor = ((Pass)Pass.passes.elementAt(i)).kind;
 			}
-			// autoPatrol is cleared so this story plays only the first time state 10 is entered.
-			if (newState == 10 && musicOn) {
+			// midTierStoryPending is cleared so this story plays only the first time state 10 is entered.
+			if (newState == 10 && midTierStoryPending) {
 				GameCanvas.showText(13, 71);
-				musicOn = false;
+				midTierStoryPending = false;
 			}
 			break;
 		case 12 :
@@ -4316,8 +4316,8 @@ public final class GameData {
 			// Unlock bit for the entry, e.g. type 1, i 3 gives bit 10. For type 0, i 0 it is -1,
 			// which Java's shift treats as 31.
 			final byte mark = (byte)(type * 8 + i - 1);
-			// Entries of kind 2 stay hidden until their bit in counter is set.
-			if (!(level == 2 && ((counter >> mark) & 0x01) == 0)) {
+			// Entries of kind 2 stay hidden until their bit in learnedSkills is set.
+			if (!(level == 2 && ((learnedSkills >> mark) & 0x01) == 0)) {
 				skillOrder[skillCount] = (byte) i;						
 				skillCount++;
 			}
@@ -4327,13 +4327,13 @@ public final class GameData {
 	/** 确定装备引起数值变化 */
 	private void applyItemEffect(byte itemIndex) {
 		// Choosing the item already equipped only closes the yes/no popup and changes no stats.
-		if (equippedIndex == itemIndex) {
+		if (guardianSpirit == itemIndex) {
 			GameManager.dialogOpen = false;
 			GameManager.confirmMode = false;
 			return;
 		}
 		//恢复上一装备属性
-		revertItemEffect(equippedIndex);
+		revertItemEffect(guardianSpirit);
 		
 		// Each item adds a fixed amount to all four columns of one slotData row. revertItemEffect
 		// must subtract exactly the same amount for the same index, so the two switches have to
@@ -4512,15 +4512,15 @@ public final class GameData {
 		} break;
 		}
 		// One bit per slot, so selectedSlot must stay below 32.
-		equippedMask |= (0x01 << cursor);
-		equippedIndex = cursor;
+		guardianMask |= (0x01 << cursor);
+		guardianSpirit = cursor;
 		GameManager.showDialog("装备成功", false);
 	}
 	
 	/** 清除上一装备引起数值变化 */
 	private static void revertItemEffect(byte itemIndex) {
-		// Nothing is equipped while equippedIndex is negative, so there is no bonus to remove.
-		if (equippedIndex < 0) return;
+		// Nothing is equipped while guardianSpirit is negative, so there is no bonus to remove.
+		if (guardianSpirit < 0) return;
 		
 		switch (itemIndex) {
 		case 0:
@@ -5061,13 +5061,13 @@ public final class GameData {
 				// Arriving there ORs the whole field to 3. Example: storyFlags 0x4 at location 1
 				// becomes 0xc, so field 1 is 3 and no longer blocks. Field 0 is not marked here;
 				// it is set in the stage start screen.
-				if ((step1 = (byte) (bestScore >> 0 & 3)) == 1 && location != 4)
+				if ((step1 = (byte) (storyFlags >> 0 & 3)) == 1 && location != 4)
 				{
 					GameCanvas.showText(13, 1);
 					break;
 				}
 				byte step2;
-				if ((step2 = (byte) (bestScore >> 2 & 3)) == 1)
+				if ((step2 = (byte) (storyFlags >> 2 & 3)) == 1)
 				{
 					if (location != 1)
 					{
@@ -5075,37 +5075,37 @@ public final class GameData {
 						break;
 					}
 					// Set both bits of field 1 so the next check reads 3, not 1.
-					bestScore |= 0xc;
+					storyFlags |= 0xc;
 				}
 				byte step3;
-				if ((step3 = (byte) (bestScore >> 4 & 3)) == 1)
+				if ((step3 = (byte) (storyFlags >> 4 & 3)) == 1)
 				{
 					if (location != 6)
 					{
 						GameCanvas.showText(13, 10);
 						break;
 					}
-					bestScore |= 0x30;
+					storyFlags |= 0x30;
 				}
 				byte step4;
-				if ((step4 = (byte) (bestScore >> 6 & 3)) == 1)
+				if ((step4 = (byte) (storyFlags >> 6 & 3)) == 1)
 				{
 					if (location != 7)
 					{
 						GameCanvas.showText(13, 13);
 						break;
 					}
-					bestScore |= 0xc0;
+					storyFlags |= 0xc0;
 				}
 				byte step5;
-				if ((step5 = (byte) (bestScore >> 8 & 3)) == 1)
+				if ((step5 = (byte) (storyFlags >> 8 & 3)) == 1)
 				{
 					if (location != 3)
 					{
 						GameCanvas.showText(13, 16);
 						break;
 					}
-					bestScore |= 0x300;
+					storyFlags |= 0x300;
 				}
 				// Location numbers double as state numbers for 0 to 7, so setState(location) opens
 				// that place's menu. Location 4 maps to state 4, the screen that only waits for
@@ -5127,7 +5127,7 @@ public final class GameData {
 				case 3:
 					// (baseFlags >> 1) & 2 is nonzero only when bit 2 (value 4) is set. Location 6
 					// tests bit 0 and location 7 tests bit 1.
-					if ((currentMap >> 1 & 2) != 0)
+					if ((baseFlags >> 1 & 2) != 0)
 					{
 						setState(location);
 						menuIndex = 0;
@@ -5155,7 +5155,7 @@ public final class GameData {
 					menuIndex = 0;
 					break;
 				case 6:
-					if ((currentMap & 1) != 0)
+					if ((baseFlags & 1) != 0)
 					{
 						setState(location);
 						menuIndex = 0;
@@ -5165,7 +5165,7 @@ public final class GameData {
 					setState((byte) 4);
 					break;
 				case 7:
-					if ((currentMap >> 1 & 1) != 0)
+					if ((baseFlags >> 1 & 1) != 0)
 					{
 						setState(location);
 						menuIndex = 0;
@@ -5737,7 +5737,7 @@ public final class GameData {
 					setState(location);
 				}
 			}
-			else if ((keys & GameCanvas.keyFire) != 0 && (clearedMask >> cursor & 1) != 0)
+			else if ((keys & GameCanvas.keyFire) != 0 && (cardMask >> cursor & 1) != 0)
 			{
 				if (!GameManager.dialogOpen)
 				{
@@ -6484,7 +6484,7 @@ public final class GameData {
 							GameManager.showDialog("\u8d2d\u4e70\u6210\u529f", false);
 							// The album bit is set through a long and cast back to int. Only
 							// itemId 0 to 31 leave a bit in albumFlags.
-							clearedMask = (int) (clearedMask | 1L << ((UnitDef) goods.elementAt(cursor)).level);
+							cardMask = (int) (cardMask | 1L << ((UnitDef) goods.elementAt(cursor)).level);
 							refreshItemList();
 							break;
 						}
@@ -7745,7 +7745,7 @@ public final class GameData {
 				{
 					// Starting a stage sets story field 0 to 3, marking it done. stageClears stops
 					// at 3. Pass.currentStage is set to -1 before the canvas switches to state 13.
-					bestScore |= 3;
+					storyFlags |= 3;
 					if (currentStage < 3)
 					{
 						currentStage++;

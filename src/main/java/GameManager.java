@@ -363,7 +363,7 @@ public final class GameManager {
                                 // On the tutorial axis the skill mask and player state are reset,
                                 // and no result state is set here.
                                 if (level.axisId == 0) {
-                                    GameData.counter = 0;
+                                    GameData.learnedSkills = 0;
                                     player.activeFlags = 0;
                                 } else if (GameData.activeUnitIndex
                                         < TimeAxis.axsFiles.length - 6) {
@@ -431,12 +431,12 @@ public final class GameManager {
                     // Reward for the end-of-unit clear is 5 + challengeStage, doubled while the
                     // second-last toggle is on. Example: stage 2 gives 7, or 14 when doubled. The
                     // (byte) cast limits the base to byte range.
-                    GameData.missCount = (short) (byte) (5 + GameData.challengeStage);
+                    GameData.tokensWon = (short) (byte) (5 + GameData.challengeStage);
                     if (GameData.prizes[GameData.prizes.length -
                             2].equipped) {
-                        GameData.missCount += GameData.missCount;
+                        GameData.tokensWon += GameData.tokensWon;
                     }
-                    GameData.credits += GameData.missCount;
+                    GameData.credits += GameData.tokensWon;
                     if ((GameData.achievementFlags & 268435456L) == 0L) {
                         GameData.achievementFlags |= 268435456L;
                         achievements.addElement(new Integer(28));
@@ -455,12 +455,12 @@ public final class GameManager {
                     cMIDlet.canvas.battleState.setState((byte) 35);
                     break;
                 case 8:
-                    GameData.missCount = 1;
+                    GameData.tokensWon = 1;
                     if (GameData.prizes[GameData.prizes.length -
                             2].equipped) {
-                        GameData.missCount += GameData.missCount;
+                        GameData.tokensWon += GameData.tokensWon;
                     }
-                    GameData.credits += GameData.missCount;
+                    GameData.credits += GameData.tokensWon;
                     
                     clearScene();
                     cMIDlet.canvas.enterState(14);
@@ -585,7 +585,7 @@ public final class GameManager {
                     if (level.axisId > 0) {
                         Pass.selectPass(GameData.activeUnitIndex);
                         computeResult();
-                    } else { GameData.counter = 0; }
+                    } else { GameData.learnedSkills = 0; }
                     saveGame();
                     cMIDlet.canvas.enterState(14);
                     
@@ -825,7 +825,7 @@ public final class GameManager {
             // Each character owns 8 bits of skillMask, 2 bits per slot. Example: mcId 1, slot 1
             // reads bits 10-11. Value 1 shows the first skill of the pair, 3 the second, and 0 or
             // 2 show nothing.
-            byte shift = (byte) ((GameData.counter >> (Player2.mcId * 8 + count)) &
+            byte shift = (byte) ((GameData.learnedSkills >> (Player2.mcId * 8 + count)) &
                     3);
             byte iconIdx = -1;
             if (shift == 1) {
@@ -997,7 +997,7 @@ public final class GameManager {
      * clearScene but before saveGame (see case 5), so everything it grants is persisted.
      */
     private void computeResult() {
-        GameData.score++;
+        GameData.clearCount++;
         GameData.combo++;
         // Share of the axis count the player killed, worth up to 50 points. Example: 40 kills of
         // totalCount 50 gives 40. totalCount must be nonzero.
@@ -1048,9 +1048,9 @@ public final class GameManager {
                 break;
             }
         }
-        GameData.attackBonus = 0;
-        GameData.lastCode = 0;
-        GameData.frameCount = 0;
+        GameData.rewardGold = 0;
+        GameData.rewardStones = 0;
+        GameData.rewardExp = 0;
         // Fixed rewards for the selected pass. x 6 sets a bit in this character's amounts, x 3 and
         // x 2 set the gold and stone base, and any other kind goes into the first bag slot
         // findSlot returns. When no slot is free (negative index) the item is dropped.
@@ -1061,9 +1061,9 @@ public final class GameManager {
                 if (actorData.x == 6) {
                     GameData.amounts[Player2.mcId] |= 1 << actorData.y;
                 } else if (actorData.x == 3) {
-                    GameData.attackBonus = actorData.amount;
+                    GameData.rewardGold = actorData.amount;
                 } else if (actorData.x == 2) {
-                    GameData.lastCode = actorData.amount;
+                    GameData.rewardStones = actorData.amount;
                 } else {
                     byte bagIdx = GameData.findSlot(Player2.mcId,
                             actorData.x, actorData.y);
@@ -1078,32 +1078,32 @@ public final class GameManager {
                                 actorData.amount;
                         GameData.itemGrid[Player2.mcId][bagIdx].third =
                                 actorData.kind;
-                        // A material (kind 1) sets the bit of its item id in startTime, the items
-                        // seen, as a drop does.
-                        if (actorData.x == 1) { GameData.startTime |=
+                        // A material (kind 1) sets the bit of its item id in seenItems, as a drop
+                        // does.
+                        if (actorData.x == 1) { GameData.seenItems |=
                                     1L << actorData.y; }
                     }
                 }
             }
         }
         // reward
-        GameData.frameCount = ((Pass) Pass.passes.elementAt(
+        GameData.rewardExp = ((Pass) Pass.passes.elementAt(
                 Pass.selectedPass)).score;
         // Each base is raised by a percentage bonus from Player2.stats. Example: 200 gold with
         // stats[7] = 15 gives 200 + 30 = 230. Integer division drops fractions.
-        GameData.attackBonus += GameData.attackBonus *
+        GameData.rewardGold += GameData.rewardGold *
                 Player2.stats[7] /
                 100;
-        GameData.lastCode += GameData.lastCode *
+        GameData.rewardStones += GameData.rewardStones *
                 Player2.stats[8] /
                 100;
-        GameData.frameCount += GameData.frameCount *
+        GameData.rewardExp += GameData.rewardExp *
                 Player2.stats[9] /
                 100;
-        GameData.addGold(GameData.attackBonus);
-        GameData.stones += GameData.lastCode;
-        GameData.equipCount2 +=
-                GameData.frameCount;
+        GameData.addGold(GameData.rewardGold);
+        GameData.stones += GameData.rewardStones;
+        GameData.guildExp +=
+                GameData.rewardExp;
         // achievements
         if ((GameData.achievementFlags & 1L) == 0L) {
             GameData.achievementFlags |= 1L;
@@ -1204,7 +1204,7 @@ public final class GameManager {
             achievements.addElement(new Integer(14));
             GameData.achievementPoints += 30;
         }
-        if (GameData.score >= 200 &&
+        if (GameData.clearCount >= 200 &&
                 (GameData.achievementFlags & 4096L) == 0L) {
             GameData.achievementFlags |= 4096L;
             achievements.addElement(new Integer(12));
@@ -1228,14 +1228,14 @@ public final class GameManager {
             }
         }
         // map unlock
-        if (Pass.selectedPass == 1 && (GameData.currentMap & 1) == 0) {
-            GameData.currentMap |= 1;
+        if (Pass.selectedPass == 1 && (GameData.baseFlags & 1) == 0) {
+            GameData.baseFlags |= 1;
             GameData.currentStage = 11;
-        } else if (Pass.selectedPass == 2 && (GameData.currentMap >> 1 & 1) == 0) {
-            GameData.currentMap |= 2;
+        } else if (Pass.selectedPass == 2 && (GameData.baseFlags >> 1 & 1) == 0) {
+            GameData.baseFlags |= 2;
             GameData.currentStage = 13;
-        } else if (Pass.selectedPass == 8 && (GameData.currentMap >> 2 & 1) == 0) {
-            GameData.currentMap |= 4;
+        } else if (Pass.selectedPass == 8 && (GameData.baseFlags >> 2 & 1) == 0) {
+            GameData.baseFlags |= 4;
             GameData.currentStage = 19;
         }
         // slot unlock
@@ -1250,13 +1250,13 @@ public final class GameManager {
                 GameData.partySize < 4) {
             GameData.partySize++;
         }
-        // Guild level needs both the pass and an equipCount2 total, which computeResult has
+        // Guild level needs both the pass and an guildExp total, which computeResult has
         // already increased for this clear.
         if (Pass.selectedPass == 9 && GameData.guildLevel <
-                2 && GameData.equipCount2 >= 3500) {
+                2 && GameData.guildExp >= 3500) {
             GameData.guildLevel = 1;
         } else if (Pass.selectedPass == 16 && GameData.guildLevel <
-                3 && GameData.equipCount2 >= 14500) {
+                3 && GameData.guildExp >= 14500) {
             GameData.guildLevel = 2;
         }
     }
@@ -1454,18 +1454,18 @@ public final class GameManager {
                     out.writeByte(flags[i]);
                 }
             }
-            out.writeByte(GameData.equippedIndex);
-            out.writeInt(GameData.clearedMask);
-            out.writeInt(GameData.equippedMask);
+            out.writeByte(GameData.guardianSpirit);
+            out.writeInt(GameData.cardMask);
+            out.writeInt(GameData.guardianMask);
             out.writeInt(GameData.gold);
             out.writeInt(GameData.stones);
             out.writeInt(GameData.achievementPoints);
-            out.writeInt(GameData.equipCount2);
+            out.writeInt(GameData.guildExp);
             out.writeShort(GameData.credits);
-            out.writeInt(GameData.counter);
+            out.writeInt(GameData.learnedSkills);
             out.write(GameData.levelIndex);
             out.write(GameData.characterRoles);
-            out.write(GameData.armorType);
+            out.write(GameData.warehouseExpansions);
             out.write(GameData.bagSize);
             Slot[][] grid = GameData.itemGrid;
             if (grid == null) {
@@ -1512,14 +1512,14 @@ public final class GameManager {
             }
             out.writeLong(GameData.achievementFlags);
             out.writeInt(GameData.combo);
-            out.writeInt(GameData.score);
-            out.writeLong(GameData.startTime);
+            out.writeInt(GameData.clearCount);
+            out.writeLong(GameData.seenItems);
             out.write(GameData.partySize);
-            out.write(GameData.currentMap);
+            out.write(GameData.baseFlags);
             out.write(GameData.currentStage);
-            out.writeShort(GameData.bestScore);
+            out.writeShort(GameData.storyFlags);
             out.writeShort(GameData.bestTime);
-            out.writeBoolean(GameData.musicOn);
+            out.writeBoolean(GameData.midTierStoryPending);
             out.writeInt(GameData.doneMaskLow);
             out.writeInt(GameData.doneMaskHigh);
             out.writeBoolean(GameData.prizes[3].equipped);
@@ -1618,20 +1618,20 @@ public final class GameManager {
                 }
                 GameData.extraMask = flags;
             }
-            GameData.equippedIndex = in.readByte();
-            GameData.clearedMask = in.readInt();
-            GameData.equippedMask = in.readInt();
+            GameData.guardianSpirit = in.readByte();
+            GameData.cardMask = in.readInt();
+            GameData.guardianMask = in.readInt();
             GameData.gold = in.readInt();
             GameData.stones = in.readInt();
             GameData.achievementPoints = in.readInt();
-            GameData.equipCount2 = in.readInt();
+            GameData.guildExp = in.readInt();
             GameData.credits = in.readShort();
-            GameData.counter = in.readInt();
+            GameData.learnedSkills = in.readInt();
             // read(byte[]) fills the arrays already held by GameData, so their lengths must equal
             // the lengths written by saveGame.
             in.read(GameData.levelIndex);
             in.read(GameData.characterRoles);
-            GameData.armorType = (byte) in.read();
+            GameData.warehouseExpansions = (byte) in.read();
             GameData.bagSize = (byte) in.read();
             if ((count = in.read()) > 0) {
                 Slot[][] grid = new Slot[count][];
@@ -1665,14 +1665,14 @@ public final class GameManager {
             }
             GameData.achievementFlags = in.readLong();
             GameData.combo = in.readInt();
-            GameData.score = in.readInt();
-            GameData.startTime = in.readLong();
+            GameData.clearCount = in.readInt();
+            GameData.seenItems = in.readLong();
             GameData.partySize = (byte) in.read();
-            GameData.currentMap = (byte) in.read();
+            GameData.baseFlags = (byte) in.read();
             GameData.currentStage = (byte) in.read();
-            GameData.bestScore = in.readShort();
+            GameData.storyFlags = in.readShort();
             GameData.bestTime = in.readShort();
-            GameData.musicOn = in.readBoolean();
+            GameData.midTierStoryPending = in.readBoolean();
             GameData.doneMaskLow = in.readInt();
             GameData.doneMaskHigh = in.readInt();
             GameData.prizes[3].equipped = in.readBoolean();

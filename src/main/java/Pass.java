@@ -162,11 +162,11 @@ public final class Pass {
                     locked = true;
                 }
 
-                // Mode 3 also needs equipCount2 to reach the threshold picked by level + 1 (for
+                // Mode 3 also needs guildExp to reach the threshold picked by level + 1 (for
                 // level 0 that is 3500), and it must not be completed yet.
                 if (pass.mode == 3 && prereqsSatisfied) {
                     int[] requiredScores = new int[]{0, 3500, 14500};
-                    if (GameData.equipCount2 >= requiredScores[pass.level + 1] && !pass.completed) {
+                    if (GameData.guildExp >= requiredScores[pass.level + 1] && !pass.completed) {
                         pass.unlocked = true;
                     } else {
                         locked = true;

@@ -928,11 +928,11 @@ public final class Player2 extends Actor {
 			slots[idx][0] = 0;
 			slots[idx][2] = 0;
 			slots[idx][4] = 0;
-			// Each character owns four 2-bit fields in GameData.counter. For example, mcId 1 and
+			// Each character owns four 2-bit fields in GameData.learnedSkills. For example, mcId 1 and
 			// slot 2 give shift (4*1+2)*2 = 12, so bits 12..13 pick that slot's level.
 			shift = (4*Player2.mcId + idx) *2;
 
-			switch (GameData.counter>>shift&3){
+			switch (GameData.learnedSkills>>shift&3){
 				case 0:
 					slots[idx][1] = -1;
 					break;

@@ -22,8 +22,8 @@ public class DojoTest {
         GameDriver.launchToTitle();
         GameDriver.playTutorialToMap();
         // as after mission 8: the dojo is open and the first guided step (start a mission) is done
-        GameDriver.set("GameData", "currentMap", (byte) (GameDriver.getInt("GameData", "currentMap") | 4));
-        GameDriver.set("GameData", "bestScore", (short) (GameDriver.getInt("GameData", "bestScore") | 3));
+        GameDriver.set("GameData", "baseFlags", (byte) (GameDriver.getInt("GameData", "baseFlags") | 4));
+        GameDriver.set("GameData", "storyFlags", (short) (GameDriver.getInt("GameData", "storyFlags") | 3));
     }
 
     /** Fire on a menu entry that asks yes/no, then yes ('8' = keyUp) and fire. */
@@ -160,7 +160,7 @@ public class DojoTest {
                 return GameDriver.state() == 14 && GameDriver.townState() == 35;
             }
         });
-        assertEquals(5, GameDriver.getInt("GameData", "missCount"));
+        assertEquals(5, GameDriver.getInt("GameData", "tokensWon"));
         assertEquals(5, credits());
         Vector<?> queued = (Vector<?>) GameDriver.get(GameDriver.manager(), "achievements");
         assertTrue(achieved(32) && queued.contains(32));
@@ -319,7 +319,7 @@ public class DojoTest {
                 return GameDriver.state() == 14 && GameDriver.townState() == 36;
             }
         });
-        assertEquals(2, GameDriver.getInt("GameData", "missCount"));
+        assertEquals(2, GameDriver.getInt("GameData", "tokensWon"));
         assertEquals(22, credits());
         GameDriver.press('5');
         GameDriver.waitForTown(8);

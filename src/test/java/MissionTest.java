@@ -291,7 +291,7 @@ public class MissionTest {
     @Test
     public void c_aClearScoresKillsPaysTheRewardsSavesAndShowsTheResult() throws Exception {
         int gold = GameDriver.getInt("GameData", "gold");
-        int exp = GameDriver.getInt("GameData", "equipCount2");
+        int exp = GameDriver.getInt("GameData", "guildExp");
         int[] bonus = (int[]) GameDriver.get("Player2", "stats");
         // Fixture: nine clears in a row before this one.
         GameDriver.set("GameData", "combo", 9);
@@ -315,16 +315,16 @@ public class MissionTest {
         assertTrue((Boolean) GameDriver.get(pass, "completed"));
         assertEquals(grade, GameDriver.getInt(pass, "order"));
 
-        assertEquals(300 + 300 * bonus[7] / 100, GameDriver.getInt("GameData", "attackBonus"));
-        assertEquals(gold + GameDriver.getInt("GameData", "attackBonus"), GameDriver.getInt("GameData", "gold"));
-        assertEquals(250 + 250 * bonus[9] / 100, GameDriver.getInt("GameData", "frameCount"));
-        assertEquals(exp + GameDriver.getInt("GameData", "frameCount"), GameDriver.getInt("GameData", "equipCount2"));
+        assertEquals(300 + 300 * bonus[7] / 100, GameDriver.getInt("GameData", "rewardGold"));
+        assertEquals(gold + GameDriver.getInt("GameData", "rewardGold"), GameDriver.getInt("GameData", "gold"));
+        assertEquals(250 + 250 * bonus[9] / 100, GameDriver.getInt("GameData", "rewardExp"));
+        assertEquals(exp + GameDriver.getInt("GameData", "rewardExp"), GameDriver.getInt("GameData", "guildExp"));
         // The tenth clear in a row earns achievement 6.
         assertEquals(10, GameDriver.getInt("GameData", "combo"));
         assertTrue((((Number) GameDriver.get("GameData", "achievementFlags")).longValue() & 64) != 0);
         byte[] record = GameDriver.saveRecord();
         assertArrayEquals(new int[] {GameDriver.getInt("GameData", "gold"), GameDriver.getInt("GameData", "stones"),
-                GameDriver.getInt("GameData", "achievementPoints"), GameDriver.getInt("GameData", "equipCount2")},
+                GameDriver.getInt("GameData", "achievementPoints"), GameDriver.getInt("GameData", "guildExp")},
                 savedMoney(record));
         assertArrayEquals(new int[] {1, grade}, savedPass(record, 0));
 
@@ -448,14 +448,14 @@ public class MissionTest {
         for (Object slot : bag) {
             GameDriver.set(slot, "index", (short) 0);
         }
-        long seen = ((Number) GameDriver.get("GameData", "startTime")).longValue() & ~2L;
-        GameDriver.set("GameData", "startTime", seen);
+        long seen = ((Number) GameDriver.get("GameData", "seenItems")).longValue() & ~2L;
+        GameDriver.set("GameData", "seenItems", seen);
         byte[][] rates = setDrops(10, 100, 0);
         int gold = GameDriver.getInt("GameData", "gold");
         startMission();
         waitForTheHero();
         assertEquals(2, GameDriver.getInt(level(), "axisId"));
-        assertEquals(0, GameDriver.getInt("GameData", "currentMap") & 1);
+        assertEquals(0, GameDriver.getInt("GameData", "baseFlags") & 1);
         playUntil("the result screen", new GameDriver.Condition() {
             public boolean holds() throws Exception {
                 return GameDriver.state() == 14 && GameDriver.townState() == 32;
@@ -470,8 +470,8 @@ public class MissionTest {
         assertEquals(0, slotOf(bag, 1));
         assertEquals("\u9F99\u7259", GameDriver.get(bag[0], "label"));
         assertEquals(1, GameDriver.getInt(bag[0], "index"));
-        assertEquals(seen | 2, ((Number) GameDriver.get("GameData", "startTime")).longValue());
-        assertEquals(1, GameDriver.getInt("GameData", "currentMap") & 1);
+        assertEquals(seen | 2, ((Number) GameDriver.get("GameData", "seenItems")).longValue());
+        assertEquals(1, GameDriver.getInt("GameData", "baseFlags") & 1);
         assertArrayEquals(new int[] {1, 4}, savedPass(GameDriver.saveRecord(), 1));
 
         frames(12);

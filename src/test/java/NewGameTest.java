@@ -27,7 +27,7 @@ public class NewGameTest {
         GameDriver.closeDialogs();
         assertEquals(-1, GameDriver.getInt("GameData", "dialogId"));
         assertEquals(0, GameDriver.getInt("GameData", "activeUnitIndex"));
-        assertEquals(0, GameDriver.getInt("GameData", "counter"));
+        assertEquals(0, GameDriver.getInt("GameData", "learnedSkills"));
         assertTrue((Boolean) GameDriver.call(GameDriver.type("GameManager"), "hasSaveRecord"));
         assertTrue(GameDriver.saveRecord().length > 0);
     }

@@ -18,7 +18,7 @@ public class ResidenceTest {
         GameDriver.launchToTitle();
         GameDriver.playTutorialToMap();
         // The story after the first clear sends the player to the residence (field 1 pending).
-        GameDriver.set("GameData", "bestScore", (short) 0x7);
+        GameDriver.set("GameData", "storyFlags", (short) 0x7);
         GameDriver.set("GameData", "partySize", (byte) 2);
         for (Object[] pack : grids()) {
             for (Object slot : pack) {
@@ -29,7 +29,7 @@ public class ResidenceTest {
         GameDriver.press('5');
         GameDriver.waitForTown(1);
         GameDriver.closeDialogs();
-        assertEquals(3, GameDriver.getInt("GameData", "bestScore") >> 2 & 3);
+        assertEquals(3, GameDriver.getInt("GameData", "storyFlags") >> 2 & 3);
     }
 
     static Object[] bag() throws Exception {
@@ -236,7 +236,7 @@ public class ResidenceTest {
         assertEquals(1, count(bag(), CLOTH));
 
         // The third expansion needs guild level 2.
-        GameDriver.set("GameData", "armorType", (byte) 2);
+        GameDriver.set("GameData", "warehouseExpansions", (byte) 2);
         GameDriver.set("GameData", "gold", 5000);
         GameDriver.press('5');
         yes();
@@ -270,7 +270,7 @@ public class ResidenceTest {
 
     @Test
     public void e_anOwnedCardIsEquippedAndReplacesTheLastBonus() throws Exception {
-        GameDriver.set("GameData", "clearedMask", 0x9);
+        GameDriver.set("GameData", "cardMask", 0x9);
         open(1, 15);
         short[][] stats = (short[][]) GameDriver.get("GameData", "slotData");
         GameDriver.press('6');
@@ -291,7 +291,7 @@ public class ResidenceTest {
         yes();
         assertEquals("装备成功", GameDriver.message());
         GameDriver.press('5');
-        assertEquals(3, GameDriver.getInt("GameData", "equippedIndex"));
+        assertEquals(3, GameDriver.getInt("GameData", "guardianSpirit"));
         assertArrayEquals(new short[] {0, 0, 0, 0}, stats[7]);
         assertArrayEquals(new short[] {1, 1, 1, 1}, stats[10]);
         GameDriver.press(GameDriver.SOFT_RIGHT);

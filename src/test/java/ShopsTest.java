@@ -24,8 +24,8 @@ public class ShopsTest {
         GameDriver.playTutorialToMap();
         // As after missions 1 and 2: the first mission was started (story field 0 done) and both
         // buildings are open.
-        GameDriver.set(GD, "bestScore", (short) (GameDriver.getInt(GD, "bestScore") | 3));
-        GameDriver.set(GD, "currentMap", (byte) 3);
+        GameDriver.set(GD, "storyFlags", (short) (GameDriver.getInt(GD, "storyFlags") | 3));
+        GameDriver.set(GD, "baseFlags", (byte) 3);
     }
 
     /** From the town map, enters a building and closes its first-visit story. */
@@ -301,13 +301,13 @@ public class ShopsTest {
         GameDriver.press('5');
         fireAndConfirm();
         assertEquals("您的金币不足", GameDriver.message());
-        assertEquals(0, GameDriver.getInt(GD, "counter"));
+        assertEquals(0, GameDriver.getInt(GD, "learnedSkills"));
         GameDriver.press('5');
 
         GameDriver.set(GD, "gold", 1500);
         fireAndConfirm();
         assertEquals("杰兰特已习得此技能", GameDriver.message());
-        assertEquals(1, GameDriver.getInt(GD, "counter"));
+        assertEquals(1, GameDriver.getInt(GD, "learnedSkills"));
         assertEquals(500, GameDriver.getInt(GD, "gold"));
         assertEquals(5, GameDriver.getInt(town, "skillCount"));
         GameDriver.press('5');
@@ -322,7 +322,7 @@ public class ShopsTest {
         assertEquals(1, ((byte[]) GameDriver.get(town, "skillOrder"))[GameDriver.getInt(town, "subCursor")]);
         fireAndConfirm();
         assertEquals("您的工会等级不够", GameDriver.message());
-        assertEquals(1, GameDriver.getInt(GD, "counter"));
+        assertEquals(1, GameDriver.getInt(GD, "learnedSkills"));
         assertEquals(5000, GameDriver.getInt(GD, "gold"));
         GameDriver.press('5');
         GameDriver.press(GameDriver.SOFT_RIGHT);
@@ -398,7 +398,7 @@ public class ShopsTest {
         fireAndConfirm();
         assertEquals("购买成功", GameDriver.message());
         assertEquals(9, GameDriver.getInt(GD, "stones"));
-        assertTrue((GameDriver.getInt(GD, "clearedMask") >> 28 & 1) != 0);
+        assertTrue((GameDriver.getInt(GD, "cardMask") >> 28 & 1) != 0);
         GameDriver.press('5');
 
         emptyBag(0);

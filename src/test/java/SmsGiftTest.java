@@ -79,9 +79,9 @@ public class SmsGiftTest {
 
     @Test
     public void a_panelOpensAfterTheThirdClearAndBackClosesIt() throws Exception {
-        GameDriver.set("GameData", "score", 2);
+        GameDriver.set("GameData", "clearCount", 2);
         clearMission();
-        assertEquals(3, GameDriver.getInt("GameData", "score"));
+        assertEquals(3, GameDriver.getInt("GameData", "clearCount"));
         assertTrue(panel());
         assertEquals(0, sendState());
         // The panel takes every key: fire neither sends nor reaches the guild list underneath.
@@ -106,9 +106,9 @@ public class SmsGiftTest {
         GameDriver.walkTo(1);
         GameDriver.press('5');
         GameDriver.closeDialogs();
-        GameDriver.set("GameData", "score", 5);
+        GameDriver.set("GameData", "clearCount", 5);
         clearMission();
-        assertEquals(6, GameDriver.getInt("GameData", "score"));
+        assertEquals(6, GameDriver.getInt("GameData", "clearCount"));
         assertTrue(panel());
         assertEquals(0, sendState());
         int gold = GameDriver.getInt("GameData", "gold");

@@ -119,7 +119,7 @@ public class TownTest {
         GameDriver.press('5');
         GameDriver.waitForState(13);
         assertEquals(GameDriver.getInt(pass(0), "requirement"), GameDriver.getInt(GameDriver.get(GameDriver.manager(), "level"), "axisId"));
-        assertEquals(3, GameDriver.getInt("GameData", "bestScore") & 3);
+        assertEquals(3, GameDriver.getInt("GameData", "storyFlags") & 3);
     }
 
     @Test
@@ -214,7 +214,7 @@ public class TownTest {
         for (int id = 5; id <= 8; id++) {
             GameDriver.set(pass(id), "completed", true);
         }
-        GameDriver.set("GameData", "equipCount2", 3500);
+        GameDriver.set("GameData", "guildExp", 3500);
         enter(0);
         GameDriver.waitForTown(0);
         GameDriver.press('5');
