@@ -1,21 +1,21 @@
 public final class AnimFrameDef
 {
     public String label;
-    public byte frameCount;
-    public short duration;
-    public byte repeat;
-    public short[] frames;
+    public byte guildLevel;
+    public short attack;
+    public byte spread;
+    public short[] requirements;
 
     /**
-     * p_offset is not stored; the count and repeat are narrowed to byte.
+     * p_offset is not stored; the guild level and spread are narrowed to byte.
      */
-    public AnimFrameDef(String p_label, int p_offset, int p_count, int p_duration, int p_repeat, short[] p_frames)
+    public AnimFrameDef(String p_label, int p_offset, int p_guildLevel, int p_attack, int p_spread, short[] p_requirements)
     {
         label = p_label;
-        frameCount = (byte) p_count;
-        duration = (short) p_duration;
-        repeat = (byte) p_repeat;
+        guildLevel = (byte) p_guildLevel;
+        attack = (short) p_attack;
+        spread = (byte) p_spread;
 
-        frames = p_frames;
+        requirements = p_requirements;
     }
 }

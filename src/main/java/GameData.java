@@ -715,15 +715,15 @@ public final class GameData {
             return "武器等级已满";
         }
 
-        if (guildLevel < weaponsByClass[targetRoleIndex][techID].frameCount) {
+        if (guildLevel < weaponsByClass[targetRoleIndex][techID].guildLevel) {
             return "工会等级不足";
         }
 
         // Work on a copy, because the loop below overwrites the amount with the leftover shortfall
         // and must not alter the shared cost table.
-        short[] enhanceData = new short[weaponsByClass[targetRoleIndex][techID].frames.length];
+        short[] enhanceData = new short[weaponsByClass[targetRoleIndex][techID].requirements.length];
         for (int i = 0; i < enhanceData.length; i++) {
-            enhanceData[i] = weaponsByClass[targetRoleIndex][techID].frames[i];
+            enhanceData[i] = weaponsByClass[targetRoleIndex][techID].requirements[i];
         }
 
         // Costs are flat triples of (type, id, amount): type 3 is gold, type 1 an item from
@@ -1664,7 +1664,7 @@ public final class GameData {
 
     public static short getDamage(byte playerIndex) {
         AnimFrameDef weaponData = weaponsByClass[playerIndex][characterRoles[playerIndex]];
-        short baseDmg = (short) (Player2.k_STATS_DATA[playerIndex][levelIndex[playerIndex]][4] + weaponData.duration + slotData[5][playerIndex]);
+        short baseDmg = (short) (Player2.k_STATS_DATA[playerIndex][levelIndex[playerIndex]][4] + weaponData.attack + slotData[5][playerIndex]);
         // Rows 12 and 13 add a combined percentage to the flat sum: base 100 with 20 and 10 gives
         // 130. characterRoles picks the weapon from weaponsByClass.
         return (short) (baseDmg + baseDmg * (slotData[12][playerIndex] + slotData[13][playerIndex]) / 100);
@@ -3495,10 +3495,10 @@ public final class GameData {
                 graphics.drawRect(114, 10 + GameCanvas.fontHeight + 41, 198,
                         GameCanvas.screenHeight - (10 + GameCanvas.fontHeight + 41) - (GameCanvas.images[18].getHeight() / 3 * 2 + 10 + 3));
                 graphics.setColor(65532);
-                String str9 = "攻击力: " + weaponsByClass[cursor][weaponOptions[subCursor]].duration + "   属性:  ";
+                String str9 = "攻击力: " + weaponsByClass[cursor][weaponOptions[subCursor]].attack + "   属性:  ";
                 // A property of 0 picks the first attribute word, and any other value picks the
                 // second.
-                graphics.drawString(weaponsByClass[cursor][weaponOptions[subCursor]].repeat == 0 ? str9 + "集束" : str9 + "散射", 212, 10 + GameCanvas.fontHeight + 43, 17);
+                graphics.drawString(weaponsByClass[cursor][weaponOptions[subCursor]].spread == 0 ? str9 + "集束" : str9 + "散射", 212, 10 + GameCanvas.fontHeight + 43, 17);
                 graphics.setColor(5796713);
                 graphics.fillRect(118, 10 + GameCanvas.fontHeight * 2 + 43, 190,
                         GameCanvas.screenHeight - (10 + GameCanvas.fontHeight * 2 + 43) - (GameCanvas.images[18].getHeight() / 3 * 2 + 10 + 6));
@@ -3511,7 +3511,7 @@ public final class GameData {
                 graphics.setColor(16777215);
                 graphics.drawString(str10, 212, 10 + GameCanvas.fontHeight * 2 + 45, 17);
                 // Requirements come in triples of (kind, id, amount); index 2 holds the gold cost
-                short[] requirements = weaponsByClass[cursor][weaponOptions[subCursor]].frames;
+                short[] requirements = weaponsByClass[cursor][weaponOptions[subCursor]].requirements;
                 // Starts at the second triple because the first holds the gold cost. Kind 3
                 // entries are skipped since gold is shown from requirements[2] below. A
                 // requirement takes one colour when countItems meets the amount and another when
@@ -3542,12 +3542,12 @@ public final class GameData {
                     }
                 }
                 // A weapon's level is 0-based against guildLevel and is shown one higher.
-                if (guildLevel >= weaponsByClass[cursor][weaponOptions[subCursor]].frameCount) {
+                if (guildLevel >= weaponsByClass[cursor][weaponOptions[subCursor]].guildLevel) {
                     graphics.setColor(65298);
                 } else {
                     graphics.setColor(16711680);
                 }
-                String str11 = "需工会等级LV" + (weaponsByClass[cursor][weaponOptions[subCursor]].frameCount + 1);
+                String str11 = "需工会等级LV" + (weaponsByClass[cursor][weaponOptions[subCursor]].guildLevel + 1);
                 graphics.drawString(str11, 120, 10 + GameCanvas.fontHeight * 2 + 75 - GameCanvas.fontHeight / 2 + 50, 20);
                 if (gold >= requirements[2]) {
                     graphics.setColor(65298);

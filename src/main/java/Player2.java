@@ -921,7 +921,7 @@ public final class Player2 extends Actor {
 		baseDamage = GameData.getDamage(Player2.mcId);
 		regenRate = (byte)GameData.getMagic(Player2.mcId);
 		moveSpeed = GameData.getLuck(Player2.mcId);
-		baseDamage += GameData.weaponsByClass[mcId][GameData.characterRoles[Player2.mcId]].frameCount;
+		baseDamage += GameData.weaponsByClass[mcId][GameData.characterRoles[Player2.mcId]].guildLevel;
 		
 		int shift;
 		for ( int idx=0; idx < slots.length; idx++ ) {
