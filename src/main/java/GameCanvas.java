@@ -1049,7 +1049,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                                     battleState.setState((byte)9);
                                     animStep = 0;
                                     GameData.highlightIndex = 0;
-                                    GameData.activeUnitIndex = 0;
+                                    GameData.taskIndex = 0;
                                     GameData.menuIndex = 0;
                                 }
                             } else {

@@ -177,7 +177,7 @@ public final class GameData {
     /**
      * Negative means no task is accepted.
      */
-    public static byte activeUnitIndex;
+    public static byte taskIndex;
     /**
      * The first argument is ascending: 0 for two entries, 1 for three and 2 for three.
      */
@@ -540,7 +540,7 @@ public final class GameData {
     }
 
     /**
-     * The highlight and active-unit indexes are set to -1 while the category goes to 0, and
+     * The highlight and task indexes are set to -1 while the category goes to 0, and
      * needsRefresh makes the next update rebuild its display.
      */
     public final void reset() {
@@ -548,7 +548,7 @@ public final class GameData {
         blink = true;
         arrowOffset = (byte) 0;
         highlightIndex = (byte) -1;
-        activeUnitIndex = (byte) -1;
+        taskIndex = (byte) -1;
     }
 
     /**
@@ -1883,7 +1883,7 @@ public final class GameData {
             if (dialogId > 22) {
                 doneMaskLow |= 1;
                 GameCanvas.animStep = 0;
-                GameData.activeUnitIndex = this.cursor;
+                GameData.taskIndex = this.cursor;
                 GameData.highlightIndex = this.cursorRow;
                 dialogId = -1;
                 return;
@@ -1894,7 +1894,7 @@ public final class GameData {
             if (dialogId > 35) {
                 doneMaskLow |= 0x10;
                 GameCanvas.animStep = 0;
-                GameData.activeUnitIndex = this.cursor;
+                GameData.taskIndex = this.cursor;
                 GameData.highlightIndex = this.cursorRow;
                 dialogId = -1;
                 return;
@@ -1905,7 +1905,7 @@ public final class GameData {
             if (dialogId > 43) {
                 doneMaskLow |= 0x40;
                 GameCanvas.animStep = 0;
-                GameData.activeUnitIndex = this.cursor;
+                GameData.taskIndex = this.cursor;
                 GameData.highlightIndex = this.cursorRow;
                 dialogId = -1;
                 return;
@@ -1916,7 +1916,7 @@ public final class GameData {
             if (dialogId > 51) {
                 doneMaskLow |= 0x200;
                 GameCanvas.animStep = 0;
-                GameData.activeUnitIndex = this.cursor;
+                GameData.taskIndex = this.cursor;
                 GameData.highlightIndex = this.cursorRow;
                 dialogId = -1;
                 return;
@@ -1927,7 +1927,7 @@ public final class GameData {
             if (dialogId > 80) {
                 doneMaskLow |= 0x2000;
                 GameCanvas.animStep = 0;
-                GameData.activeUnitIndex = this.cursor;
+                GameData.taskIndex = this.cursor;
                 GameData.highlightIndex = this.cursorRow;
                 dialogId = -1;
                 return;
@@ -1938,7 +1938,7 @@ public final class GameData {
             if (dialogId > 114) {
                 doneMaskLow |= 0x10000;
                 GameCanvas.animStep = 0;
-                GameData.activeUnitIndex = this.cursor;
+                GameData.taskIndex = this.cursor;
                 GameData.highlightIndex = this.cursorRow;
                 dialogId = -1;
                 return;
@@ -1949,7 +1949,7 @@ public final class GameData {
             if (dialogId > 133) {
                 doneMaskLow |= 0x20000;
                 GameCanvas.animStep = 0;
-                GameData.activeUnitIndex = this.cursor;
+                GameData.taskIndex = this.cursor;
                 GameData.highlightIndex = this.cursorRow;
                 dialogId = -1;
                 return;
@@ -1960,7 +1960,7 @@ public final class GameData {
             if (dialogId > 154) {
                 doneMaskLow |= 0x100000;
                 GameCanvas.animStep = 0;
-                GameData.activeUnitIndex = this.cursor;
+                GameData.taskIndex = this.cursor;
                 GameData.highlightIndex = this.cursorRow;
                 dialogId = -1;
                 return;
@@ -1976,7 +1976,7 @@ public final class GameData {
             }
             GameCanvas.showText(13, dialogId);
             GameCanvas.animStep = 0;
-            GameData.activeUnitIndex = this.cursor;
+            GameData.taskIndex = this.cursor;
             GameData.highlightIndex = this.cursorRow;
             dialogId = -1;
         }
@@ -2201,7 +2201,7 @@ public final class GameData {
                 String taskName = getTaskName(location);
                 graphics.setColor(15389185);
                 graphics.drawString(taskName, 64, 4 + (21 - GameCanvas.fontHeight) / 2, 17);
-                if (activeUnitIndex >= 0) {
+                if (taskIndex >= 0) {
                     graphics.drawImage(GameCanvas.images[90], 5, 100, 20);
                 }
                 if (GameManager.dialogOpen) {
@@ -2313,8 +2313,8 @@ public final class GameData {
                 // list has 9 or more entries, that start plus 8 must stay below taskList.size().
                 for (int i = 0; i < 9 && i < taskList.size(); i++) {
                     // taskList holds Integer indices into Pass.passes, not Pass objects.
-                    int taskIndex = ((Integer) taskList.elementAt(subCursor - cursorRow + i)).intValue();
-                    Pass pass = (Pass) Pass.passes.elementAt(taskIndex);
+                    int passIndex = ((Integer) taskList.elementAt(subCursor - cursorRow + i)).intValue();
+                    Pass pass = (Pass) Pass.passes.elementAt(passIndex);
                     if (i == cursorRow) {
                         graphics.setColor(5994650);
                         graphics.fillRect(5, 30 + (TASK_ROW_HEIGHT + 4) * i, 130, TASK_ROW_HEIGHT);
@@ -2336,7 +2336,7 @@ public final class GameData {
                     // The accepted row is marked only when the accepted task's level equals the
                     // current menuIndex. It blinks on even animStep values below 10 and stays
                     // solid from 10 on.
-                    if (highlightIndex >= 0 && i == highlightIndex && activeUnitIndex >= 0 && ((Pass) Pass.passes.elementAt(activeUnitIndex)).level == menuIndex
+                    if (highlightIndex >= 0 && i == highlightIndex && taskIndex >= 0 && ((Pass) Pass.passes.elementAt(taskIndex)).level == menuIndex
                             && (GameCanvas.animStep < 10 && GameCanvas.animStep % 2 == 0 || GameCanvas.animStep >= 10)) {
                         graphics.setColor(5328741);
                         graphics.fillRect(35, 30 + (TASK_ROW_HEIGHT + 4) * highlightIndex + 1, 100, GameCanvas.fontHeight - 1);
@@ -5139,7 +5139,7 @@ public final class GameData {
 				case 4:
 					// A negative taskIndex means no task is selected, so the stage start screen
 					// (34) is not entered.
-					if (activeUnitIndex < 0)
+					if (taskIndex < 0)
 					{
 						GameManager.showDialog("\u8bf7\u5230" + getTaskName(0) + "\u9009\u62e9\u4efb\u52a1", false);
 						setState(location);
@@ -6087,7 +6087,7 @@ public final class GameData {
 					if (GameManager.confirmYes)
 					{
 						setState(location);
-						activeUnitIndex = -1;
+						taskIndex = -1;
 					}
 					break;
 				}
@@ -6096,7 +6096,7 @@ public final class GameData {
 				case 0:
 					// Challenge stages are the last six entries of RoleData.characterRoles, offset
 					// by challengeLevel. Example: with 30 roles and level 2, taskIndex is 26.
-					activeUnitIndex = (byte) (TimeAxis.axsFiles.length - 6 + challengeStage);
+					taskIndex = (byte) (TimeAxis.axsFiles.length - 6 + challengeStage);
 					stageMenuOpen = false;
 					stageReturnState = 18;
 					setState((byte) 34);
@@ -7623,7 +7623,7 @@ public final class GameData {
 						}
 						else
 						{
-							activeUnitIndex = (byte) (Pass.selectedPass + 1);
+							taskIndex = (byte) (Pass.selectedPass + 1);
 							cMIDlet.canvas.enterState(13);
 						}
 					}

@@ -30,7 +30,7 @@ public final class GameManager {
     }
     
     /**
-     * Resets per-stage state and builds the time axis for GameData.activeUnitIndex. The player
+     * Resets per-stage state and builds the time axis for GameData.taskIndex. The player
      * object survives between stages and is re-initialised here instead of being recreated.
      */
     public final void startGame() {
@@ -76,14 +76,14 @@ public final class GameManager {
         // A negative index is the tutorial (axis 0) and fixes the player at four special charges.
         // Indices below axsFiles.length - 6 are passes, whose axis comes from the pass's
         // requirement. The last six files are loaded by index directly.
-        if (GameData.activeUnitIndex < 0) {
+        if (GameData.taskIndex < 0) {
             player.specialCharges = 4;
             level = new TimeAxis(0);
-        } else if (GameData.activeUnitIndex < TimeAxis.axsFiles.length - 6) {
-            level = new TimeAxis(((Pass) Pass.passes.elementAt(GameData.activeUnitIndex))
+        } else if (GameData.taskIndex < TimeAxis.axsFiles.length - 6) {
+            level = new TimeAxis(((Pass) Pass.passes.elementAt(GameData.taskIndex))
                     .requirement);
         } else {
-            level = new TimeAxis(GameData.activeUnitIndex);
+            level = new TimeAxis(GameData.taskIndex);
         }
         
         // Registers the hit-box data of the player class and each of its shoot frames on the new
@@ -365,7 +365,7 @@ public final class GameManager {
                                 if (level.axisId == 0) {
                                     GameData.learnedSkills = 0;
                                     player.activeFlags = 0;
-                                } else if (GameData.activeUnitIndex
+                                } else if (GameData.taskIndex
                                         < TimeAxis.axsFiles.length - 6) {
                                     getInstance().state = 5;                                    
                                 } else {
@@ -402,7 +402,7 @@ public final class GameManager {
                         if (player.body.isPlaying() && player.body.state[0]
                                 == player.computeIndex(5)) {                          
                             if (letterbox >= GameCanvas.screenHeight / 2) {
-                                if (GameData.activeUnitIndex
+                                if (GameData.taskIndex
                                         < TimeAxis.axsFiles.length - 6) {                               
                                     state = 6;
                                 } else { state = 8; }
@@ -583,7 +583,7 @@ public final class GameManager {
                     // mask.
                     clearScene();
                     if (level.axisId > 0) {
-                        Pass.selectPass(GameData.activeUnitIndex);
+                        Pass.selectPass(GameData.taskIndex);
                         computeResult();
                     } else { GameData.learnedSkills = 0; }
                     saveGame();

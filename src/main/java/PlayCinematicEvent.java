@@ -14,9 +14,9 @@ public final class PlayCinematicEvent extends Action
     {
         System.out.println(">>>EVENT: Play a cinematic.");
         // A cinematic is skipped when the active unit's pass is already completed.
-        if (Pass.passes != null && GameData.activeUnitIndex >= 0 && GameData.activeUnitIndex < Pass.passes.size())
+        if (Pass.passes != null && GameData.taskIndex >= 0 && GameData.taskIndex < Pass.passes.size())
         {
-            Pass p = (Pass) Pass.passes.elementAt(GameData.activeUnitIndex);
+            Pass p = (Pass) Pass.passes.elementAt(GameData.taskIndex);
             if (p.completed)
             {
                 // Already completed: skip the cinematic

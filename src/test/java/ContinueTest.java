@@ -52,6 +52,6 @@ public class ContinueTest {
         assertEquals(7, GameDriver.getInt(loaded, "second"));
         assertEquals(9, GameDriver.getInt(loaded, "index"));
         assertEquals(2, ((byte[]) GameDriver.get("GameData", "characterRoles"))[0]);
-        assertEquals(0, GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(0, GameDriver.getInt("GameData", "taskIndex"));
     }
 }

@@ -68,7 +68,7 @@ public class DojoTest {
     static Object startChallenge() throws Exception {
         GameDriver.press('5');
         GameDriver.startStage();
-        assertEquals(24 + GameDriver.getInt("GameData", "challengeStage"), GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(24 + GameDriver.getInt("GameData", "challengeStage"), GameDriver.getInt("GameData", "taskIndex"));
         fight("the boss", new GameDriver.Condition() {
             public boolean holds() throws Exception {
                 return GameDriver.get("GameManager", "target") != null;

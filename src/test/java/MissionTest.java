@@ -160,7 +160,7 @@ public class MissionTest {
     public void a_theHeroMovesFiresCollectsDropsAndUsesItsLimitedSpecials() throws Exception {
         startMission();
         waitForTheHero();
-        assertEquals(0, GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(0, GameDriver.getInt("GameData", "taskIndex"));
         assertEquals(1, GameDriver.getInt(level(), "axisId"));
         int x = x();
         GameDriver.press('2');
@@ -346,7 +346,7 @@ public class MissionTest {
         assertEquals(pass, GameDriver.getInt(GameDriver.battleState(), "cursor"));
         GameDriver.press('5');
         GameDriver.closeDialogs();
-        assertEquals(pass, GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(pass, GameDriver.getInt("GameData", "taskIndex"));
         GameDriver.press(GameDriver.SOFT_RIGHT);
         GameDriver.waitForTown(0);
         GameDriver.press(GameDriver.SOFT_RIGHT);
@@ -384,7 +384,7 @@ public class MissionTest {
         GameDriver.press('8');
         GameDriver.press('5');
         GameDriver.waitForTown(8);
-        assertEquals(-1, GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(-1, GameDriver.getInt("GameData", "taskIndex"));
         assertFalse((Boolean) GameDriver.get(((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(1), "completed"));
         assertTrue((GameDriver.getInt("GameData", "achievementFlags") & 32768) != 0);
         assertArrayEquals(saved, GameDriver.saveRecord());
@@ -393,7 +393,7 @@ public class MissionTest {
     @Test
     public void e_aCutSceneHoldsTheStageAndADefeatGoesBackToTheMapSavingNothing() throws Exception {
         // Fixture: mission 4, whose script opens with a cut-scene, is the accepted one.
-        GameDriver.set("GameData", "activeUnitIndex", (byte) 4);
+        GameDriver.set("GameData", "taskIndex", (byte) 4);
         byte[] saved = GameDriver.saveRecord();
         startMission();
         final Object gm = GameDriver.manager();
@@ -441,7 +441,7 @@ public class MissionTest {
     public void f_aClearGivesTheMissionsItemAndUnlockAndKeepsTheBestGrade() throws Exception {
         // Fixture: mission 1 is the accepted one, an earlier run of it was graded SS, the backpack
         // is empty, its reward item not yet seen, and no monster drops anything.
-        GameDriver.set("GameData", "activeUnitIndex", (byte) 1);
+        GameDriver.set("GameData", "taskIndex", (byte) 1);
         Object pass = ((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(1);
         GameDriver.set(pass, "order", (byte) 4);
         Object[] bag = ((Object[][]) GameDriver.get("GameData", "itemGrid"))[0];
@@ -490,7 +490,7 @@ public class MissionTest {
         GameDriver.closeDialogs();
         GameDriver.press(GameDriver.SOFT_RIGHT);
         GameDriver.waitForTown(8);
-        GameDriver.set("GameData", "activeUnitIndex", (byte) 1);
+        GameDriver.set("GameData", "taskIndex", (byte) 1);
         byte[] saved = GameDriver.saveRecord();
         Object pass = ((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(1);
         int plays = GameDriver.getInt(pass, "plays");

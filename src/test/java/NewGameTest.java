@@ -26,7 +26,7 @@ public class NewGameTest {
         assertTrue((Boolean) GameDriver.get("GameCanvas", "dialogActive"));
         GameDriver.closeDialogs();
         assertEquals(-1, GameDriver.getInt("GameData", "dialogId"));
-        assertEquals(0, GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(0, GameDriver.getInt("GameData", "taskIndex"));
         assertEquals(0, GameDriver.getInt("GameData", "learnedSkills"));
         assertTrue((Boolean) GameDriver.call(GameDriver.type("GameManager"), "hasSaveRecord"));
         assertTrue(GameDriver.saveRecord().length > 0);

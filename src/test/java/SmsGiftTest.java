@@ -100,7 +100,7 @@ public class SmsGiftTest {
         GameDriver.closeDialogs();
         GameDriver.press('5');
         GameDriver.closeDialogs();
-        assertEquals(1, GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(1, GameDriver.getInt("GameData", "taskIndex"));
         // The story sends the player to the residence before the next mission.
         toMap();
         GameDriver.walkTo(1);

@@ -96,7 +96,7 @@ public class TownTest {
         takeStory(0);
         // Cards the tutorial dropped may have queued achievement notices.
         GameDriver.closeDialogs();
-        assertEquals(0, GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(0, GameDriver.getInt("GameData", "taskIndex"));
         enter(1);
         takeStory(1);
         assertEquals(8, GameDriver.townState());
@@ -182,9 +182,9 @@ public class TownTest {
             takeStory(id);
         }
         assertEquals("该任务已接受", take());
-        assertEquals(6, GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(6, GameDriver.getInt("GameData", "taskIndex"));
         // Accepted again, the mission gets one acceptance line: the briefing played once.
-        GameDriver.set("GameData", "activeUnitIndex", (byte) -1);
+        GameDriver.set("GameData", "taskIndex", (byte) -1);
         GameDriver.press('5');
         String line = take();
         boolean filler = false;
@@ -193,7 +193,7 @@ public class TownTest {
         }
         assertTrue("a single acceptance line, not the briefing: " + line, filler);
         assertEquals("该任务已接受", take());
-        assertEquals(6, GameDriver.getInt("GameData", "activeUnitIndex"));
+        assertEquals(6, GameDriver.getInt("GameData", "taskIndex"));
     }
 
     @Test
