@@ -4113,11 +4113,11 @@ public final class Enemy extends Actor {
     {
         try
         {
-            byte[][] prizeSeq = GameData2.rollDrops(cMIDlet.canvas.gameState.monsters[kindIndex].data);
+            byte[][] prizeSeq = GameData2.rollDrops(cMIDlet.canvas.tables.monsters[kindIndex].data);
             // A null drop result is only logged, and nothing is awarded.
             if (prizeSeq == null)
             {
-                GameUtil.logError(kindIndex+","+cMIDlet.canvas.gameState.monsters[kindIndex].type);
+                GameUtil.logError(kindIndex+","+cMIDlet.canvas.tables.monsters[kindIndex].type);
                 return;
             }
 
@@ -4136,7 +4136,7 @@ public final class Enemy extends Actor {
                     if (((GameData.cardMask >> kindIndex) & 1) == 0) {
                         achievementVct.addElement(new Integer(0));
 
-                        Player2.spareList.addElement(cMIDlet.canvas.gameState.monsters[kindIndex].title + "\u5361");
+                        Player2.spareList.addElement(cMIDlet.canvas.tables.monsters[kindIndex].title + "\u5361");
 
                         GameData.cardMask |= (1 << kindIndex);
 
@@ -4156,7 +4156,7 @@ public final class Enemy extends Actor {
                             int currentCount = 0;
                             // Cards are counted over all enemy kinds. The all-cards achievement
                             // needs a bit for every entry in monsters.
-                            for (int i1 = 0; i1 < cMIDlet.canvas.gameState.monsters.length; i1 += 1)
+                            for (int i1 = 0; i1 < cMIDlet.canvas.tables.monsters.length; i1 += 1)
                             {
                                 if (((GameData.cardMask >> i1) & 1L) != 0L)
                                 {
@@ -4175,7 +4175,7 @@ public final class Enemy extends Actor {
                             }
 
                             if ((GameData.achievementFlags & 0x8000000000L) == 0L
-                                    && currentCount >= cMIDlet.canvas.gameState.monsters.length)
+                                    && currentCount >= cMIDlet.canvas.tables.monsters.length)
                             {
                                 GameData.achievementFlags |= 0x8000000000L;
 
@@ -4202,13 +4202,13 @@ public final class Enemy extends Actor {
                         GameData.itemGrid[Player2.mcId][itemIdx].first = 1;
 
                         GameData.itemGrid[Player2.mcId][itemIdx].second = prizeSeq[i][1];
-                        GameData.itemGrid[Player2.mcId][itemIdx].label = cMIDlet.canvas.gameState.materials[prizeSeq[i][1]].name;
+                        GameData.itemGrid[Player2.mcId][itemIdx].label = cMIDlet.canvas.tables.materials[prizeSeq[i][1]].name;
                         GameData.itemGrid[Player2.mcId][itemIdx].index += 1;
-                        GameData.itemGrid[Player2.mcId][itemIdx].third = cMIDlet.canvas.gameState.materials[prizeSeq[i][1]].kind;
+                        GameData.itemGrid[Player2.mcId][itemIdx].third = cMIDlet.canvas.tables.materials[prizeSeq[i][1]].kind;
 
-                        achievementVct.addElement(new Integer(cMIDlet.canvas.gameState.materials[prizeSeq[i][1]].kind));
+                        achievementVct.addElement(new Integer(cMIDlet.canvas.tables.materials[prizeSeq[i][1]].kind));
 
-                        Player2.spareList.addElement(cMIDlet.canvas.gameState.materials[prizeSeq[i][1]].name);
+                        Player2.spareList.addElement(cMIDlet.canvas.tables.materials[prizeSeq[i][1]].name);
 
                         // Each item id sets its own bit, and the count below checks bits 0 to 47.
                         GameData.seenItems |= 1L << prizeSeq[i][1];

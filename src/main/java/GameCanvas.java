@@ -72,8 +72,8 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
     public static int flashOffset;
     public static int flashPhase;
     public static short clipRect[] = null;
-    public GameData2 gameState;
-    public GameData battleState;
+    public GameData2 tables;
+    public GameData townState;
     public byte spinFrame = 0;
     public static boolean skipIntro = false;
     public static byte dialogShake = 0;
@@ -100,10 +100,10 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
     public static int keySoftRight;
     public static int keyBack;
     public static int keyStar;
-    public static int keyUnused;
-    public static int keyTwo;
-    public static int keyThree;
-    public static int keyFour;
+    public static int keySkill1;
+    public static int keySkill2;
+    public static int keySkill3;
+    public static int keySkill4;
     public static int keysPressed;
     public static int keysHeldNext;
     public static int keysReleasedNext;
@@ -703,7 +703,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                         break;
 
                     case 14: // '\016'
-                        battleState.drawScreen(target);
+                        townState.drawScreen(target);
                         break;
 
                     case 15: { // '\017'
@@ -965,13 +965,13 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                     // or up selects Yes, right or down selects No, and back cancels.
                     if((keysPressed & keyFire) != 0) {
                         if(GameManager.confirmYes) {
-                            if(gameState == null) {
-                                gameState = new GameData2();
+                            if(tables == null) {
+                                tables = new GameData2();
                             }
-                            if(battleState == null) {
-                                battleState = new GameData();
+                            if(townState == null) {
+                                townState = new GameData();
                             }
-                            battleState.reset();
+                            townState.reset();
                             resetGame();
                             GameData.learnedSkills = -1;
                             cMIDlet.canvas.enterState(13);
@@ -1012,13 +1012,13 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                                 confirmExit = true;
                                 GameManager.showDialog("\u662f\u5426\u6e05\u7a7a\u5b58\u6863\uff1f", true);
                             } else {
-                                if(gameState == null) {
-                                    gameState = new GameData2();
+                                if(tables == null) {
+                                    tables = new GameData2();
                                 }
-                                if(battleState == null) {
-                                    battleState = new GameData();
+                                if(townState == null) {
+                                    townState = new GameData();
                                 }
-                                battleState.reset();
+                                townState.reset();
                                 GameData.learnedSkills = -1;
                                 resetGame();
                                 cMIDlet.canvas.enterState(13);
@@ -1027,11 +1027,11 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
 
                         case 1 :
                             if(GameManager.hasSaveRecord()) {
-                                if(gameState == null) {
-                                    gameState = new GameData2();
+                                if(tables == null) {
+                                    tables = new GameData2();
                                 }
-                                if(battleState == null) {
-                                    battleState = new GameData();
+                                if(townState == null) {
+                                    townState = new GameData();
                                 }
                                 GameManager.loadGame();
                                 enterState(14);
@@ -1039,14 +1039,14 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                                 // battle screen in mode 8. Otherwise it opens mode 9 and resets
                                 // the stage, best score and time, and cursors.
                                 if(((Pass)Pass.passes.elementAt(0)).completed) {
-                                    battleState.setState((byte)8);
+                                    townState.setState((byte)8);
                                     animStep = 15;
                                     GameData.menuIndex = 0;
                                 } else {
                                     GameData.currentStage = 0;
                                     GameData.storyFlags = 0;
                                     GameData.bestTime = 0;
-                                    battleState.setState((byte)9);
+                                    townState.setState((byte)9);
                                     animStep = 0;
                                     GameData.highlightIndex = 0;
                                     GameData.taskIndex = 0;
@@ -1175,7 +1175,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 break;
 
             case 14: // '\016'
-                battleState.handleInput(keysPressed);
+                townState.handleInput(keysPressed);
                 break;
 
             default:
@@ -1200,17 +1200,17 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
         }
         updatePlayTime();
         // Play-time achievements; each fires once thanks to its bit in achievementFlags.
-        if(battleState != null && (GameData.achievementFlags & 0x2000000L) == 0L && playTime > 3600000L) {
+        if(townState != null && (GameData.achievementFlags & 0x2000000L) == 0L && playTime > 3600000L) {
             GameData.achievementFlags |= 0x2000000L;
             GameManager.getInstance().achievements.addElement(new Integer(25));
             GameData.achievementPoints += 10;
         }
-        if(battleState != null && (GameData.achievementFlags & 0x4000000L) == 0L && playTime > 18000000L) {
+        if(townState != null && (GameData.achievementFlags & 0x4000000L) == 0L && playTime > 18000000L) {
             GameData.achievementFlags |= 0x4000000L;
             GameManager.getInstance().achievements.addElement(new Integer(26));
             GameData.achievementPoints += 10;
         }
-        if(battleState != null && (GameData.achievementFlags & 0x8000000L) == 0L && playTime > 180000000L) {
+        if(townState != null && (GameData.achievementFlags & 0x8000000L) == 0L && playTime > 180000000L) {
             GameData.achievementFlags |= 0x8000000L;
             GameManager.getInstance().achievements.addElement(new Integer(27));
             GameData.achievementPoints += 30;
@@ -1590,10 +1590,10 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 keySoftRight = 0x8000;
                 keyBack = 0x10000;
                 keyStar = 0x40000;
-                keyUnused = 2;
-                keyTwo = 8;
-                keyThree = 128;
-                keyFour = 512;
+                keySkill1 = 2;
+                keySkill2 = 8;
+                keySkill3 = 128;
+                keySkill4 = 512;
                 screenWidth = baseWidth;
                 screenHeight = baseHeight;
                 break;
@@ -1610,10 +1610,10 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 keySoftRight = 0x8000;
                 keyBack = 0x10000;
                 keyStar = 0x40000;
-                keyUnused = 128;
-                keyTwo = 2;
-                keyThree = 512;
-                keyFour = 8;
+                keySkill1 = 128;
+                keySkill2 = 2;
+                keySkill3 = 512;
+                keySkill4 = 8;
                 // In orientations 1 and 2 the logical width and height are swapped. paint draws
                 // the back buffer with a rotating transform, so game code always lays out in
                 // logical coordinates.
@@ -1631,10 +1631,10 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 keySoftRight = 0x8000;
                 keyBack = 0x10000;
                 keyStar = 0x40000;
-                keyUnused = 8;
-                keyTwo = 512;
-                keyThree = 2;
-                keyFour = 128;
+                keySkill1 = 8;
+                keySkill2 = 512;
+                keySkill3 = 2;
+                keySkill4 = 128;
                 screenWidth = baseHeight;
                 screenHeight = baseWidth;
                 break;
@@ -1978,13 +1978,13 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 break;
 
             case 14: // '\016'
-                if(gameState == null) {
-                    gameState = new GameData2();
+                if(tables == null) {
+                    tables = new GameData2();
                 }
-                if(battleState == null) {
-                    battleState = new GameData();
+                if(townState == null) {
+                    townState = new GameData();
                 }
-                battleState.reset();
+                townState.reset();
                 break;
         }
     }

@@ -344,29 +344,29 @@ public final class GameData {
     public static byte menuIndex;
     public static byte highlightIndex = 0;
     /**
-     * This table is built once when the class loads and reads cMIDlet.canvas.gameState.items, so
+     * This table is built once when the class loads and reads cMIDlet.canvas.tables.materials, so
      * the game state must already exist before GameData is first used.
      */
     public static ActorData[][] passRewards = new ActorData[][]{
         {new ActorData(3, 0, "金币", 12, 300)},
-        {new ActorData(3, 0, "金币", 12, 450), new ActorData(1, 1, "龙牙", cMIDlet.canvas.gameState.materials[1].kind, 1)},
-        {new ActorData(3, 0, "金币", 12, 550), new ActorData(1, 0, "龙鳞", cMIDlet.canvas.gameState.materials[0].kind, 1)},
-        {new ActorData(3, 0, "金币", 12, 800), new ActorData(1, 8, "兽角", cMIDlet.canvas.gameState.materials[8].kind, 2)},
-        {new ActorData(3, 0, "金币", 12, 1000), new ActorData(1, 14, "虹之晶石", cMIDlet.canvas.gameState.materials[14].kind, 4)},
-        {new ActorData(3, 0, "金币", 12, 1000), new ActorData(1, 21, "异界之源", cMIDlet.canvas.gameState.materials[21].kind, 1)},
-        {new ActorData(3, 0, "金币", 12, 1250), new ActorData(1, 9, "优质毛皮", cMIDlet.canvas.gameState.materials[9].kind, 2)},
-        {new ActorData(3, 0, "金币", 12, 1500), new ActorData(1, 18, "鬼之面甲", cMIDlet.canvas.gameState.materials[18].kind, 2)},
-        {new ActorData(3, 0, "金币", 12, 1800), new ActorData(2, 0, "恒石", 11, 1), new ActorData(1, 4, "龙王的逆鳞", cMIDlet.canvas.gameState.materials[4].kind, 2)},
-        {new ActorData(3, 0, "金币", 12, 5000), new ActorData(2, 0, "恒石", 11, 1), new ActorData(1, 7, "坠天之羽", cMIDlet.canvas.gameState.materials[7].kind, 2)},
-        {new ActorData(3, 0, "金币", 12, 1500), new ActorData(1, 12, "邪恶之眼", cMIDlet.canvas.gameState.materials[12].kind, 2)},
-        {new ActorData(3, 0, "金币", 12, 2000), new ActorData(1, 32, "空气精华", cMIDlet.canvas.gameState.materials[32].kind, 1), new ActorData(1, 27, "炎之心", cMIDlet.canvas.gameState.materials[27].kind, 1)},
-        {new ActorData(3, 0, "金币", 12, 3000), new ActorData(1, 30, "破灭镰刃", cMIDlet.canvas.gameState.materials[30].kind, 2)},
+        {new ActorData(3, 0, "金币", 12, 450), new ActorData(1, 1, "龙牙", cMIDlet.canvas.tables.materials[1].kind, 1)},
+        {new ActorData(3, 0, "金币", 12, 550), new ActorData(1, 0, "龙鳞", cMIDlet.canvas.tables.materials[0].kind, 1)},
+        {new ActorData(3, 0, "金币", 12, 800), new ActorData(1, 8, "兽角", cMIDlet.canvas.tables.materials[8].kind, 2)},
+        {new ActorData(3, 0, "金币", 12, 1000), new ActorData(1, 14, "虹之晶石", cMIDlet.canvas.tables.materials[14].kind, 4)},
+        {new ActorData(3, 0, "金币", 12, 1000), new ActorData(1, 21, "异界之源", cMIDlet.canvas.tables.materials[21].kind, 1)},
+        {new ActorData(3, 0, "金币", 12, 1250), new ActorData(1, 9, "优质毛皮", cMIDlet.canvas.tables.materials[9].kind, 2)},
+        {new ActorData(3, 0, "金币", 12, 1500), new ActorData(1, 18, "鬼之面甲", cMIDlet.canvas.tables.materials[18].kind, 2)},
+        {new ActorData(3, 0, "金币", 12, 1800), new ActorData(2, 0, "恒石", 11, 1), new ActorData(1, 4, "龙王的逆鳞", cMIDlet.canvas.tables.materials[4].kind, 2)},
+        {new ActorData(3, 0, "金币", 12, 5000), new ActorData(2, 0, "恒石", 11, 1), new ActorData(1, 7, "坠天之羽", cMIDlet.canvas.tables.materials[7].kind, 2)},
+        {new ActorData(3, 0, "金币", 12, 1500), new ActorData(1, 12, "邪恶之眼", cMIDlet.canvas.tables.materials[12].kind, 2)},
+        {new ActorData(3, 0, "金币", 12, 2000), new ActorData(1, 32, "空气精华", cMIDlet.canvas.tables.materials[32].kind, 1), new ActorData(1, 27, "炎之心", cMIDlet.canvas.tables.materials[27].kind, 1)},
+        {new ActorData(3, 0, "金币", 12, 3000), new ActorData(1, 30, "破灭镰刃", cMIDlet.canvas.tables.materials[30].kind, 2)},
         {new ActorData(3, 0, "金币", 12, 3200)},
         {new ActorData(3, 0, "金币", 12, 6500), new ActorData(2, 0, "恒石", 11, 1), new ActorData(4, 3, "魔法晶石", GameData.materials[3].y, 4)},
-        {new ActorData(3, 0, "金币", 12, 4250), new ActorData(1, 22, "暗隙结晶", cMIDlet.canvas.gameState.materials[22].kind, 2)},
-        {new ActorData(3, 0, "金币", 12, 8000), new ActorData(2, 0, "恒石", 11, 2), new ActorData(1, 15, "魔化源石", cMIDlet.canvas.gameState.materials[15].kind, 4)},
-        {new ActorData(3, 0, "金币", 12, 3250), new ActorData(1, 34, "恒石结晶", cMIDlet.canvas.gameState.materials[34].kind, 3)},
-        {new ActorData(3, 0, "金币", 12, 3750), new ActorData(1, 22, "暗隙结晶", cMIDlet.canvas.gameState.materials[22].kind, 4)},
+        {new ActorData(3, 0, "金币", 12, 4250), new ActorData(1, 22, "暗隙结晶", cMIDlet.canvas.tables.materials[22].kind, 2)},
+        {new ActorData(3, 0, "金币", 12, 8000), new ActorData(2, 0, "恒石", 11, 2), new ActorData(1, 15, "魔化源石", cMIDlet.canvas.tables.materials[15].kind, 4)},
+        {new ActorData(3, 0, "金币", 12, 3250), new ActorData(1, 34, "恒石结晶", cMIDlet.canvas.tables.materials[34].kind, 3)},
+        {new ActorData(3, 0, "金币", 12, 3750), new ActorData(1, 22, "暗隙结晶", cMIDlet.canvas.tables.materials[22].kind, 4)},
         {new ActorData(3, 0, "金币", 12, 3750)},
         {new ActorData(3, 0, "金币", 12, 4500)},
         {new ActorData(3, 0, "金币", 12, 6000)},
@@ -595,7 +595,7 @@ public final class GameData {
                         }
                     }
                     if (w < numberTemp[m]) {
-                        errorInfo = "“" + cMIDlet.canvas.gameState.materials[number2[m]].name + "”不足，扩容失败";
+                        errorInfo = "“" + cMIDlet.canvas.tables.materials[number2[m]].name + "”不足，扩容失败";
                         isDone = false;
                     }
                     break;
@@ -738,7 +738,7 @@ public final class GameData {
                 if (enhanceData[i + 2] > countItems(targetRoleIndex, enhanceData[i], enhanceData[i + 1])) {
                     // The shortage message uses the item's name. Line 77 uses the material's title
                     // instead.
-                    return cMIDlet.canvas.gameState.materials[enhanceData[i + 1]].name + "不足";
+                    return cMIDlet.canvas.tables.materials[enhanceData[i + 1]].name + "不足";
                 }
             } else if (enhanceData[i] == 4 && enhanceData[i + 2] > countItems(targetRoleIndex, enhanceData[i], enhanceData[i + 1])) {
                 return materials[enhanceData[i + 1]].title + "不足";
@@ -836,7 +836,7 @@ public final class GameData {
                 }
             } else if (trials[skillSlotIndex].tileIds[i] == 1) {
                 if (trials[skillSlotIndex].offsets[i] > countItems(targetRoleIndex, (short) trials[skillSlotIndex].tileIds[i], (short) trials[skillSlotIndex].tileFlags[i])) {
-                    return cMIDlet.canvas.gameState.materials[trials[skillSlotIndex].tileFlags[i]].name + "不足";
+                    return cMIDlet.canvas.tables.materials[trials[skillSlotIndex].tileFlags[i]].name + "不足";
                 }
             }
         }
@@ -904,7 +904,7 @@ public final class GameData {
         goods.removeAllElements();
 
         for (int i = 0; i < 48; i++) {
-            ItemDef item = cMIDlet.canvas.gameState.materials[i];
+            ItemDef item = cMIDlet.canvas.tables.materials[i];
             // Bit i of seenItems marks item i as unlocked, so only bits 0–47 are read. Only items
             // whose flags equal 3 are listed.
             if ((seenItems >> i & 1L) != 0L && item.flags == 3) {
@@ -956,27 +956,27 @@ public final class GameData {
                     short price = 0;
 
                     if (kind == 0) {
-                        name = cMIDlet.canvas.gameState.monsters[slot.second].title;
-                        desc = cMIDlet.canvas.gameState.monsters[slot.second].extra + cMIDlet.canvas.gameState.monsters[slot.second].text;
+                        name = cMIDlet.canvas.tables.monsters[slot.second].title;
+                        desc = cMIDlet.canvas.tables.monsters[slot.second].extra + cMIDlet.canvas.tables.monsters[slot.second].text;
                         byte costType;
-                        if ((costType = cMIDlet.canvas.gameState.monsters[slot.second].level) == 3) {
+                        if ((costType = cMIDlet.canvas.tables.monsters[slot.second].level) == 3) {
                             // Cost type 3 sells for a third of the base price, so 900 gives 300.
                             // Cost type 2 multiplies by 1650, and the short cast wraps past 32767:
                             // a base price of 20 gives 33000, which becomes -32536.
-                            price = (short) (cMIDlet.canvas.gameState.monsters[slot.second].value / 3);
+                            price = (short) (cMIDlet.canvas.tables.monsters[slot.second].value / 3);
                         } else if (costType == 2) {
-                            price = (short) (1650 * cMIDlet.canvas.gameState.monsters[slot.second].value);
+                            price = (short) (1650 * cMIDlet.canvas.tables.monsters[slot.second].value);
                         }
                     } else if (kind == 1) {
-                        name = cMIDlet.canvas.gameState.materials[slot.second].name;
-                        desc = cMIDlet.canvas.gameState.materials[slot.second].label;
+                        name = cMIDlet.canvas.tables.materials[slot.second].name;
+                        desc = cMIDlet.canvas.tables.materials[slot.second].label;
                         byte costType;
-                        if ((costType = cMIDlet.canvas.gameState.materials[slot.second].flags) == 3) {
-                            price = (short) (cMIDlet.canvas.gameState.materials[slot.second].height / 3);
+                        if ((costType = cMIDlet.canvas.tables.materials[slot.second].flags) == 3) {
+                            price = (short) (cMIDlet.canvas.tables.materials[slot.second].height / 3);
                         } else if (costType == 2) {
-                            price = (short) (1650 * cMIDlet.canvas.gameState.materials[slot.second].height);
+                            price = (short) (1650 * cMIDlet.canvas.tables.materials[slot.second].height);
                         } else if (costType == -1) {
-                            price = cMIDlet.canvas.gameState.materials[slot.second].width;
+                            price = cMIDlet.canvas.tables.materials[slot.second].width;
                         }
                     } else if (kind == 4) {
                         name = materials[slot.second].title;
@@ -1070,24 +1070,24 @@ public final class GameData {
                     short price = 0;
 
                     if (kind == 0) {
-                        name = cMIDlet.canvas.gameState.monsters[slot.second].title;
-                        desc = cMIDlet.canvas.gameState.monsters[slot.second].extra + cMIDlet.canvas.gameState.monsters[slot.second].text;
+                        name = cMIDlet.canvas.tables.monsters[slot.second].title;
+                        desc = cMIDlet.canvas.tables.monsters[slot.second].extra + cMIDlet.canvas.tables.monsters[slot.second].text;
                         byte costType;
-                        if ((costType = cMIDlet.canvas.gameState.monsters[slot.second].level) == 3) {
-                            price = (short) (cMIDlet.canvas.gameState.monsters[slot.second].value / 3);
+                        if ((costType = cMIDlet.canvas.tables.monsters[slot.second].level) == 3) {
+                            price = (short) (cMIDlet.canvas.tables.monsters[slot.second].value / 3);
                         } else if (costType == 2) {
-                            price = (short) (1650 * cMIDlet.canvas.gameState.monsters[slot.second].value);
+                            price = (short) (1650 * cMIDlet.canvas.tables.monsters[slot.second].value);
                         }
                     } else if (kind == 1) {
-                        name = cMIDlet.canvas.gameState.materials[slot.second].name;
-                        desc = cMIDlet.canvas.gameState.materials[slot.second].label;
+                        name = cMIDlet.canvas.tables.materials[slot.second].name;
+                        desc = cMIDlet.canvas.tables.materials[slot.second].label;
                         byte costType;
-                        if ((costType = cMIDlet.canvas.gameState.materials[slot.second].flags) == 3) {
-                            price = (short) (cMIDlet.canvas.gameState.materials[slot.second].height / 3);
+                        if ((costType = cMIDlet.canvas.tables.materials[slot.second].flags) == 3) {
+                            price = (short) (cMIDlet.canvas.tables.materials[slot.second].height / 3);
                         } else if (costType == 2) {
-                            price = (short) (1650 * cMIDlet.canvas.gameState.materials[slot.second].height);
+                            price = (short) (1650 * cMIDlet.canvas.tables.materials[slot.second].height);
                         } else if (costType == -1) {
-                            price = cMIDlet.canvas.gameState.materials[slot.second].width;
+                            price = cMIDlet.canvas.tables.materials[slot.second].width;
                         }
                     } else if (kind == 4) {
                         name = materials[slot.second].title;
@@ -1612,7 +1612,7 @@ public final class GameData {
         // Entry 28 is always listed and ends the loop. Entries 0..27 appear only when unlocked, at
         // level 2 and not yet cleared.
         for (int i = 0; i < 29; i += 1) {
-            NetMessage monsterDef = cMIDlet.canvas.gameState.monsters[i];
+            NetMessage monsterDef = cMIDlet.canvas.tables.monsters[i];
             if (i >= 28) {
                 // The first constructor argument tags the entry source: 0 for monsters, 1 for
                 // items, 7 for gems.
@@ -1623,7 +1623,7 @@ public final class GameData {
             }
         }
         for (int i2 = 0; i2 < 48; i2 += 1) {
-            ItemDef itemDef = cMIDlet.canvas.gameState.materials[i2];
+            ItemDef itemDef = cMIDlet.canvas.tables.materials[i2];
             if (i2 >= 47) {
                 this.goods.addElement(new UnitDef((byte) 1, i2, itemDef.name, itemDef.kind, (short) 0, itemDef.flags, itemDef.height, itemDef.label));
             } else if ((((long) defeatedMask >> i2) & 1) != 0 && itemDef.flags == 2) {
@@ -2300,7 +2300,7 @@ public final class GameData {
                     }
                     // Uses the value of i left by the loop, so the experience line lands one row
                     // below the last reward.
-                    graphics.drawString("佣兵经验    " + ((Pass) Pass.passes.elementAt(cursor)).score, 155, 70 + GameCanvas.screenHeight / 3 + GameCanvas.screenHeight / 3 - 2 + i * 25 - rewardScroll, 20);
+                    graphics.drawString("佣兵经验    " + ((Pass) Pass.passes.elementAt(cursor)).exp, 155, 70 + GameCanvas.screenHeight / 3 + GameCanvas.screenHeight / 3 - 2 + i * 25 - rewardScroll, 20);
                 }
                 graphics.setColor(5938035);
                 graphics.fillRect(145, 70 + GameCanvas.screenHeight / 3, 70, GameCanvas.fontHeight);
@@ -2348,8 +2348,8 @@ public final class GameData {
                     // A pass with order >= 0 shows frame 38 - order (order 0 shows 38, order 2
                     // shows 36), but one of kind 20 or more needs pass 22 completed first.
                     // Otherwise frame 33 is shown.
-                    if (pass.order >= 0 && (pass.kind < 20 || ((Pass) Pass.passes.elementAt(22)).completed)) {
-                        GameCanvas.sprites[59].drawAnim(38 - pass.order, 0, 130, 30 + (TASK_ROW_HEIGHT + 4) * i + 5, 0);
+                    if (pass.grade >= 0 && (pass.kind < 20 || ((Pass) Pass.passes.elementAt(22)).completed)) {
+                        GameCanvas.sprites[59].drawAnim(38 - pass.grade, 0, 130, 30 + (TASK_ROW_HEIGHT + 4) * i + 5, 0);
                     } else {
                         GameCanvas.sprites[59].drawAnim(33, 0, 130, 30 + (TASK_ROW_HEIGHT + 4) * i, 0);
                     }
@@ -2545,9 +2545,9 @@ public final class GameData {
                             byte id = bag[cursor].second;
                             String name = "";
                             if (category == 0) {
-                                name = cMIDlet.canvas.gameState.monsters[id].title;
+                                name = cMIDlet.canvas.tables.monsters[id].title;
                             } else if (category == 1) {
-                                name = cMIDlet.canvas.gameState.materials[id].name;
+                                name = cMIDlet.canvas.tables.materials[id].name;
                             } else if (category == 4) {
                                 name = materials[id].title;
                             } else if (category == 5) {
@@ -2565,9 +2565,9 @@ public final class GameData {
                         byte id = itemGrid[subCursor][cursor].second;
                         String name = "";
                         if (category == 0) {
-                            name = cMIDlet.canvas.gameState.monsters[id].title;
+                            name = cMIDlet.canvas.tables.monsters[id].title;
                         } else if (category == 1) {
-                            name = cMIDlet.canvas.gameState.materials[id].name;
+                            name = cMIDlet.canvas.tables.materials[id].name;
                         } else if (category == 4) {
                             name = materials[id].title;
                         } else if (category == 5) {
@@ -2626,13 +2626,13 @@ public final class GameData {
                         graphics.drawRect(35, 62 + (BESTIARY_ROW_HEIGHT + 4) * i, 1, BESTIARY_ROW_HEIGHT);
                     }
                     drawNumber(GameCanvas.sprites[59], 23, cursor - cursorRow + i + 1, 5, 20, 62 + BESTIARY_ROW_HEIGHT / 2 + (BESTIARY_ROW_HEIGHT + 4) * i, 2);
-                    if (i < cMIDlet.canvas.gameState.monsters.length - 1) {
+                    if (i < cMIDlet.canvas.tables.monsters.length - 1) {
                         graphics.setColor(16777215);
                         // cardMask and guardianMask are ints, and Java uses only the low 5
                         // bits of an int shift count. Entry indices tested here must therefore
                         // stay below 32.
                         if ((cardMask >> cursor - cursorRow + i & 1) != 0) {
-                            graphics.drawString(cMIDlet.canvas.gameState.monsters[cursor - cursorRow + i].title, 85, 62 + (BESTIARY_ROW_HEIGHT + 4) * i, 17);
+                            graphics.drawString(cMIDlet.canvas.tables.monsters[cursor - cursorRow + i].title, 85, 62 + (BESTIARY_ROW_HEIGHT + 4) * i, 17);
                             // A discovered entry whose spirit bit is clear gets an extra marker
                             // frame.
                             if ((guardianMask >> cursor - cursorRow + i & 1) == 0) {
@@ -2648,14 +2648,14 @@ public final class GameData {
                         GameCanvas.sprites[72].drawAnim(10, 0, 70, 57, 0);
                     }
                     // The down arrow shows while entries remain below the visible window.
-                    if (cursor < cMIDlet.canvas.gameState.monsters.length - visibleRows + cursorRow) {
+                    if (cursor < cMIDlet.canvas.tables.monsters.length - visibleRows + cursorRow) {
                         GameCanvas.sprites[72].drawAnim(11, 0, 70, 62 + visibleRows * (BESTIARY_ROW_HEIGHT + 4) + 2, 0);
                     }
                 }
                 // A negative guardianSpirit means none is set and the line is skipped.
                 if (guardianSpirit >= 0) {
                     graphics.setColor(16777215);
-                    graphics.drawString("当前守护之灵：" + cMIDlet.canvas.gameState.monsters[guardianSpirit].title, GameCanvas.screenWidth / 2, 10 + (36 - GameCanvas.fontHeight) / 2, 17);
+                    graphics.drawString("当前守护之灵：" + cMIDlet.canvas.tables.monsters[guardianSpirit].title, GameCanvas.screenWidth / 2, 10 + (36 - GameCanvas.fontHeight) / 2, 17);
                 }
                 graphics.setColor(4283531);
                 graphics.fillRect(GameCanvas.screenWidth / 2 - 20 + 2, 52, GameCanvas.screenWidth / 2 - 4 + 20, GameCanvas.screenHeight - 60 - 4);
@@ -2663,16 +2663,16 @@ public final class GameData {
                 // Details show only for a discovered entry. A selection past the monster table
                 // shows frame 0 and question marks instead of stats.
                 if ((cardMask >> cursor & 1) != 0) {
-                    if (cursor < cMIDlet.canvas.gameState.monsters.length) {
+                    if (cursor < cMIDlet.canvas.tables.monsters.length) {
                         GameCanvas.sprites[72].drawAnim(14 + cursor, 0, GameCanvas.screenWidth - 30, 80, 0);
                     } else {
                         GameCanvas.sprites[72].drawAnim(0, 0, GameCanvas.screenWidth - 30, 80, 0);
                     }
                     // cardMaterials stays null past the monster table. Every use below sits behind
                     // the same selection < monsters.length test.
-                    String[] cardMaterials = cursor < cMIDlet.canvas.gameState.monsters.length ? GameData2.getCardMaterials(cursor) : null;
+                    String[] cardMaterials = cursor < cMIDlet.canvas.tables.monsters.length ? GameData2.getCardMaterials(cursor) : null;
                     for (byte row = 0; row < bestiaryLabels.length; row++) {
-                        if (cursor < cMIDlet.canvas.gameState.monsters.length) {
+                        if (cursor < cMIDlet.canvas.tables.monsters.length) {
                             // Drops are laid out two per line, so the description heading moves
                             // down by length / 2 lines. Example: 3 drops give 1 extra line.
                             byte dropRows = (byte) (cardMaterials.length / 2);
@@ -2704,7 +2704,7 @@ public final class GameData {
                                     graphics.drawString(cardMaterials[drop], GameCanvas.screenWidth / 2 + 4 + (GameCanvas.screenWidth / 4 - 4) * ((drop + 1) % 2) - 15, 54 + (row + (drop + 1) / 2) * GameCanvas.fontHeight, 0);
                                 }
                             } else if (row == 4) {
-                                String[] wrapText2 = GameCanvas.wrapText(cMIDlet.canvas.gameState.monsters[cursor].extra, 140);
+                                String[] wrapText2 = GameCanvas.wrapText(cMIDlet.canvas.tables.monsters[cursor].extra, 140);
                                 graphics.drawString(bestiaryLabels[row], GameCanvas.screenWidth / 2 + 4 - 15, 54 + (row + dropRows) * GameCanvas.fontHeight, 0);
                                 for (byte line = 0; line < wrapText2.length; line++) {
                                     graphics.drawString(wrapText2[line], GameCanvas.screenWidth / 2 + 4 - 15, 54 + (row + dropRows + 1 + line) * GameCanvas.fontHeight, 0);
@@ -3536,7 +3536,7 @@ public final class GameData {
                             }
                             // Kind 1 entries wrap into two columns, with each pair of triples 25
                             // px lower.
-                            graphics.drawString(cMIDlet.canvas.gameState.materials[requirements[i + 1]].name + "x" + requirements[i + 2], 120 + 96 * ((i / 3 - 1) % 2),
+                            graphics.drawString(cMIDlet.canvas.tables.materials[requirements[i + 1]].name + "x" + requirements[i + 2], 120 + 96 * ((i / 3 - 1) % 2),
                                     10 + GameCanvas.fontHeight * 3 + 60 - GameCanvas.fontHeight / 2 + 25 * ((i / 3 - 1) / 2), 20);
                         }
                     }
@@ -3717,7 +3717,7 @@ public final class GameData {
                     } else if (trials[costIndex].tileIds[i] == 1) {
                         // Materials alternate columns by i % 2 and rows by i / 2, so entry 1 is
                         // right on row 0 and entry 2 left on row 1.
-                        graphics.drawString(cMIDlet.canvas.gameState.materials[trials[costIndex].tileFlags[i]].name + "x" + trials[costIndex].offsets[i],
+                        graphics.drawString(cMIDlet.canvas.tables.materials[trials[costIndex].tileFlags[i]].name + "x" + trials[costIndex].offsets[i],
                                 left + 10 + i % 2 * (halfWidth - 5), 20 + i / 2 * GameCanvas.fontHeight, 0);
                     }
                 }
@@ -3842,7 +3842,7 @@ public final class GameData {
                     graphics.fillRect(0, 176, GameCanvas.screenWidth, 8);
                     return;
                 }
-                GameCanvas.sprites[73].drawAnim(5 - ((Pass) Pass.passes.elementAt(Pass.selectedPass)).order, 0, GameCanvas.screenWidth - 70, 180, 0);
+                GameCanvas.sprites[73].drawAnim(5 - ((Pass) Pass.passes.elementAt(Pass.selectedPass)).grade, 0, GameCanvas.screenWidth - 70, 180, 0);
                 return;
             }
             case 33:
@@ -5713,7 +5713,7 @@ public final class GameData {
 			{
 				// The album list runs over the sprite table of the current game state. viewCursor
 				// stays within visibleRows.
-				cursor = (byte) (cursor < cMIDlet.canvas.gameState.monsters.length - 1 ? cursor + 1 : cursor);
+				cursor = (byte) (cursor < cMIDlet.canvas.tables.monsters.length - 1 ? cursor + 1 : cursor);
 				cursorRow = (byte) (cursorRow >= visibleRows - 1 ? visibleRows - 1 : cursorRow + 1);
 				descScroll = 0;
 			}
@@ -5763,7 +5763,7 @@ public final class GameData {
 			}
 			// Descriptions scroll left 2 pixels a frame until the text plus half the screen has
 			// passed, then restart at 0.
-			descScroll = (short) (descScroll > -GameCanvas.stringWidth2(cMIDlet.canvas.gameState.monsters[cursor].text) - HALF_SCREEN ? descScroll - 2 : 0);
+			descScroll = (short) (descScroll > -GameCanvas.stringWidth2(cMIDlet.canvas.tables.monsters[cursor].text) - HALF_SCREEN ? descScroll - 2 : 0);
 			tickAnimation();
 			break;
 		case 16:
@@ -7933,10 +7933,10 @@ public final class GameData {
     // into it.
     if (index > 0) {
         if (first == 0) {
-            str = cMIDlet.canvas.gameState.monsters[second].title;
+            str = cMIDlet.canvas.tables.monsters[second].title;
         }
         else if (first == 1) {
-            str = cMIDlet.canvas.gameState.materials[second].name;
+            str = cMIDlet.canvas.tables.materials[second].name;
         }
         else if (first == 2) {
             str = "\u6052\u77f3";

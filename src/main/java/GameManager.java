@@ -75,13 +75,13 @@ public final class GameManager {
         }
         // A negative index is the tutorial (axis 0) and fixes the player at four special charges.
         // Indices below axsFiles.length - 6 are passes, whose axis comes from the pass's
-        // requirement. The last six files are loaded by index directly.
+        // axisId. The last six files are loaded by index directly.
         if (GameData.taskIndex < 0) {
             player.specialCharges = 4;
             level = new TimeAxis(0);
         } else if (GameData.taskIndex < TimeAxis.axsFiles.length - 6) {
             level = new TimeAxis(((Pass) Pass.passes.elementAt(GameData.taskIndex))
-                    .requirement);
+                    .axisId);
         } else {
             level = new TimeAxis(GameData.taskIndex);
         }
@@ -303,7 +303,7 @@ public final class GameManager {
                         }
                         // Fades to black in 4-unit steps once the axis ends on a clear field:
                         // 0,4,...,252, then 256 clamped to 255, so about 64 frames. Only after the
-                        // fade is complete does a key leave the stage. _updateCount marks that
+                        // fade is complete does a key leave the stage. fadeDoneFrame marks that
                         // frame for the prompt delay in drawScene.
                         if (level.finished && dialogActive == 1) {
                             if (fadeAlpha < 255) {
@@ -311,7 +311,7 @@ public final class GameManager {
                             }
                             if (fadeAlpha > 255) {
                                 fadeAlpha = 255;
-                                _updateCount = GameCanvas.frameCount;
+                                fadeDoneFrame = GameCanvas.frameCount;
                             }
 
                             if (fadeAlpha >= 255 && keyMask != 0) {                               
@@ -425,7 +425,7 @@ public final class GameManager {
                     GameManager.clearScene();
                     
                     cMIDlet.canvas.enterState(14);
-                    cMIDlet.canvas.battleState.setState((byte) 33);
+                    cMIDlet.canvas.townState.setState((byte) 33);
                     break;
                 case 7:
                     // Reward for the end-of-unit clear is 5 + challengeStage, doubled while the
@@ -452,7 +452,7 @@ public final class GameManager {
                     
                     clearScene();
                     cMIDlet.canvas.enterState(14);
-                    cMIDlet.canvas.battleState.setState((byte) 35);
+                    cMIDlet.canvas.townState.setState((byte) 35);
                     break;
                 case 8:
                     GameData.tokensWon = 1;
@@ -464,7 +464,7 @@ public final class GameManager {
                     
                     clearScene();
                     cMIDlet.canvas.enterState(14);
-                    cMIDlet.canvas.battleState.setState((byte) 36);
+                    cMIDlet.canvas.townState.setState((byte) 36);
                     break;
                 case 3:
                     // Left and right wrap the menu cursor and are ignored while a confirm box is
@@ -545,7 +545,7 @@ public final class GameManager {
                                         }
                                         clearScene();
                                         cMIDlet.canvas.enterState(14);
-                                        cMIDlet.canvas.battleState.setState((byte) 8);
+                                        cMIDlet.canvas.townState.setState((byte) 8);
                                     }
                                 }
                             }
@@ -590,14 +590,14 @@ public final class GameManager {
                     cMIDlet.canvas.enterState(14);
                     
                     if (level.axisId == 0) {
-                        cMIDlet.canvas.battleState.setState((byte) 9);
+                        cMIDlet.canvas.townState.setState((byte) 9);
                         GameData.cooldown2 = 0;
                         // The follow-up dialog is queued only while bit 0 of doneMaskLow is clear.
                         if ((GameData.doneMaskLow & 1) == 0) {
                             GameData.dialogId = 18;
                         }
                     } else {
-                        cMIDlet.canvas.battleState.setState((byte) 32);
+                        cMIDlet.canvas.townState.setState((byte) 32);
                         GameData.dialogId = -1;
                     }
                     break;
@@ -883,7 +883,7 @@ public final class GameManager {
                 g.drawString("\u4E8C\u5341\u5E74\u540E...", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 17);
                 // The key prompt waits 100 frames after the fade finished and then blinks every
                 // three frames.
-                if (GameCanvas.frameCount - _updateCount > 100 && GameCanvas.frameCount % 6 <
+                if (GameCanvas.frameCount - fadeDoneFrame > 100 && GameCanvas.frameCount % 6 <
                         3) {
                     g.drawString("\u6309\u4EFB\u610F\u952E", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 30, 17);
                 }
@@ -1033,17 +1033,17 @@ public final class GameManager {
         } else if (score >= 60) {
             grade = 1;
         }
-        // The grade is stored in Pass.order and only ever raised, so replaying a pass cannot lower
+        // The grade is stored in Pass.grade and only ever raised, so replaying a pass cannot lower
         // its best grade. The 95/85/70/60 steps match the lower bounds of the SS/S/A/B bands in
         // rankTable.
-        if (grade > ((Pass) Pass.passes.elementAt(Pass.selectedPass)).order) {
-            ((Pass) Pass.passes.elementAt(Pass.selectedPass)).order
+        if (grade > ((Pass) Pass.passes.elementAt(Pass.selectedPass)).grade) {
+            ((Pass) Pass.passes.elementAt(Pass.selectedPass)).grade
                     = (byte) grade;
         }
-        // Bands are inclusive on both ends (row..col) and cover 0..100 without gaps, so after the
+        // Bands are inclusive on both ends (min..max) and cover 0..100 without gaps, so after the
         // cap exactly one entry matches. rank is its index: 0 is C and 4 is SS.
         for (byte idx = 0; idx < rankTable.length; idx++) {
-            if (rankTable[idx].row <= score && rankTable[idx].col >= score) {
+            if (rankTable[idx].min <= score && rankTable[idx].max >= score) {
                 rank = idx;
                 break;
             }
@@ -1088,7 +1088,7 @@ public final class GameManager {
         }
         // reward
         GameData.rewardExp = ((Pass) Pass.passes.elementAt(
-                Pass.selectedPass)).score;
+                Pass.selectedPass)).exp;
         // Each base is raised by a percentage bonus from Player2.stats. Example: 200 gold with
         // stats[7] = 15 gives 200 + 30 = 230. Integer division drops fractions.
         GameData.rewardGold += GameData.rewardGold *
@@ -1175,10 +1175,10 @@ public final class GameManager {
             for (int idx = 0; idx < Pass.passes.size(); idx++) {
                 Pass pass =
                         (Pass) Pass.passes.elementAt(idx);
-                if (pass.order < 4) {
+                if (pass.grade < 4) {
                     k1 = 0;
                 }
-                if (pass.order < 3) {
+                if (pass.grade < 3) {
                     k2 = 0;
                 }
             }
@@ -1534,8 +1534,8 @@ public final class GameManager {
                     out.write(pass.kind);
                     out.writeBoolean(pass.unlocked);
                     out.writeBoolean(pass.completed);
-                    out.writeInt(pass.score);
-                    out.writeByte(pass.order);
+                    out.writeInt(pass.exp);
+                    out.writeByte(pass.grade);
                 }
             }
             out.flush();
@@ -1686,14 +1686,14 @@ public final class GameManager {
                     byte id = (byte) in.read();
                     boolean unlocked = in.readBoolean();
                     boolean completed = in.readBoolean();
-                    int bestScore = in.readInt();
-                    byte order = in.readByte();
+                    int exp = in.readInt();
+                    byte grade = in.readByte();
                     if (id >= 0 && id < Pass.passes.size()) {
                         Pass pass = (Pass) Pass.passes.elementAt(id);
                         pass.unlocked = unlocked;
                         pass.completed = completed;
-                        pass.score = bestScore;
-                        pass.order = order;
+                        pass.exp = exp;
+                        pass.grade = grade;
                     }
                 }
             }
@@ -1747,7 +1747,7 @@ public final class GameManager {
     public int hintIndex = 0;
     public byte _keyFlags = 0;
     public int fadeAlpha = 0;
-    public int _updateCount;
+    public int fadeDoneFrame;
     
     public static boolean flashing = false;
     

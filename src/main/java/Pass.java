@@ -13,31 +13,31 @@ public final class Pass {
     public byte[] prerequisites = null;
     public byte tier = 0;
     public byte mode = 0;
-    public byte requirement = 0;
-    public int score = 0;
+    public byte axisId = 0;
+    public int exp = 0;
     public byte level = 0;
     public int plays = 0;
     public String title = null;
     public String description = null;
-    public byte order = 0;
+    public byte grade = 0;
 
-    private Pass(int kind, boolean unlocked, int tier, int mode, int requirement, byte[] prerequisites, int score, int level, String title, String description) {
+    private Pass(int kind, boolean unlocked, int tier, int mode, int axisId, byte[] prerequisites, int exp, int level, String title, String description) {
         this.kind = (byte)kind;
         this.unlocked = unlocked;
         this.tier = (byte)tier;
         this.mode = (byte)mode;
-        this.requirement = (byte)requirement;
+        this.axisId = (byte)axisId;
         this.prerequisites = prerequisites;
-        this.score = score;
+        this.exp = exp;
         this.level = (byte)level;
         this.title = title;
         this.description = description;
-        this.order = -1;
+        this.grade = -1;
     }
 
     /**
      * Record layout: count byte, then for each pass an unlocked flag, prerequisite count and ids,
-     * tier, mode, requirement, int score, level, and two UTF strings. Errors are printed, and the
+     * tier, mode, axis id, int exp, level, and two UTF strings. Errors are printed, and the
      * passes read so far are kept.
      */
     public static void loadPasses(String path) {
@@ -62,12 +62,12 @@ public final class Pass {
 
                 int tier = in.read();
                 int mode = in.read();
-                int requirement = in.read();
-                int score = in.readInt();
+                int axisId = in.read();
+                int exp = in.readInt();
                 int level = in.read();
                 String title = in.readUTF();
                 String desc = in.readUTF();
-                passes.addElement(new Pass(i, unlockedFlag, tier, mode, requirement, prereqs, score, level, title, desc));
+                passes.addElement(new Pass(i, unlockedFlag, tier, mode, axisId, prereqs, exp, level, title, desc));
             }
 
             in.close();

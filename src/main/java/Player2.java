@@ -690,19 +690,19 @@ public final class Player2 extends Actor {
 			} else if (( keyMask & GameCanvas.keyRight) != 0) {
 				GameManager.animBG.scroll (moveSpeed);
 				body.y += (moveSpeed << 10);
-			} else if (( keyMask & (GameCanvas.keyUnused | GameCanvas.keyTwo | GameCanvas.keyThree | GameCanvas.keyFour))
+			} else if (( keyMask & (GameCanvas.keySkill1 | GameCanvas.keySkill2 | GameCanvas.keySkill3 | GameCanvas.keySkill4))
 					!= 0)  {
 					
 				int idx = 0;
 				//use slot
 
-					if ((keyMask & GameCanvas.keyUnused) != 0 ) {
+					if ((keyMask & GameCanvas.keySkill1) != 0 ) {
 						idx = 0;
-					} else if ((keyMask & GameCanvas.keyTwo) != 0 ) {
+					} else if ((keyMask & GameCanvas.keySkill2) != 0 ) {
 						idx = 1;
-					} else if ((keyMask & GameCanvas.keyThree) != 0 ) {
+					} else if ((keyMask & GameCanvas.keySkill3) != 0 ) {
 						idx = 2;
-					} else if ((keyMask & GameCanvas.keyFour) != 0 ) {
+					} else if ((keyMask & GameCanvas.keySkill4) != 0 ) {
 						idx = 3;
 					}
 				

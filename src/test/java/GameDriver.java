@@ -288,7 +288,7 @@ final class GameDriver {
     }
 
     static Object battleState() throws Exception {
-        return get(canvas(), "battleState");
+        return get(canvas(), "townState");
     }
 
     static Object manager() throws Exception {

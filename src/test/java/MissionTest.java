@@ -120,7 +120,7 @@ public class MissionTest {
 
     /** Fixture: every monster's drop table gives the material at the rate, in so many rolls. */
     static byte[][] setDrops(int material, int rate, int rolls) throws Exception {
-        Object[] monsters = (Object[]) GameDriver.get(GameDriver.get(GameDriver.canvas(), "gameState"), "monsters");
+        Object[] monsters = (Object[]) GameDriver.get(GameDriver.get(GameDriver.canvas(), "tables"), "monsters");
         byte[][] saved = new byte[monsters.length][];
         for (int i = 0; i < monsters.length; i++) {
             byte[] data = (byte[]) GameDriver.get(monsters[i], "data");
@@ -134,7 +134,7 @@ public class MissionTest {
     }
 
     static void restoreDrops(byte[][] saved) throws Exception {
-        Object[] monsters = (Object[]) GameDriver.get(GameDriver.get(GameDriver.canvas(), "gameState"), "monsters");
+        Object[] monsters = (Object[]) GameDriver.get(GameDriver.get(GameDriver.canvas(), "tables"), "monsters");
         for (int i = 0; i < monsters.length; i++) {
             System.arraycopy(saved[i], 0, (byte[]) GameDriver.get(monsters[i], "data"), 0, saved[i].length);
         }
@@ -182,7 +182,7 @@ public class MissionTest {
         // Fixture: every kill drops material 10, into the backpack, then into a full backpack.
         byte[][] rates = setDrops(10, 100, 1);
         Object[] bag = ((Object[][]) GameDriver.get("GameData", "itemGrid"))[0];
-        String material = (String) GameDriver.get(((Object[]) GameDriver.get(GameDriver.get(GameDriver.canvas(), "gameState"), "materials"))[10], "name");
+        String material = (String) GameDriver.get(((Object[]) GameDriver.get(GameDriver.get(GameDriver.canvas(), "tables"), "materials"))[10], "name");
         int charges = GameDriver.getInt(player(), "specialCharges");
         assertEquals(2, charges);
         for (int used = 1; used <= charges; used++) {

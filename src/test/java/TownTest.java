@@ -118,7 +118,7 @@ public class TownTest {
         GameDriver.waitForStageMenu();
         GameDriver.press('5');
         GameDriver.waitForState(13);
-        assertEquals(GameDriver.getInt(pass(0), "requirement"), GameDriver.getInt(GameDriver.get(GameDriver.manager(), "level"), "axisId"));
+        assertEquals(GameDriver.getInt(pass(0), "axisId"), GameDriver.getInt(GameDriver.get(GameDriver.manager(), "level"), "axisId"));
         assertEquals(3, GameDriver.getInt("GameData", "storyFlags") & 3);
     }
 
@@ -202,7 +202,7 @@ public class TownTest {
         backTo(8);
         enter(4);
         GameDriver.startStage();
-        assertEquals(GameDriver.getInt(pass(6), "requirement"), GameDriver.getInt(GameDriver.get(GameDriver.manager(), "level"), "axisId"));
+        assertEquals(GameDriver.getInt(pass(6), "axisId"), GameDriver.getInt(GameDriver.get(GameDriver.manager(), "level"), "axisId"));
         winStage();
         GameDriver.waitForTown(8);
     }
