@@ -331,7 +331,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
     private static Image createImage(String s) {
         Image image = null;
         try {
-            image = Image.createImage((new StringBuffer()).append("/image").append(s).toString());
+            image = Image.createImage("/image" + s);
         } catch(IOException ioexception) {
             ioexception.printStackTrace();
         } catch(Throwable _ex) {
@@ -592,17 +592,17 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                         break;
 
                     case 8: // '\b'
-                        Object obj2 = null;
+                        String onOff;
                         if(soundOn) {
-                            obj2 = "\u5f00";
+                            onOff = "\u5f00";
                         } else {
-                            obj2 = "\u5173";
+                            onOff = "\u5173";
                         }
                         target.setColor(0xffffff);
                         target.drawImage(images[1], 2, 2, 20);
                         target.setColor(0xffffff);
                         target.drawString("\u8bbe\u7f6e", 66, 2 + images[1].getHeight() / 2 - fontHeight / 2, 17);
-                        target.drawString((new StringBuffer()).append("\u58f0\u97f3\uff1a").append(((String) (obj2))).toString(), screenWidth / 2, screenHeight / 2, 17);
+                        target.drawString("\u58f0\u97f3\uff1a" + onOff, screenWidth / 2, screenHeight / 2, 17);
                         break;
 
                     case 9: // '\t'
@@ -695,7 +695,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                         target.setColor(0xffffff);
                         // loadProgress runs from 0 to 169, the full bar length in pixels, so 169
                         // shows as 100%. For example, a loadProgress of 84 gives 84*100/169 = 49%.
-                        target.drawString((new StringBuffer()).append("\u8f7d\u5165\u4e2d...").append(loadProgress * 100 / 169).append("%").toString(), screenWidth / 2, screenHeight - 30, 17);
+                        target.drawString("\u8f7d\u5165\u4e2d..." + loadProgress * 100 / 169 + "%", screenWidth / 2, screenHeight - 30, 17);
                         break;
 
                     case 13: // '\r'
@@ -1346,7 +1346,7 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
             }
             speakerIcon = -1;
             for(int l = 0; l < ImagePaths.paths.length; l++) {
-                String s1 = (new StringBuffer()).append("/").append(s).append(".png").toString();
+                String s1 = "/" + s + ".png";
                 if(s1.toUpperCase().equals(ImagePaths.paths[l].toUpperCase())) {
                     speakerIcon = l;
                     break;
@@ -2156,12 +2156,12 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 s1 = "";
                 continue;
             }
-            String s2 = (new StringBuffer()).append(s1).append(c).toString();
+            String s2 = s1 + c;
             // Wrapping is per character, with no word breaks. A single character wider than
             // maxWidth still gets a line to itself.
             if(stringWidth2(s2) > maxWidth) {
                 vector.addElement(s1);
-                s1 = (new StringBuffer()).append("").append(c).toString();
+                s1 = String.valueOf(c);
             } else {
                 s1 = s2;
             }

@@ -431,7 +431,7 @@ public final class GameManager {
                     // Reward for the end-of-unit clear is 5 + challengeStage, doubled while the
                     // second-last toggle is on. Example: stage 2 gives 7, or 14 when doubled. The
                     // (byte) cast limits the base to byte range.
-                    GameData.tokensWon = (short) (byte) (5 + GameData.challengeStage);
+                    GameData.tokensWon = (short) (5 + GameData.challengeStage);
                     if (GameData.prizes[GameData.prizes.length -
                             2].equipped) {
                         GameData.tokensWon += GameData.tokensWon;

@@ -186,7 +186,7 @@ public final class Pass {
      */
     public static void selectPass(byte kind) {
         if (kind >= 0) {
-            GameUtil.logError(new StringBuffer().append("pass: ").append(kind).toString());
+            GameUtil.logError("pass: " + kind);
             selectedPass = kind;
             Pass pass = (Pass)passes.elementAt(kind);
             ++pass.plays;

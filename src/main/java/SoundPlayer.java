@@ -35,7 +35,7 @@ public final class SoundPlayer implements MusicResources
 
 				// Track names are appended directly after "/sound", so each name must start with a
 				// slash.
-				InputStream stream = "".getClass ().getResourceAsStream (new StringBuffer ("/sound").append (MusicResources.tracks[id]).toString ());
+				InputStream stream = "".getClass ().getResourceAsStream ("/sound" + MusicResources.tracks[id]);
 				player = Manager.createPlayer (stream, "audio/midi");
 				player.realize ();
 				player.prefetch ();
