@@ -12,12 +12,12 @@ public class Actor {
     public boolean paused = false;
     public int pausedTick = 0;
 
-    public Actor(int x, int extraParam, int normalizedHp, int animSpeed) {
-        this.body = new SpriteInstance(x, extraParam, normalizedHp, animSpeed);
+    public Actor(int spriteId, int palette, int x, int y) {
+        this.body = new SpriteInstance(spriteId, palette, x, y);
     }
 
-    public Actor(int x, int extraParam, int maxHp) {
-        this.body = new SpriteInstance(x, extraParam, maxHp);
+    public Actor(int spriteId, int x, int y) {
+        this.body = new SpriteInstance(spriteId, x, y);
     }
 
     /**

@@ -260,7 +260,7 @@ public final class Enemy extends Actor {
             new ViewConfig(23, 8, 180, false, false).setSpacing(6).setTargetX(180),
             new ViewConfig(25, 5, 120, false, false).setSpacing(6).clearLock(),
             new ViewConfig(25, 12, 360, false, false).setSpacing(6).clearLock(),
-            new ViewConfig(20, 3, 0, true, false).setSpacing(6).clearLock().setAlpha(6),
+            new ViewConfig(20, 3, 0, true, false).setSpacing(6).clearLock().setFireInterval(6),
             new ViewConfig(6, 3, 0, true, false).setSpacing(6).setTargetX(180),
             new ViewConfig(19, 10, 180, true, false).setSpacing(6).setTargetX(180),
             new ViewConfig(17, 1, 180, false, false).setSpacing(6).setRange(10, 12, 0, 0),
@@ -345,19 +345,19 @@ public final class Enemy extends Actor {
     public static ViewConfig[] volleyPatterns = {
         new ViewConfig(25, 1, 0, false, false).setTargetX(180),
         new ViewConfig(53, 1, 0, false, false).setTargetX(180),
-        new ViewConfig(25, 5, 0, true, false).setTargetX(180).setAlpha(6),
-        new ViewConfig(25, 5, 0, true, false).clearLock().setAlpha(6),
-        new ViewConfig(25, 10, 0, true, false).setTargetX(180).setAlpha(6),
-        new ViewConfig(25, 10, 0, true, false).setTargetX(180).setAlpha(6),
-        new ViewConfig(25, 12, 0, true, false).setTargetX(180).setAlpha(6),
-        new ViewConfig(25, 12, 0, true, false).setTargetX(180).setAlpha(6),
-        new ViewConfig(25, 12, 0, true, false).setTargetX(180).setAlpha(6),
-        new ViewConfig(25, 15, 0, true, false).setTargetX(180).setAlpha(6),
+        new ViewConfig(25, 5, 0, true, false).setTargetX(180).setFireInterval(6),
+        new ViewConfig(25, 5, 0, true, false).clearLock().setFireInterval(6),
+        new ViewConfig(25, 10, 0, true, false).setTargetX(180).setFireInterval(6),
+        new ViewConfig(25, 10, 0, true, false).setTargetX(180).setFireInterval(6),
+        new ViewConfig(25, 12, 0, true, false).setTargetX(180).setFireInterval(6),
+        new ViewConfig(25, 12, 0, true, false).setTargetX(180).setFireInterval(6),
+        new ViewConfig(25, 12, 0, true, false).setTargetX(180).setFireInterval(6),
+        new ViewConfig(25, 15, 0, true, false).setTargetX(180).setFireInterval(6),
         new ViewConfig(25, 8, 180, true, false).setTargetX(180),
         new ViewConfig(25, 6, 180, false, false).setTargetX(180),
         new ViewConfig(25, 4, 120, false, false).clearLock(),
         new ViewConfig(25, 12, 360, false, false).clearLock(),
-        new ViewConfig(20, 5, 0, true, false).clearLock().setAlpha(6),
+        new ViewConfig(20, 5, 0, true, false).clearLock().setFireInterval(6),
         new ViewConfig(55, 1, 0, false, false).setTargetX(180),
         new ViewConfig(25, 6, 180, false, false).clearLock(),
         new ViewConfig(25, 3, 180, false, false).setTargetX(180),
@@ -2762,7 +2762,7 @@ public final class Enemy extends Actor {
                 {
                     if (part.looping)
                     {
-                        if (this.shotCounts[b] < part.columns && tick % part.alpha == 0)
+                        if (this.shotCounts[b] < part.columns && tick % part.fireInterval == 0)
                         {
                             if (this.shotCounts[b] == 0)
                             {
@@ -2771,9 +2771,9 @@ public final class Enemy extends Actor {
                             }
 
                             int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
-                            // Same gap rule as the looping burst in fireShotAt: delay/columns. A
-                            // part whose delay is 0 fires every shot at the same angle.
-                            int angleGap = part.delay / part.columns;
+                            // Same gap rule as the looping burst in fireShotAt: spreadAngle/columns.
+                            // A part whose spreadAngle is 0 fires every shot at the same angle.
+                            int angleGap = part.spreadAngle / part.columns;
 
                             if (part.snap)
                             {
@@ -2783,18 +2783,18 @@ public final class Enemy extends Actor {
                             int ang = 0;
                             if (part.followLocked)
                             {
-                                ang = part.targetX - part.delay / 2;
+                                ang = part.targetX - part.spreadAngle / 2;
                             }
                             else
                             {
-                                ang = baseAngle - part.delay / 2;
+                                ang = baseAngle - part.spreadAngle / 2;
                             }
 
-                            Enemy2 bullet = new Enemy2(part.radius, this.body.getX() + part.offsetX, this.body.getY() + part.offsetY);
+                            Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX() + part.offsetX, this.body.getY() + part.offsetY);
                             bullet.setAngle(ang + this.shotCounts[b] * angleGap);
 
                             bullet.attackPower = damage;
-                            if (part.fixed)
+                            if (part.homing)
                             {
                                 bullet.aiMode = 1;
                             }
@@ -2818,7 +2818,7 @@ public final class Enemy extends Actor {
                         for (int i = 0; i < part.columns; i++)
                         {
                             int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
-                            int angleGap = part.delay / part.columns;
+                            int angleGap = part.spreadAngle / part.columns;
 
                             if (part.snap)
                             {
@@ -2828,18 +2828,18 @@ public final class Enemy extends Actor {
                             int ang = 0;
                             if (part.followLocked)
                             {
-                                ang = part.targetX - part.delay / 2;
+                                ang = part.targetX - part.spreadAngle / 2;
                             }
                             else
                             {
-                                ang = baseAngle - part.delay / 2;
+                                ang = baseAngle - part.spreadAngle / 2;
                             }
 
-                            Enemy2 bullet = new Enemy2(part.radius, this.body.getX() + part.offsetX, this.body.getY() + part.offsetY);
+                            Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX() + part.offsetX, this.body.getY() + part.offsetY);
                             bullet.setAngle(ang + i * angleGap);
 
                             bullet.attackPower = damage;
-                            if (part.fixed)
+                            if (part.homing)
                             {
                                 bullet.aiMode = 1;
                             }
@@ -2922,7 +2922,7 @@ public final class Enemy extends Actor {
 
             if (part.looping)
             {
-                if (this.shotCounts[attackIndex] < part.columns && tick % part.alpha == 0)
+                if (this.shotCounts[attackIndex] < part.columns && tick % part.fireInterval == 0)
                 {
                     if (this.shotCounts[attackIndex] == 0)
                     {
@@ -2931,7 +2931,7 @@ public final class Enemy extends Actor {
                     }
 
                     int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
-                    int angleGap = part.delay / part.columns;
+                    int angleGap = part.spreadAngle / part.columns;
 
                     if (part.snap)
                     {
@@ -2941,18 +2941,18 @@ public final class Enemy extends Actor {
                     int ang = 0;
                     if (part.followLocked)
                     {
-                        ang = part.targetX - part.delay / 2;
+                        ang = part.targetX - part.spreadAngle / 2;
                     }
                     else
                     {
-                        ang = baseAngle - part.delay / 2;
+                        ang = baseAngle - part.spreadAngle / 2;
                     }
 
-                    Enemy2 bullet = new Enemy2(part.radius, this.body.getX() + part.offsetX, this.body.getY() + part.offsetY);
+                    Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX() + part.offsetX, this.body.getY() + part.offsetY);
                     bullet.setAngle(ang + this.shotCounts[attackIndex] * angleGap);
 
                     bullet.attackPower = damage;
-                    if (part.fixed)
+                    if (part.homing)
                     {
                         bullet.aiMode = 1;
                     }
@@ -2985,7 +2985,7 @@ public final class Enemy extends Actor {
                 for (int i = 0; i < part.columns; i++)
                 {
                     int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
-                    int angleGap = part.delay / part.columns;
+                    int angleGap = part.spreadAngle / part.columns;
 
                     if (part.snap)
                     {
@@ -2995,18 +2995,18 @@ public final class Enemy extends Actor {
                     int ang = 0;
                     if (part.followLocked)
                     {
-                        ang = part.targetX - part.delay / 2;
+                        ang = part.targetX - part.spreadAngle / 2;
                     }
                     else
                     {
-                        ang = baseAngle - part.delay / 2;
+                        ang = baseAngle - part.spreadAngle / 2;
                     }
 
-                    Enemy2 bullet = new Enemy2(part.radius, this.body.getX() + part.offsetX, this.body.getY() + part.offsetY);
+                    Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX() + part.offsetX, this.body.getY() + part.offsetY);
                     bullet.setAngle(ang + i * angleGap);
 
                     bullet.attackPower = damage;
-                    if (part.fixed)
+                    if (part.homing)
                     {
                         bullet.aiMode = 1;
                     }
@@ -3108,7 +3108,7 @@ public final class Enemy extends Actor {
             {
                 if (part.looping)
                 {
-                    if (this.burstCount < part.columns && tick % part.alpha == 0)
+                    if (this.burstCount < part.columns && tick % part.fireInterval == 0)
                     {
                         // The aim point is fixed at the first shot of a burst. Later snap shots in
                         // the same burst use it, even if the player moves.
@@ -3120,9 +3120,9 @@ public final class Enemy extends Actor {
 
                         int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
                         // Looping bursts divide the spread by columns, not columns-1, so the last
-                        // shot stops one gap short of the far edge. For example, delay 120 with 6
-                        // columns gives a gap of 20, and the shots run from base-60 to base+40.
-                        int angleGap = part.delay / part.columns;
+                        // shot stops one gap short of the far edge. For example, spreadAngle 120 with
+                        // 6 columns gives a gap of 20, and the shots run from base-60 to base+40.
+                        int angleGap = part.spreadAngle / part.columns;
 
                         if (part.snap)
                         {
@@ -3132,20 +3132,20 @@ public final class Enemy extends Actor {
                         int ang = 0;
                         if (part.followLocked)
                         {
-                            ang = part.targetX - part.delay / 2;
+                            ang = part.targetX - part.spreadAngle / 2;
                         }
                         else
                         {
-                            ang = baseAngle - part.delay / 2;
+                            ang = baseAngle - part.spreadAngle / 2;
                         }
 
                         for(int i = 0; i < offsets.length; i += 1)
                         {
-                            Enemy2 bullet = new Enemy2(part.radius, this.body.getX() + offsets[i][0], this.body.getY() + offsets[i][1]);
+                            Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX() + offsets[i][0], this.body.getY() + offsets[i][1]);
                             bullet.setAngle(ang + this.burstCount * angleGap);
 
                             bullet.attackPower = damage;
-                            if (part.fixed)
+                            if (part.homing)
                             {
                                 bullet.aiMode = 1;
                             }
@@ -3192,7 +3192,7 @@ public final class Enemy extends Actor {
                         case 1:
                             for(int i = 0; i < offsets.length; i += 1)
                             {
-                                Enemy2 bullet = new Enemy2(part.radius, this.body.getX() + offsets[i][0], this.body.getY() + offsets[i][1]);
+                                Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX() + offsets[i][0], this.body.getY() + offsets[i][1]);
 
                                 if (part.followLocked)
                                 {
@@ -3208,7 +3208,7 @@ public final class Enemy extends Actor {
                                     bullet.setAngle(GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY));
                                 }
 
-                                if (part.fixed)
+                                if (part.homing)
                                 {
                                     bullet.aiMode = 1;
                                 }
@@ -3233,13 +3233,13 @@ public final class Enemy extends Actor {
                             if (part.columns > 1)
                             {
                                 int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
-                                // The fan spreads part.delay degrees over columns-1 gaps, so the
-                                // first and last bullets land on both edges. For example, delay
-                                // 120 with 6 columns gives a gap of 24 and angles from base-60 to
-                                // base+60. The default branch is reached only when columns is not
+                                // The fan spreads part.spreadAngle degrees over columns-1 gaps, so
+                                // the first and last bullets land on both edges. For example,
+                                // spreadAngle 120 with 6 columns gives a gap of 24 and angles from
+                                // base-60 to base+60. The default branch is reached only when columns is not
                                 // 1, and the columns > 1 check keeps 0 or negative counts away
                                 // from this division.
-                                int angleGap = part.delay / (part.columns - 1);
+                                int angleGap = part.spreadAngle / (part.columns - 1);
 
                                 if (part.followLocked)
                                 {
@@ -3251,15 +3251,15 @@ public final class Enemy extends Actor {
                                             GameManager.getInstance().player.body.getX(), GameManager.getInstance().player.body.getY());
                                 }
 
-                                int startAngle = baseAngle - part.delay / 2;
+                                int startAngle = baseAngle - part.spreadAngle / 2;
 
                                 for(int i = 0; i < offsets.length; i += 1)
                                 {
                                     for (int j = 0; j < part.columns; j += 1)
                                     {
-                                        Enemy2 bullet = new Enemy2(part.radius, this.body.getX() + offsets[i][0], this.body.getY() + offsets[i][1], startAngle + j * angleGap);
+                                        Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX() + offsets[i][0], this.body.getY() + offsets[i][1], startAngle + j * angleGap);
 
-                                        if (part.fixed)
+                                        if (part.homing)
                                         {
                                             bullet.aiMode = 1;
                                         }
@@ -3394,7 +3394,7 @@ public final class Enemy extends Actor {
                 if (part.looping == false || part.columns <= 1) {
                     if (this.body.isPlaying()) {
                         if (part.columns == 1) {
-                            Enemy2 bullet = new Enemy2(part.radius, this.body.getX(), this.body.getY());
+                            Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX(), this.body.getY());
 
                             if (part.followLocked) {
                                 bullet.setAngle(part.targetX);
@@ -3405,7 +3405,7 @@ public final class Enemy extends Actor {
                                 bullet.setAngle(GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY));
                             }
 
-                            if (part.fixed) {
+                            if (part.homing) {
                                 bullet.aiMode = 1;
                             }
                             bullet.setSpeed(part.spacing);
@@ -3414,7 +3414,7 @@ public final class Enemy extends Actor {
                             GameManager.sprites.addElement(bullet);
                         } else if (part.columns > 1) {
                             int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
-                            int angleGap = part.delay / (part.columns - 1);
+                            int angleGap = part.spreadAngle / (part.columns - 1);
 
                             if (part.followLocked) {
                                 baseAngle = part.targetX;
@@ -3423,11 +3423,11 @@ public final class Enemy extends Actor {
                                         GameManager.getInstance().player.body.getX(), GameManager.getInstance().player.body.getY());
                             }
 
-                            int startAngle = baseAngle - part.delay / 2;
+                            int startAngle = baseAngle - part.spreadAngle / 2;
 
                             for (int i = 0; i < part.columns; i += 1) {
-                                Enemy2 bullet = new Enemy2(part.radius, this.body.getX(), this.body.getY(), startAngle + i * angleGap);
-                                if (part.fixed) {
+                                Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX(), this.body.getY(), startAngle + i * angleGap);
+                                if (part.homing) {
                                     bullet.aiMode = 1;
                                 }
                                 bullet.setSpeed(part.spacing);
@@ -3450,9 +3450,9 @@ public final class Enemy extends Actor {
 
                     // Looping parts here use the columns-1 gap like the fan, not the columns gap
                     // used in fireShotAt.
-                    if (this.burstCount < part.columns && tick % part.alpha == 0) {
+                    if (this.burstCount < part.columns && tick % part.fireInterval == 0) {
                         int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
-                        int angleGap = part.delay / (part.columns - 1);
+                        int angleGap = part.spreadAngle / (part.columns - 1);
 
                         if (part.snap) {
                             baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), aimX, aimY);
@@ -3460,15 +3460,15 @@ public final class Enemy extends Actor {
 
                         int ang = 0;
                         if (part.followLocked) {
-                            ang = part.targetX - part.delay / 2;
+                            ang = part.targetX - part.spreadAngle / 2;
                         } else {
-                            ang = baseAngle - part.delay / 2;
+                            ang = baseAngle - part.spreadAngle / 2;
                         }
 
-                        Enemy2 bullet = new Enemy2(part.radius, this.body.getX(), this.body.getY());
+                        Enemy2 bullet = new Enemy2(part.bulletSprite, this.body.getX(), this.body.getY());
                         bullet.setAngle(ang + this.burstCount * angleGap);
 
-                        if (part.fixed) {
+                        if (part.homing) {
                             bullet.aiMode = 1;
                         }
                         bullet.setSpeed(part.spacing);
@@ -3771,7 +3771,7 @@ public final class Enemy extends Actor {
                 {
                     if (v.looping && v.columns > 1)
                     {
-                        if (this.burstCount < v.columns && tick % v.alpha == 0)
+                        if (this.burstCount < v.columns && tick % v.fireInterval == 0)
                         {
                             if (this.burstCount == 0)
                             {
@@ -3782,7 +3782,7 @@ public final class Enemy extends Actor {
                             for(int i = 0; i < parallelOffsets.length; i += 1)
                             {
                                 int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), v.centerX, v.centerY);
-                                int angleGap = v.delay / (v.columns - 1);
+                                int angleGap = v.spreadAngle / (v.columns - 1);
 
                                 if (v.snap)
                                 {
@@ -3865,12 +3865,12 @@ public final class Enemy extends Actor {
                                     }
                                 }
 
-                                int startAngle = baseAngle - v.delay / 2;
+                                int startAngle = baseAngle - v.spreadAngle / 2;
 
-                                Enemy2 bullet = new Enemy2(v.radius, this.body.getX() + parallelOffsets[i][0], this.body.getY() + parallelOffsets[i][1]);
+                                Enemy2 bullet = new Enemy2(v.bulletSprite, this.body.getX() + parallelOffsets[i][0], this.body.getY() + parallelOffsets[i][1]);
                                 bullet.setAngle(startAngle + this.burstCount * angleGap);
 
-                                if (v.fixed)
+                                if (v.homing)
                                 {
                                     bullet.aiMode = 1;
                                 }
@@ -3916,7 +3916,7 @@ public final class Enemy extends Actor {
                             case 1:
                                 for(int i = 0; i < parallelOffsets.length; i += 1)
                                 {
-                                    Enemy2 bullet = new Enemy2(v.radius, this.body.getX() + parallelOffsets[i][0], this.body.getY() + parallelOffsets[i][1]);
+                                    Enemy2 bullet = new Enemy2(v.bulletSprite, this.body.getX() + parallelOffsets[i][0], this.body.getY() + parallelOffsets[i][1]);
 
                                     if (v.followLocked)
                                     {
@@ -3932,7 +3932,7 @@ public final class Enemy extends Actor {
                                         bullet.setAngle(GameUtil.angleBetween(this.body.getX(), this.body.getY(), v.centerX, v.centerY));
                                     }
 
-                                    if (v.fixed)
+                                    if (v.homing)
                                     {
                                         bullet.aiMode = 1;
                                     }
@@ -3958,7 +3958,7 @@ public final class Enemy extends Actor {
                                 if (v.columns > 1)
                                 {
                                     int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), v.centerX, v.centerY);
-                                    int angleGap = v.delay / (v.columns - 1);
+                                    int angleGap = v.spreadAngle / (v.columns - 1);
 
                                     if (v.followLocked)
                                     {
@@ -3970,14 +3970,14 @@ public final class Enemy extends Actor {
                                                 GameManager.getInstance().player.body.getX(), GameManager.getInstance().player.body.getY());
                                     }
 
-                                    int startAngle = baseAngle - v.delay / 2;
+                                    int startAngle = baseAngle - v.spreadAngle / 2;
 
                                     for(int i = 0; i < parallelOffsets.length; i += 1)
                                     {
                                         for (int j = 0; j < v.columns; j += 1)
                                         {
-                                            Enemy2 cp = new Enemy2(v.radius, this.body.getX() + parallelOffsets[i][0], this.body.getY() + parallelOffsets[i][1], startAngle + j * angleGap);
-                                            if (v.fixed)
+                                            Enemy2 cp = new Enemy2(v.bulletSprite, this.body.getX() + parallelOffsets[i][0], this.body.getY() + parallelOffsets[i][1], startAngle + j * angleGap);
+                                            if (v.homing)
                                             {
                                                 cp.aiMode = 1;
                                             }
@@ -4040,7 +4040,7 @@ public final class Enemy extends Actor {
             this.health = 0;
             this.setState(5);
 
-            GameManager.getInstance().player.cooldown++;
+            GameManager.getInstance().player.kills++;
             // One bit per kind in kindStats. The highest index, 28, still fits in an int shift.
             GameData.defeatedMask |= 1 << kindIndex;
 

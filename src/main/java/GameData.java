@@ -3773,10 +3773,10 @@ public final class GameData {
                 short s5 = (short) (top + 20);
                 GameCanvas.sprites[73].drawAnim(10, 0, 65, s5, 0);
                 GameManager.getInstance();
-                graphics.drawString("" + GameManager.player.cooldown, 90, s5 - GameCanvas.fontHeight / 2, 20);
+                graphics.drawString("" + GameManager.player.kills, 90, s5 - GameCanvas.fontHeight / 2, 20);
                 GameCanvas.sprites[73].drawAnim(12, 0, 190, s5, 0);
                 GameManager.getInstance();
-                graphics.drawString(GameManager.player.tickCounter + "", 235, s5 - GameCanvas.fontHeight / 2, 20);
+                graphics.drawString(GameManager.player.hitsTaken + "", 235, s5 - GameCanvas.fontHeight / 2, 20);
                 short s6 = (short) (s5 + 15);
                 for (int x = 40; x < GameCanvas.screenWidth - 40; x += GameCanvas.images[41].getWidth()) {
                     graphics.drawImage(GameCanvas.images[41], x, s6, 20);

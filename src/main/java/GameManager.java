@@ -98,8 +98,8 @@ public final class GameManager {
         if (animBG == null) {
             animBG = new Animation();
         }
-        player.tickCounter = 0;
-        player.cooldown = 0;
+        player.hitsTaken = 0;
+        player.kills = 0;
         // -1 means no skill icon is blinking; see drawScene.
         for (int i = 0; i < skillFlash.length; i++) {
             skillFlash[i] = -1;
@@ -1001,7 +1001,7 @@ public final class GameManager {
         GameData.combo++;
         // Share of the axis count the player killed, worth up to 50 points. Example: 40 kills of
         // totalCount 50 gives 40. totalCount must be nonzero.
-        score = player.cooldown * 50 /
+        score = player.kills * 50 /
                 level.totalCount;
         int grade = 0;
         int score2 = 0;
@@ -1199,7 +1199,7 @@ public final class GameManager {
             achievements.addElement(new Integer(13));
             GameData.achievementPoints += 20;
         }
-        if (player.cooldown == level.totalCount && (GameData.achievementFlags & 16384L) == 0L) {
+        if (player.kills == level.totalCount && (GameData.achievementFlags & 16384L) == 0L) {
             GameData.achievementFlags |= 16384L;
             achievements.addElement(new Integer(14));
             GameData.achievementPoints += 30;

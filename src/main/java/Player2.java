@@ -300,7 +300,7 @@ public final class Player2 extends Actor {
 	};
 	
 	
-	public short headIndex = 0;
+	public short weaponIndex = 0;
 	
 	public final static byte[] k_MC_IDS = new byte[]{31, 63, 90, 80}; // default model ids
 	
@@ -337,8 +337,8 @@ public final class Player2 extends Actor {
 	public int moveSpeed = 4;
 	public short baseDamage = 0;
 	public byte specialCharges = 1;
-	public int cooldown = 0;
-	public short tickCounter = 0;
+	public int kills = 0;
+	public short hitsTaken = 0;
 	/** false by default, toggled by the defend key.*/
 	public boolean defending=false;
 
@@ -437,13 +437,13 @@ public final class Player2 extends Actor {
 
 					// The attack state fires the pattern selected by this character's role entry
 					// before firing any active type 1 slot patterns.
-					this.headIndex = (short)GameData.characterRoles[mcId];
-					if (this.headIndex<0 || this.headIndex>=k_BULLETS_BEHAVIOUR_LIST[mcId].length){
+					this.weaponIndex = (short)GameData.characterRoles[mcId];
+					if (this.weaponIndex<0 || this.weaponIndex>=k_BULLETS_BEHAVIOUR_LIST[mcId].length){
 						GameUtil.logError("#WARN: cPlayer.run() - OutOfArrayBound: "
-								+ "shootId: "+this.headIndex
+								+ "shootId: "+this.weaponIndex
 								+ " mcId: "+mcId);
 					}else{
-						shootBullets(k_BULLETS_BEHAVIOUR_LIST[mcId][this.headIndex], baseDamage
+						shootBullets(k_BULLETS_BEHAVIOUR_LIST[mcId][this.weaponIndex], baseDamage
 										* (100 + this.bonusPercent) / 100);
 						for ( int idx = 0; idx < slots.length; idx++){
 							if (slots[idx][1]==-1){
@@ -987,7 +987,7 @@ public final class Player2 extends Actor {
 
 	void pause() {
 		super.pause();
-		tickCounter++;
+		hitsTaken++;
 	}
 	
 	/**
@@ -1012,7 +1012,7 @@ public final class Player2 extends Actor {
 			// Records need all 7 columns; shorter ones are skipped with a warning.
 			if (len<7){
 				GameUtil.logError("#WARN: cPlayer.run() - Invalid shoot series, length < 2: k_SHOOT_SERIES["
-						+headIndex+"]["+idx+"]");
+						+weaponIndex+"]["+idx+"]");
 				continue;
 			}
 			// A timed pattern fires a record only on ticks that are multiples of its gap (column

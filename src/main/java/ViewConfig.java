@@ -1,17 +1,17 @@
 /**
- * View settings with fluent setters; the default center is fixed at construction from the screen
- * size at that moment.
+ * One shot pattern of an attack, with fluent setters; the default aim point is fixed at
+ * construction from the screen size at that moment.
  */
 public final class ViewConfig {
     public int columns = 1;
-    public int delay = 0;
+    public int spreadAngle = 0;
     public boolean looping = false;
-    public int alpha = 4;
+    public int fireInterval = 4;
     public int speed = 2;
-    public int radius = 16;
+    public int bulletSprite = 16;
     public boolean snap = true;
 
-    public boolean fixed = false;
+    public boolean homing = false;
     public int centerX = GameCanvas.screenWidth >> 1;
     public int centerY = GameCanvas.screenHeight >> 1;
     public int startX = -1;
@@ -31,16 +31,16 @@ public final class ViewConfig {
     public ViewConfig() {
     }
 
-    public ViewConfig(int radius) {
-        this.radius = radius;
+    public ViewConfig(int bulletSprite) {
+        this.bulletSprite = bulletSprite;
     }
 
-    public ViewConfig(int radius, int columns, int delay, boolean repeat, boolean fixedPosition) {
-        this.radius = radius;
+    public ViewConfig(int bulletSprite, int columns, int spreadAngle, boolean looping, boolean homing) {
+        this.bulletSprite = bulletSprite;
         this.columns = columns;
-        this.delay = delay;
-        this.looping = repeat;
-        this.fixed = fixedPosition;
+        this.spreadAngle = spreadAngle;
+        this.looping = looping;
+        this.homing = homing;
     }
 
     public final ViewConfig setTargetX(int targetX) {
@@ -85,8 +85,8 @@ public final class ViewConfig {
         return this;
     }
 
-    public final ViewConfig setAlpha(int alpha) {
-        this.alpha = alpha;
+    public final ViewConfig setFireInterval(int fireInterval) {
+        this.fireInterval = fireInterval;
         return this;
     }
 

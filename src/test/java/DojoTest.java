@@ -212,7 +212,7 @@ public class DojoTest {
                 return GameDriver.state() == 14 && GameDriver.townState() == 35;
             }
         });
-        assertEquals(1, GameDriver.getInt(player(), "cooldown"));
+        assertEquals(1, GameDriver.getInt(player(), "kills"));
         assertEquals(5 + 8, credits());
         assertTrue(achieved(34));
         // the story mission of level 3 is not cleared: back to level 0

@@ -199,7 +199,7 @@ public class MissionTest {
                 }
             });
             List<Object> enemies = actors(1);
-            int kills = GameDriver.getInt(player(), "cooldown");
+            int kills = GameDriver.getInt(player(), "kills");
             GameDriver.press('*');
             assertEquals(3, ((short[]) GameDriver.get(player(), "keys"))[3]);
             assertEquals(0, enemyBullets());
@@ -213,7 +213,7 @@ public class MissionTest {
             for (Object enemy : enemies) {
                 assertEquals(5, ((short[]) GameDriver.get(enemy, "keys"))[3]);
             }
-            assertTrue(GameDriver.getInt(player(), "cooldown") >= kills + enemies.size());
+            assertTrue(GameDriver.getInt(player(), "kills") >= kills + enemies.size());
             if (used < charges) {
                 assertTrue(slotOf(bag, 10) >= 0);
                 assertEquals(material, GameDriver.get(bag[slotOf(bag, 10)], "label"));
@@ -302,7 +302,7 @@ public class MissionTest {
         });
         Object gm = GameDriver.manager();
         Object p = player();
-        int kills = GameDriver.getInt(p, "cooldown");
+        int kills = GameDriver.getInt(p, "kills");
         assertTrue(kills > 0);
         int lost = (GameDriver.getInt(p, "maxHp") - GameDriver.getInt(p, "hp")) * 100 / GameDriver.getInt(p, "maxHp") / 10 * 5;
         int score = kills * 50 / GameDriver.getInt(level(), "totalCount") + Math.max(0, 35 - lost)

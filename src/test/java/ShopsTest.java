@@ -469,7 +469,7 @@ public class ShopsTest {
         GameDriver.press('5');
         GameDriver.waitFor("auto-fire with the upgraded weapon", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return ((Number) GameDriver.get(player, "headIndex")).intValue() == 1;
+                return ((Number) GameDriver.get(player, "weaponIndex")).intValue() == 1;
             }
         });
     }
