@@ -1818,8 +1818,8 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
         pendingSprites = loadSprites(nextState);
         if(nextState == 13) {
             if(GameManager.getInstance().level != null) {
-                for(int i = 0; i < GameManager.getInstance().level.hitBoxes.size(); i++) {
-                    pendingSprites.addElement(GameManager.getInstance().level.hitBoxes.elementAt(i));
+                for(int i = 0; i < GameManager.getInstance().level.preloads.size(); i++) {
+                    pendingSprites.addElement(GameManager.getInstance().level.preloads.elementAt(i));
                 }
             }
         }
@@ -1837,12 +1837,12 @@ public final class GameCanvas extends Canvas implements Runnable, MusicResources
                 return;
 
             case 13: // '\r'
-                if(GameManager.level.lastEventType >= 5) {
+                if(GameManager.level.chapter >= 5) {
                     SoundPlayer.play(5, -1);
                 } else {
-                    SoundPlayer.play(2 + GameManager.level.lastEventType, -1);
+                    SoundPlayer.play(2 + GameManager.level.chapter, -1);
                 }
-                GameManager.animBG.load(GameManager.level.lastEventType);
+                GameManager.animBG.load(GameManager.level.chapter);
                 break;
 
             case 14: // '\016'

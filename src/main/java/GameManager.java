@@ -88,10 +88,10 @@ public final class GameManager {
         
         // Registers the hit-box data of the player class and each of its shoot frames on the new
         // axis. Do this after the axis is built or the entries land on the old one.
-        level.hitBoxes.addElement(
+        level.preloads.addElement(
                 new ByteVector(0, Player2.k_MC_IDS[Player2.mcId]));
         for (int i = 0; i < Player2.shootFrames[Player2.mcId].length; i++) {
-            level.hitBoxes.addElement(new ByteVector(0, 
+            level.preloads.addElement(new ByteVector(0, 
                     Player2.shootFrames[Player2.mcId][i]));
         }
         

@@ -14,17 +14,6 @@ public final class NpcTrack
 
 	public SpriteInstance sprite = null;
 
-	/**
-	 * The array is local and discarded.
-	 */
-	static
-	{
-		int[] flashColors = new int[]
-		{
-			0xff2200, 0xee9911
-		};
-	}
-
 	public Vector steps;
 	public int stepIndex = 0;
 

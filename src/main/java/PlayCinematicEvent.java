@@ -3,11 +3,11 @@ import java.util.Vector;
 public final class PlayCinematicEvent extends Action
 {
 
-    public TimeAxis chapter;
+    public TimeAxis axis;
 
     public PlayCinematicEvent(TimeAxis p_playing, int p_cinematic, int[] p_modifyList)
     {
-        chapter = p_playing;
+        axis = p_playing;
     }
 
     public final void execute()
@@ -23,12 +23,12 @@ public final class PlayCinematicEvent extends Action
                 return;
             }
         }
-        chapter.paused = true;
+        axis.paused = true;
 
         // Open subscene now ...
         GameManager.getInstance().subSceneActive = true;
-        // Each call consumes the next stage in order; exceeding the actor count throws.
-        GameManager.getInstance().subScene = (Stage) chapter.actors.elementAt(chapter.spawnCount++);
+        // Each call consumes the next stage in order; exceeding the scene count throws.
+        GameManager.getInstance().subScene = (Stage) axis.scenes.elementAt(axis.spawnCount++);
 
         // Matches are gathered first, then removed, so the index scan is not disturbed.
         Vector remove = new Vector();

@@ -10,8 +10,8 @@ public final class Stage {
     public static final String[] resourcePaths = new String[]{"/cnm0.cnm", "/cnm1.cnm", "/cnm2.cnm", "/cnm3.cnm", "/cnm4.cnm", "/cnm5.cnm", "/cnm6.cnm", "/cnm7.cnm", "/cnm8.cnm", "/cnm9.cnm", "/cnm10.cnm", "/cnm11.cnm", "/cnm12.cnm", "/cnm13.cnm", "/cnm14.cnm", "/cnm15.cnm", "/cnm16.cnm", "/cnm17.cnm", "/cnm18.cnm", "/cnm19.cnm", "/cnm20.cnm", "/cnm21.cnm", "/cnm22.cnm", "/cnm23.cnm", "/cnm24.cnm", "/cnm25.cnm", "/cnm26.cnm", "/cnm27.cnm", "/cnm28.cnm", "/cnm29.cnm", "/cnm30.cnm", "/cnm31.cnm", "/cnm32.cnm", "/cnm33.cnm", "/cnm34.cnm", "/cnm35.cnm", "/cnm36.cnm", "/cnm37.cnm", "/cnm38.cnm", "/cnm39.cnm", "/cnm40.cnm", "/cnm41.cnm", "/cnm42.cnm", "/cnm43.cnm", "/cnm44.cnm", "/cnm45.cnm"};
     public int frame = 0;
     public int maxTime;
-    public NpcTrack[] sections;
-    public Vector points;
+    public NpcTrack[] tracks;
+    public Vector preloads;
     public boolean paused = false;
     public int shake = 0;
     public int shakeCount = 0;
@@ -19,10 +19,10 @@ public final class Stage {
     public int flashTime = 0;
     public int flashDuration = 0;
     public boolean done = false;
-    public Viewport timeline;
+    public Viewport viewport;
 
     public Stage() {
-        this.timeline = new Viewport();
+        this.viewport = new Viewport();
     }
 
     /**
@@ -32,12 +32,12 @@ public final class Stage {
     public Stage(int index) {
         this.frame = 0;
         this.loadBinary(resourcePaths[index]);
-        this.timeline = new Viewport();
+        this.viewport = new Viewport();
         this.maxTime = 0;
 
-        for(int i = 0; i < this.sections.length; ++i) {
-            for(int j = 0; j < this.sections[i].steps.size(); ++j) {
-                int time = ((Keyframe)this.sections[i].steps.elementAt(j)).time;
+        for(int i = 0; i < this.tracks.length; ++i) {
+            for(int j = 0; j < this.tracks[i].steps.size(); ++j) {
+                int time = ((Keyframe)this.tracks[i].steps.elementAt(j)).time;
                 this.maxTime = this.maxTime < time ? time : this.maxTime;
             }
         }
@@ -46,7 +46,7 @@ public final class Stage {
 
     private void loadBinary(String path) {
         try {
-            this.parseStream(new DataInputStream("".getClass().getResourceAsStream((new StringBuffer()).append("/bin").append(path).toString())));
+            this.parseStream(new DataInputStream("".getClass().getResourceAsStream("/bin" + path)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,19 +58,19 @@ public final class Stage {
             // Layout: track count, then per track a short count, a keyframe count, and per
             // keyframe a short time plus commands tagged 0 to 5. An unknown tag leaves a null
             // entry and desynchronizes the read.
-            this.sections = new NpcTrack[in.read()];
+            this.tracks = new NpcTrack[in.read()];
 
-            for(int i = 0; i < this.sections.length; ++i) {
+            for(int i = 0; i < this.tracks.length; ++i) {
                 short count;
-                // Only counts in the range 0 to 99 add a point, so points may hold fewer entries
+                // Only counts in the range 0 to 99 add a preload, so preloads may hold fewer entries
                 // than there are tracks.
                 if ((count = in.readShort()) >= 0 && count < 100) {
                     ByteVector point = new ByteVector(0, count);
-                    if (this.points == null) {
-                        this.points = new Vector();
+                    if (this.preloads == null) {
+                        this.preloads = new Vector();
                     }
 
-                    this.points.addElement(point);
+                    this.preloads.addElement(point);
                 }
 
                 int paramsCount = in.read();
@@ -113,7 +113,7 @@ public final class Stage {
                     keyframes.addElement(new Keyframe(time, cmdList));
                 }
 
-                this.sections[i] = new NpcTrack(this, count, keyframes);
+                this.tracks[i] = new NpcTrack(this, count, keyframes);
             }
 
             in.close();
@@ -156,24 +156,24 @@ public final class Stage {
 
                 if (this.frame <= this.maxTime) {
                     if (GameCanvas.dialogActive) {
-                        for(i = 0; i < this.sections.length; ++i) {
-                            if (this.sections[i].visible && this.sections[i].sprite != null) {
-                                NpcTrack track = this.sections[i];
+                        for(i = 0; i < this.tracks.length; ++i) {
+                            if (this.tracks[i].visible && this.tracks[i].sprite != null) {
+                                NpcTrack track = this.tracks[i];
                                 track.sprite.update();
                             }
                         }
 
                     } else {
-                        for(i = 0; i < this.sections.length; ++i) {
-                            this.sections[i].update();
+                        for(i = 0; i < this.tracks.length; ++i) {
+                            this.tracks[i].update();
                         }
 
                         ++this.frame;
                     }
                 } else if (GameCanvas.dialogActive) {
-                    for(i = 0; i < this.sections.length; ++i) {
-                        if (this.sections[i].visible && this.sections[i].sprite != null) {
-                            NpcTrack track = this.sections[i];
+                    for(i = 0; i < this.tracks.length; ++i) {
+                        if (this.tracks[i].visible && this.tracks[i].sprite != null) {
+                            NpcTrack track = this.tracks[i];
                             track.sprite.update();
                         }
                     }
@@ -186,8 +186,8 @@ public final class Stage {
     }
 
     public final void render(Graphics g) {
-        for(int i = 0; i < this.sections.length; ++i) {
-            this.sections[i].draw(g);
+        for(int i = 0; i < this.tracks.length; ++i) {
+            this.tracks[i].draw(g);
         }
 
         if (this.paused) {

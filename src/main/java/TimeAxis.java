@@ -14,15 +14,15 @@ public final class TimeAxis
     public int axisId;
     public boolean finished;
     public boolean paused;
-    public int lastEventType;
-    public boolean waitingForFrame;
-    public int targetFrame;
+    public int chapter;
+    public boolean waitingForEnemy;
+    public int awaitedSprite;
     public int tick;
     public int endTime;
     public Vector events;
     private int eventIndex;
-    public Vector hitBoxes;
-    public Vector actors;
+    public Vector preloads;
+    public Vector scenes;
     public int spawnCount;
     public int totalCount;
     
@@ -30,13 +30,13 @@ public final class TimeAxis
         this.axisId = 0;
         this.finished = false;
         this.paused = false;
-        this.lastEventType = 0;
-        this.waitingForFrame = false;
-        this.targetFrame = 0;
+        this.chapter = 0;
+        this.waitingForEnemy = false;
+        this.awaitedSprite = 0;
         this.tick = 0;
         this.eventIndex = 0;
-        this.hitBoxes = new Vector();
-        this.actors = new Vector();
+        this.preloads = new Vector();
+        this.scenes = new Vector();
         this.spawnCount = 0;
         this.totalCount = 0;
         this.axisId = axisId;
@@ -52,19 +52,19 @@ public final class TimeAxis
         if (this.finished) {
             return;
         }
-        if (this.waitingForFrame) {
+        if (this.waitingForEnemy) {
             // stay paused while any sprite of the awaited type is still present
             final Vector sprites = GameManager.sprites;
             boolean found = false;
             for (int i = 0; i < sprites.size(); ++i) {
-                if (((Actor)sprites.elementAt(i)).body.sprite.spriteId == this.targetFrame) {
+                if (((Actor)sprites.elementAt(i)).body.sprite.spriteId == this.awaitedSprite) {
                     found = true;
                     break;
                 }
             }
             if (!found) {
                 this.paused = false;
-                this.waitingForFrame = false;
+                this.waitingForEnemy = false;
             }
             return;
         }
@@ -88,11 +88,11 @@ public final class TimeAxis
     private int loadAxis(final String s) {
         // Script names are resolved under "/bin", for example "/intro.axs" becomes
         // "/bin/intro.axs".
-        return this.parseAxis(new DataInputStream("".getClass().getResourceAsStream(new StringBuffer().append("/bin").append(s).toString())));
+        return this.parseAxis(new DataInputStream("".getClass().getResourceAsStream("/bin" + s)));
     }
     
     /**
-     * Reads the header byte, preloads its resource sets into hitBoxes, then reads tagged records
+     * Reads the header byte, preloads its resource sets into preloads, then reads tagged records
      * until end of stream; returns 0 on success and -1 on any exception.
      */
     private int parseAxis(final DataInputStream dataInputStream) {
@@ -100,15 +100,15 @@ public final class TimeAxis
             if (this.events == null) {
                 this.events = new Vector();
             }
-            this.lastEventType = dataInputStream.read();
+            this.chapter = dataInputStream.read();
             // The header byte selects a row in both preload tables; a value outside either table
             // skips that table.
-            if (this.lastEventType >= 0 && this.lastEventType < PreloadTable.resourceSets.length) {
-                for (int i = 0; i < PreloadTable.resourceSets[this.lastEventType].length; ++i) {
-                    ByteVector entry = new ByteVector(1, PreloadTable.resourceSets[this.lastEventType][i]);
+            if (this.chapter >= 0 && this.chapter < PreloadTable.resourceSets.length) {
+                for (int i = 0; i < PreloadTable.resourceSets[this.chapter].length; ++i) {
+                    ByteVector entry = new ByteVector(1, PreloadTable.resourceSets[this.chapter][i]);
                     boolean found = false;
-                    for (int j = 0; j < this.hitBoxes.size(); ++j) {
-                        final ByteVector existing = (ByteVector)this.hitBoxes.elementAt(j);
+                    for (int j = 0; j < this.preloads.size(); ++j) {
+                        final ByteVector existing = (ByteVector)this.preloads.elementAt(j);
                         // Entries are compared by x, y and z so each resource is queued only once
                         // across both tables and the records.
                         if (entry.x == existing.x && entry.y == existing.y && entry.z == existing.z) {
@@ -117,23 +117,23 @@ public final class TimeAxis
                         }
                     }
                     if (!found) {
-                        this.hitBoxes.addElement(entry);
+                        this.preloads.addElement(entry);
                     }
                 }
             }
-            if (this.lastEventType >= 0 && this.lastEventType < PreloadTable.extraResourceSets.length) {
-                for (int i = 0; i < PreloadTable.extraResourceSets[this.lastEventType].length; ++i) {
-                    ByteVector entry = new ByteVector(1, PreloadTable.extraResourceSets[this.lastEventType][i]);
+            if (this.chapter >= 0 && this.chapter < PreloadTable.extraResourceSets.length) {
+                for (int i = 0; i < PreloadTable.extraResourceSets[this.chapter].length; ++i) {
+                    ByteVector entry = new ByteVector(1, PreloadTable.extraResourceSets[this.chapter][i]);
                     boolean found = false;
-                    for (int j = 0; j < this.hitBoxes.size(); ++j) {
-                        final ByteVector existing = (ByteVector)this.hitBoxes.elementAt(j);
+                    for (int j = 0; j < this.preloads.size(); ++j) {
+                        final ByteVector existing = (ByteVector)this.preloads.elementAt(j);
                         if (entry.x == existing.x && entry.y == existing.y && entry.z == existing.z) {
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        this.hitBoxes.addElement(entry);
+                        this.preloads.addElement(entry);
                     }
                 }
             }
@@ -156,15 +156,15 @@ public final class TimeAxis
                         // rest of the parse.
                         ByteVector entry = new ByteVector(0, params[2], params[3]);
                         boolean found = false;
-                        for (int i = 0; i < this.hitBoxes.size(); ++i) {
-                            final ByteVector existing = (ByteVector)this.hitBoxes.elementAt(i);
+                        for (int i = 0; i < this.preloads.size(); ++i) {
+                            final ByteVector existing = (ByteVector)this.preloads.elementAt(i);
                             if (entry.x == existing.x && entry.y == existing.y && entry.z == existing.z) {
                                 found = true;
                                 break;
                             }
                         }
                         if (!found) {
-                            this.hitBoxes.addElement(entry);
+                            this.preloads.addElement(entry);
                             continue;
                         }
                         continue;
@@ -191,13 +191,13 @@ public final class TimeAxis
                                 pickArray[i] = dataInputStream.read();
                             }
                         }
-                        // The stage is built at parse time so its points can be preloaded along
+                        // The stage is built at parse time so its sprites can be preloaded along
                         // with everything else.
                         final Stage stage = (stageId == -1) ? new Stage(pickArray[Player2.mcId]) : new Stage(stageId);
-                        this.actors.addElement(stage);
-                        if (stage.points != null) {
-                            for (int i = 0; i < stage.points.size(); ++i) {
-                                this.hitBoxes.addElement(stage.points.elementAt(i));
+                        this.scenes.addElement(stage);
+                        if (stage.preloads != null) {
+                            for (int i = 0; i < stage.preloads.size(); ++i) {
+                                this.preloads.addElement(stage.preloads.elementAt(i));
                             }
                         }
                         this.events.addElement(new TimedEvent(time, new PlayCinematicEvent(this, stageId, pickArray)));
@@ -272,7 +272,7 @@ public final class TimeAxis
     }
     
     /**
-     * Clears the event list but keeps hitBoxes and actors.
+     * Clears the event list but keeps preloads and scenes.
      */
     private void reset() {
         this.eventIndex = 0;

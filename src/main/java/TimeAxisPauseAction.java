@@ -13,10 +13,9 @@ public final class TimeAxisPauseAction extends Action {
 
    public final void execute() {
       System.out.println(">>>EVENT: Pause time axis, continue it after the specified enemy died.");
-      this.timeAxis.waitingForFrame = true;
+      this.timeAxis.waitingForEnemy = true;
       this.timeAxis.paused = true;
-      // The enemy id is stored in the target-frame field, so the time axis compares it against an
-      // enemy rather than a frame number.
-      this.timeAxis.targetFrame = this.enemyId;
+      // The time axis stays paused while an enemy of this sprite id is still present.
+      this.timeAxis.awaitedSprite = this.enemyId;
    }
 }

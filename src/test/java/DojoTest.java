@@ -129,8 +129,8 @@ public class DojoTest {
         assertEquals(18000, GameDriver.getInt(boss, "maxHealth"));
         fireAfterEntrance();
         // the script waits for the boss
-        assertTrue((Boolean) GameDriver.get(level(), "waitingForFrame"));
-        assertEquals(7, GameDriver.getInt(level(), "targetFrame"));
+        assertTrue((Boolean) GameDriver.get(level(), "waitingForEnemy"));
+        assertEquals(7, GameDriver.getInt(level(), "awaitedSprite"));
 
         // shots wear the armour first
         fight("the armour to take the shots", new GameDriver.Condition() {
