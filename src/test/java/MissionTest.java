@@ -313,7 +313,7 @@ public class MissionTest {
         assertEquals(grade, GameDriver.getInt(gm, "rank"));
         Object pass = ((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(0);
         assertTrue((Boolean) GameDriver.get(pass, "completed"));
-        assertEquals(grade, GameDriver.getInt(pass, "order"));
+        assertEquals(grade, GameDriver.getInt(pass, "grade"));
 
         assertEquals(300 + 300 * bonus[7] / 100, GameDriver.getInt("GameData", "rewardGold"));
         assertEquals(gold + GameDriver.getInt("GameData", "rewardGold"), GameDriver.getInt("GameData", "gold"));
@@ -443,7 +443,7 @@ public class MissionTest {
         // is empty, its reward item not yet seen, and no monster drops anything.
         GameDriver.set("GameData", "taskIndex", (byte) 1);
         Object pass = ((java.util.Vector<?>) GameDriver.get("Pass", "passes")).get(1);
-        GameDriver.set(pass, "order", (byte) 4);
+        GameDriver.set(pass, "grade", (byte) 4);
         Object[] bag = ((Object[][]) GameDriver.get("GameData", "itemGrid"))[0];
         for (Object slot : bag) {
             GameDriver.set(slot, "index", (short) 0);
@@ -463,7 +463,7 @@ public class MissionTest {
         });
         // This run, with no shot fired, grades below SS; the SS on record stays.
         assertTrue(GameDriver.getInt(GameDriver.manager(), "rank") < 4);
-        assertEquals(4, GameDriver.getInt(pass, "order"));
+        assertEquals(4, GameDriver.getInt(pass, "grade"));
         assertEquals(gold + 450 + 450 * ((int[]) GameDriver.get("Player2", "stats"))[7] / 100,
                 GameDriver.getInt("GameData", "gold"));
         restoreDrops(rates);
