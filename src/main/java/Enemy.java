@@ -2771,8 +2771,9 @@ public final class Enemy extends Actor {
                             }
 
                             int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
-                            // Same gap rule as the looping burst in fireShotAt: spreadAngle/columns.
-                            // A part whose spreadAngle is 0 fires every shot at the same angle.
+                            // Same gap rule as the looping burst in fireShotAt:
+                            // spreadAngle/columns. A part whose spreadAngle is 0 fires every shot
+                            // at the same angle.
                             int angleGap = part.spreadAngle / part.columns;
 
                             if (part.snap)
@@ -3120,8 +3121,9 @@ public final class Enemy extends Actor {
 
                         int baseAngle = GameUtil.angleBetween(this.body.getX(), this.body.getY(), part.centerX, part.centerY);
                         // Looping bursts divide the spread by columns, not columns-1, so the last
-                        // shot stops one gap short of the far edge. For example, spreadAngle 120 with
-                        // 6 columns gives a gap of 20, and the shots run from base-60 to base+40.
+                        // shot stops one gap short of the far edge. For example, spreadAngle 120
+                        // with 6 columns gives a gap of 20, and the shots run from base-60 to
+                        // base+40.
                         int angleGap = part.spreadAngle / part.columns;
 
                         if (part.snap)
@@ -3236,9 +3238,9 @@ public final class Enemy extends Actor {
                                 // The fan spreads part.spreadAngle degrees over columns-1 gaps, so
                                 // the first and last bullets land on both edges. For example,
                                 // spreadAngle 120 with 6 columns gives a gap of 24 and angles from
-                                // base-60 to base+60. The default branch is reached only when columns is not
-                                // 1, and the columns > 1 check keeps 0 or negative counts away
-                                // from this division.
+                                // base-60 to base+60. The default branch is reached only when
+                                // columns is not 1, and the columns > 1 check keeps 0 or negative
+                                // counts away from this division.
                                 int angleGap = part.spreadAngle / (part.columns - 1);
 
                                 if (part.followLocked)

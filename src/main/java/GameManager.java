@@ -1250,7 +1250,7 @@ public final class GameManager {
                 GameData.partySize < 4) {
             GameData.partySize++;
         }
-        // Guild level needs both the pass and an guildExp total, which computeResult has
+        // Guild level needs both the pass and a guildExp total, which computeResult has
         // already increased for this clear.
         if (Pass.selectedPass == 9 && GameData.guildLevel <
                 2 && GameData.guildExp >= 3500) {

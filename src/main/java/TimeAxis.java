@@ -92,7 +92,7 @@ public final class TimeAxis
     }
     
     /**
-     * Reads the header byte, preloads its resource sets into preloads, then reads tagged records
+     * Reads the header byte, queues its resource sets in preloads, then reads tagged records
      * until end of stream; returns 0 on success and -1 on any exception.
      */
     private int parseAxis(final DataInputStream dataInputStream) {
